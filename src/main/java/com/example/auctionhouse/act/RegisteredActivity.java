@@ -1,0 +1,26 @@
+package com.example.auctionhouse.act;
+
+import android.os.Bundle;
+
+import com.example.auctionhouse.R;
+import com.example.auctionhouse.view.layout.TitleLyout;
+
+/**
+ * Registration screen; it only sets the title bar.
+ */
+public class RegisteredActivity extends BaseActivity {
+
+    private TitleLyout clude_layout;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.registered_layout);
+        init();
+    }
+    private void init() {
+        clude_layout=findViewById(R.id.title_layout);
+        // The title bar needs this activity to handle its controls.
+        clude_layout.setData(this, "注册");
+
+    }
+}
