@@ -224,9 +224,10 @@ class AccountRoutes {
             String ext = dot > 0 && quote > dot && quote - dot <= 5 ? header.substring(dot, quote) : ".jpg";
             String name = UUID.randomUUID().toString().replace("-", "") + ext;
             s.files.put(name, text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+            // The app keeps fileName as the picture itself (the avatar it shows at once), so it is
+            // the stored file's URL.
             JsonObject v = new JsonObject();
-            v.addProperty("fileName", name);
-            v.addProperty("url", s.url() + "/admin/sys-file/" + name);
+            v.addProperty("fileName", s.url() + "/admin/sys-file/" + name);
             return v;
         });
         s.on("GET", "/admin/sys-file/*", r -> {

@@ -132,12 +132,18 @@ class BrowseRoutes {
                     : s(b, "startTime").compareTo(s(a, "startTime")));
             return slice(list, r);
         });
+        // No auction (0, as the home page's "more" over the hot specials sends): every special.
         s.on("GET", "/customer/auction/auctionlistbyAuctionId", r -> {
-            if (m.auction(r.n("auctionId")) == null) {
+            long auctionId = r.n("auctionId");
+            if (auctionId != 0 && m.auction(auctionId) == null) {
                 throw refuse("拍卖会不存在");
             }
+            List<JsonObject> rows = auctionId != 0 ? m.specsOf(auctionId) : new ArrayList<>(db.t("specs"));
+            if (auctionId == 0) {
+                rows.sort(bySpecOrder(m));
+            }
             List<JsonObject> specs = new ArrayList<>();
-            for (JsonObject spec : m.specsOf(r.n("auctionId"))) {
+            for (JsonObject spec : rows) {
                 specs.add(m.specView(spec));
             }
             return slice(specs, r);
@@ -241,10 +247,6 @@ class BrowseRoutes {
             return html(s(n, "infoTitle"), "<h3>" + s(n, "infoTitle") + "</h3><p>" + s(n, "infoTime") + "</p>" + s(n, "infoText"));
         });
         s.on("GET", "/files/spec/*", r -> specPdf(m, m.spec(Db.num(r.tail.replace(".pdf", "")))));
-        s.on("GET", "/files/catalogue/*", r -> {
-            JsonObject c = db.find("catalogues", "catalogId", Db.num(r.tail.replace(".pdf", "")));
-            return specPdf(m, c == null ? null : m.spec(l(c, "specId")));
-        });
     }
 
     interface View {

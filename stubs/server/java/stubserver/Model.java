@@ -8,8 +8,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import static stubserver.Db.format;
@@ -35,8 +35,9 @@ class Model {
         this.db = db;
     }
 
+    /** Wall-clock time (through Date, so a test sandbox's virtual clock never applies here). */
     long now() {
-        return System.currentTimeMillis();
+        return new Date().getTime();
     }
 
     /** Stored paths ("/img/x.png") are served by this stand-in; the app gets them absolute. */

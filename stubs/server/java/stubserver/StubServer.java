@@ -7,6 +7,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -136,6 +137,11 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** The rows of a table as JSON text, so tests can check what was stored. */
+    public synchronized String table(String name) {
+        return GSON.toJson(db.t(name));
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server on " + s.url());
@@ -164,7 +170,7 @@ public class StubServer {
     static JsonObject page(List<JsonObject> rows, long current, long size) {
         current = Math.max(1, current);
         size = size <= 0 ? 10 : size;
-        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        JsonArray records = new JsonArray();
         for (long i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) {
             records.add(rows.get((int) i));
         }

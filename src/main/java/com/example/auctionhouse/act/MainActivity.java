@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.example.auctionhouse.R;
 import com.example.auctionhouse.dao.UpdateDao;
@@ -46,8 +47,19 @@ public class MainActivity extends BaseActivity {
         checkUpdate();
     }
 
+    /** Each tab's fragment is added once and then only shown or hidden, so its replies still find it. */
     private void showTab(int index) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (i == index && !fragments[i].isAdded()) {
+                transaction.add(R.id.main_content, fragments[i]);
+            } else if (i == index) {
+                transaction.show(fragments[i]);
+            } else if (fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
+        }
+        transaction.commitNow();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             ((TextView) tabs.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.zhongmao_red : R.color.zhongmao_hui));
         }
