@@ -34,10 +34,9 @@ public class NewsFragment extends BaseFragment {
     private View rootView;
     private auctionAdapter adapter;
     /**
-     * Starts at 0, so the first automatic load asks for page 0 rather than 1. A pull-up then
-     * increments from whatever page was last requested.
+     * The page last requested; a pull-up then increments it.
      */
-    private int pageNo;
+    private int pageNo = 1;
     private List<ArticleListEntity.DataBean.RecordsBean> list = new ArrayList<>();
 
     @Override

@@ -85,10 +85,11 @@ public class HomeAdGallery extends ViewPager {
         dots.clear();
         ovalLayout.removeAllViews();
         int dotMargin = (int) (4 * context.getResources().getDisplayMetrics().density);
+        int dotSize = 2 * dotMargin;
         for (int i = 0; i < pages.size(); i++) {
             ImageView dot = new ImageView(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            dot.setScaleType(ImageView.ScaleType.FIT_XY);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             params.setMargins(dotMargin, 0, dotMargin, 0);
             ovalLayout.addView(dot, params);
             dots.add(dot);

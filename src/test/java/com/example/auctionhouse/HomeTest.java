@@ -1,0 +1,203 @@
+package com.example.auctionhouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.example.auctionhouse.act.AuctionDetailActivity2;
+import com.example.auctionhouse.act.BroadZYTSActivity;
+import com.example.auctionhouse.act.LoginActivity;
+import com.example.auctionhouse.act.MainActivity;
+import com.example.auctionhouse.act.MyBiddingActivity;
+import com.example.auctionhouse.act.MyMessageActivity;
+import com.example.auctionhouse.act.SpecDetailActivity;
+import com.example.auctionhouse.act.SpecDetailActivity2;
+import com.example.auctionhouse.act.TextWebViewActivity;
+import com.example.auctionhouse.app.LoginManager;
+import com.example.auctionhouse.fragment.ArticleFragment;
+import com.example.auctionhouse.fragment.AuctionFragment;
+import com.example.auctionhouse.fragment.HomeFragment;
+import com.example.auctionhouse.fragment.MyFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A1 (MainActivity, its tabs and the update check) and A2 (the home page). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+  @Test
+  public void mainShowsFourTabsEachOpeningItsFragment() {
+    TestServer.start();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ViewGroup tabs = main.findViewById(R.id.main_tabs);
+    String[] labels = {"首页", "拍卖", "资讯", "我的"};
+    Class<?>[] pages = {HomeFragment.class, AuctionFragment.class, ArticleFragment.class, MyFragment.class};
+    for (int i = 3; i >= 0; i--) {
+      assertEquals(labels[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+      tabs.getChildAt(i).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(pages[i].isInstance(shownTab(main)));
+    }
+  }
+
+  @Test
+  public void homeShowsTheServersSectionsAndTapsOpenTheirScreens() {
+    TestServer.login();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    RecyclerView live = list(main, R.id.ll_banner);
+    RecyclerView specs = list(main, R.id.ll_hot_zc);
+    RecyclerView lots = list(main, R.id.ll_hot_auction);
+    RecyclerView news = list(main, R.id.ll_hot_dynamic);
+    // Banners: one page and one dot per stored banner.
+    assertEquals(3, ((ViewGroup) main.findViewById(R.id.home_tips_viewgroup)).getChildCount());
+    // Live: the synchronous session running today.
+    assertEquals("明清瓷器专场", text(live, 0, R.id.txt_name));
+    // Hot specials: running ones first, most viewed first; a timed one counts down to its close.
+    assertEquals("明清瓷器专场", text(specs, 0, R.id.txt_name));
+    assertEquals("拍卖中", text(specs, 0, R.id.state));
+    assertEquals("近现代书画专场", text(specs, 1, R.id.txt_name));
+    TestServer.waitFor(() -> text(specs, 1, R.id.time).startsWith("距开始结拍:"));
+    // Hot lots, most viewed first, and the newest news.
+    assertTrue(text(lots, 0, R.id.txt_name).startsWith("LOT 2 ") && text(lots, 0, R.id.txt_name).contains("花鸟镜心"));
+    assertEquals("春季艺术品限时拍卖会今日开拍", text(news, 0, R.id.txt_title));
+
+    assertEquals(BroadZYTSActivity.class.getName(), tap(main, live.getChildAt(0).findViewById(R.id.img)));
+    assertEquals(SpecDetailActivity.class.getName(), tap(main, specs.getChildAt(0)));
+    assertEquals(SpecDetailActivity2.class.getName(), tap(main, specs.getChildAt(1)));
+    assertEquals(AuctionDetailActivity2.class.getName(), tap(main, lots.getChildAt(0)));
+    assertEquals(TextWebViewActivity.class.getName(), tap(main, news.getChildAt(0)));
+  }
+
+  @Test
+  public void userWithUnreadMessagesAndOpenBidsSeesTheDotAndTheBiddingButton() throws Exception {
+    loginAs("13800000002", "654321");
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = home.get();
+    TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.VISIBLE
+        && main.findViewById(R.id.my_jingpai).getVisibility() == View.VISIBLE);
+    assertEquals(MyBiddingActivity.class.getName(), tap(main, main.findViewById(R.id.my_jingpai)));
+    // Reading the messages stores them as read; back on the home page the dot goes.
+    main.findViewById(R.id.message).performClick();
+    Robolectric.buildActivity(MyMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    TestServer.waitFor(() -> unread(2) == 0);
+    home.pause().resume();
+    TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.GONE);
+  }
+
+  @Test
+  public void guestSeesNeitherAndIsSentToLogin() {
+    TestServer.start();
+    TestServer.logout();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    RecyclerView live = list(main, R.id.ll_banner);
+    assertEquals(View.GONE, main.findViewById(R.id.hongdian).getVisibility());
+    assertEquals(View.GONE, main.findViewById(R.id.my_jingpai).getVisibility());
+    assertEquals(LoginActivity.class.getName(), tap(main, main.findViewById(R.id.message)));
+    assertEquals(LoginActivity.class.getName(), tap(main, live.getChildAt(0).findViewById(R.id.img)));
+  }
+
+  @Test
+  public void updateIsOfferedOnlyWhenTheServersVersionIsNewer() throws Exception {
+    TestServer.start();
+    MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
+    list(same, R.id.ll_hot_dynamic);
+    long until = System.currentTimeMillis() + 500;
+    TestServer.waitFor(() -> System.currentTimeMillis() > until);
+    assertNull(ShadowDialog.getLatestDialog());
+    // An older installed app than the stored version 1 gets the offer.
+    String pkg = RuntimeEnvironment.getApplication().getPackageName();
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 0;
+    MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+    TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals("发现新版本 1.0", shadowOf(dialog).getTitle().toString());
+    assertEquals("首个版本。", shadowOf(dialog).getMessage().toString());
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent download = shadowOf(old).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, download.getAction());
+    assertEquals(TestServer.start() + "/download/app-1.0.apk", download.getDataString());
+  }
+
+  /** The one fragment of the tab area that is not hidden. */
+  private static Fragment shownTab(MainActivity main) {
+    Fragment shown = null;
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f.getId() == R.id.main_content && !f.isHidden()) {
+        assertNull(shown);
+        shown = f;
+      }
+    }
+    return shown;
+  }
+
+  private static void loginAs(String phone, String password) {
+    TestServer.start();
+    TestServer.logout();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+    ((EditText) login.findViewById(R.id.et_password)).setText(password);
+    login.findViewById(R.id.bt_login).performClick();
+    TestServer.waitFor(() -> LoginManager.getInstance().getUserEntity().isLogin());
+  }
+
+  /** The stored unread messages of a user. */
+  private static int unread(long userId) {
+    int n = 0;
+    for (JsonElement e : JsonParser.parseString(TestServer.server.table("messages")).getAsJsonArray()) {
+      JsonObject m = e.getAsJsonObject();
+      n += m.get("userId").getAsLong() == userId && m.get("read").getAsInt() == 0 ? 1 : 0;
+    }
+    return n;
+  }
+
+  /** Waits for the home section in container to show rows and returns its list. */
+  private static RecyclerView list(MainActivity main, int container) {
+    ViewGroup section = main.findViewById(container);
+    TestServer.waitFor(() -> {
+      View v = section.findViewById(R.id.recyclerview);
+      if (v == null) {
+        return false;
+      }
+      layout(main);
+      return ((RecyclerView) v).getChildCount() > 0;
+    });
+    return section.findViewById(R.id.recyclerview);
+  }
+
+  private static void layout(MainActivity main) {
+    View root = main.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
+  }
+
+  private static String text(RecyclerView list, int row, int id) {
+    return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+  }
+
+  /** Taps v and returns the class name of the screen it started. */
+  private static String tap(MainActivity main, View v) {
+    v.performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    return next.getComponent().getClassName();
+  }
+}
