@@ -71,14 +71,12 @@ public class UserInfoActivity extends BaseActivity {
     private Button bt_submit;
     private ImageView photo_positive, photo_reverse;
     /**
-     * Request code for the gallery pick: 1 for the avatar, 2 for the card front, 3 for the card
+     * Request code for the gallery pick: 1 for the avatar, 5 for the card front, 3 for the card
      * back. Set by the tapped view before the popup opens.
      */
     private int REQUEST_GET_IMAGE = 1;
     /**
-     * Request code for the camera: 2, 4 or 6, matching the same three targets. Camera code 2
-     * equals the gallery code for the card front, so onActivityResult can see both branches for
-     * one result.
+     * Request code for the camera: 2, 4 or 6, matching the same three targets.
      */
     private int code = 2;
     private Bitmap selectdBitmap;
@@ -167,7 +165,7 @@ public class UserInfoActivity extends BaseActivity {
         photo_positive.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                REQUEST_GET_IMAGE = 2;
+                REQUEST_GET_IMAGE = 5;
                 code = 4;
                 pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             }
@@ -274,7 +272,7 @@ public class UserInfoActivity extends BaseActivity {
 
 
     /**
-     * Gallery results (1–3) are handled only with RESULT_OK and non-null data. Camera results (2,
+     * Gallery results (1, 3, 5) are handled only with RESULT_OK and non-null data. Camera results (2,
      * 4, 6) are handled whatever the result code, so a cancelled capture still decodes mUri, which
      * may hold an older file or nothing, and then uploads it.
      */
@@ -324,7 +322,7 @@ public class UserInfoActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            if (requestCode == 2) {
+            if (requestCode == 5) {
                 Uri originalUri = data.getData();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
@@ -392,8 +390,6 @@ public class UserInfoActivity extends BaseActivity {
             }
 
         }
-        // Runs for camera code 2 and also for gallery code 2 (card front). A card-front gallery
-        // pick therefore also decodes mUri, puts it into the avatar and uploads it as type 1.
         if (requestCode == 2) {
             Bitmap cameraBitmap = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
