@@ -548,11 +548,8 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                                     btn_ok.setBackground(getDrawable(R.color.color_BE0D23));
                                     btn_ok.setClickable(true);
                                     btn_ok.setText("进场参拍");
-                                    // countDown still holds its value from before this response
-                                    // here, because it is only reassigned further down. On the
-                                    // first load it is 0, so the "结拍中" label is shown whenever the
-                                    // status is "2".
-                                    if(countDown == 0){
+                                    // No time left: the lots are being closed.
+                                    if(entity.getData().getCountDown() == 0){
                                         ll_djs.setVisibility(View.GONE);
                                         tv_yjp.setVisibility(View.VISIBLE);
                                         tv_yjp.setText("结拍中");

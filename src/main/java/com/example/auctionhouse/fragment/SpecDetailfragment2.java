@@ -14,6 +14,8 @@ public class SpecDetailfragment2 extends BaseFragment {
 
 	private TextView text_rule;
 
+	private String data;
+
 	private View rootView;
 
 	@Override
@@ -25,13 +27,20 @@ public class SpecDetailfragment2 extends BaseFragment {
 
 	private void init() {
 		text_rule = (TextView) rootView.findViewById(R.id.text_rule);
+		if (data != null) {
+			text_rule.setText(android.text.Html.fromHtml(data));
+		}
 	}
 
 	/**
-	 * Only call after getContentView, because text_rule is null until the view is inflated.
+	 * May come before getContentView (the reply can beat the pager's first layout); the text is
+	 * then kept and shown when the view is inflated.
 	 */
 	public void setData(String data) {
-		text_rule.setText(android.text.Html.fromHtml(data));
+		this.data = data;
+		if (text_rule != null) {
+			text_rule.setText(android.text.Html.fromHtml(data));
+		}
 	}
 
 }
