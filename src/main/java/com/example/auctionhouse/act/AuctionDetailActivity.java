@@ -497,6 +497,8 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                                     auctionId = entity.getData().getAuctionId();
                                     specId = entity.getData().getSpecId();
                                     specNum = entity.getData().getSpecNum();
+                                    // The sign numbers belong to the lot's auction, known only now.
+                                    getsignNumList();
 
                                     /** 底价 */
                                     if (entity.getData().getAssessEndValue() == 0) {

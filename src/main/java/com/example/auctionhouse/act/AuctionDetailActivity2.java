@@ -302,7 +302,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
         cancel.setOnClickListener(this);
 
         // These three requests run asynchronously. At this point auctionId still holds its default
-        // of 0, because only initData's response assigns it.
+        // of 0, so initData asks for the sign numbers again once its response assigns it.
         getsignNumList();
         initData();
         getstatus();
@@ -525,6 +525,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                                 auctionId = entity.getData().getAuctionId();
                                 specId = entity.getData().getSpecId();
                                 specNum = entity.getData().getSpecNum();
+                                getsignNumList();
                                 int assessEndValue = entity.getData().getAssessEndValue();
                                 // An end value of 0 means the lot has no reserve price. Otherwise
                                 // the estimate is shown as a range from the assessed value to the
@@ -1020,9 +1021,9 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 break;
             case R.id.bt_cancel:
                 dialog.dismiss();
-                // The cancel button still follows the lot, with status "0" and type "2F". Confirm
-                // uses "1" and "2" instead.
-                addfollow("0", "2F");
+                // The cancel button still follows the lot, with status "0" (no reminder) and type
+                // "2". Confirm uses "1" and "2".
+                addfollow("0", "2");
                 break;
             case R.id.bt_confirm:
                 dialog.dismiss();
@@ -1154,7 +1155,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 } else {
                     Intent intent2 = new Intent(AuctionDetailActivity2.this, BroadZYTSActivity.class);
                     intent2.putExtra("specId", specId);
-                    intent2.putExtra("specNum", specNum);
+                    intent2.putExtra("specNum", "" + specNum);
                     intent2.putExtra("islive", true);
                     intent2.putExtra("auctionId", auctionId);
                     // Forwards the title this screen was started with, not the title loaded from
