@@ -47,7 +47,7 @@ public class JavaScriptinterface {
 
     @JavascriptInterface
     public void finish() {
-        ((WebViewActivity) mContext).finish();
+        ((BaseActivity) mContext).finish();
     }
 
     private int id;
@@ -184,10 +184,20 @@ public class JavaScriptinterface {
         LiveActivity.auctionId = jsonObject.getString("auctionId");
         LiveActivity.specNum = jsonObject.getString("specNum");
         if (jsonObject.getInt("liveStatus") == 1) {
-            relativeLayout.setVisibility(View.VISIBLE);
+            setVisibility(View.VISIBLE);
         } else {
-            relativeLayout.setVisibility(View.GONE);
+            setVisibility(View.GONE);
         }
+    }
+
+    /** The page calls in on its script thread; the live entry is shown or hidden on the UI thread. */
+    private void setVisibility(final int visibility) {
+        ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                relativeLayout.setVisibility(visibility);
+            }
+        });
     }
 
     public void setAuctionId(String auctionId) {
