@@ -350,7 +350,6 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         bt4.setOnClickListener(this);
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
-        getsignNumList();
         getMoney();
         initData();
         getstatus();

@@ -301,9 +301,8 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
 
-        // These three requests run asynchronously. At this point auctionId still holds its default
-        // of 0, so initData asks for the sign numbers again once its response assigns it.
-        getsignNumList();
+        // These requests run asynchronously; initData's response assigns auctionId and then asks
+        // for the sign numbers.
         initData();
         getstatus();
 
@@ -525,6 +524,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                                 auctionId = entity.getData().getAuctionId();
                                 specId = entity.getData().getSpecId();
                                 specNum = entity.getData().getSpecNum();
+                                // The sign numbers belong to the lot's auction, known only now.
                                 getsignNumList();
                                 int assessEndValue = entity.getData().getAssessEndValue();
                                 // An end value of 0 means the lot has no reserve price. Otherwise

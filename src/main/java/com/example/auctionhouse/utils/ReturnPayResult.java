@@ -10,8 +10,4 @@ public class ReturnPayResult {
     public ReturnPayResult(String msg) {
         this.msg = msg;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }
