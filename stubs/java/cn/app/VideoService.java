@@ -1,8 +1,8 @@
 /*
  * Stand-in for the live-video playback service (cn.app.VideoService, a project-private module not
  * served by any registry). The real one plays the stream in a floating window; live video can't
- * be had here, so this bound Service only keeps whether a stream was opened and its address, and
- * renders nothing. Only the members the app calls are here.
+ * be had here, so this bound Service only keeps whether a stream was opened and renders nothing.
+ * Only the members the app calls are here.
  */
 package cn.app;
 
@@ -16,7 +16,6 @@ public class VideoService extends Service {
 
     private final MyBinder mBinder = new MyBinder();
     private boolean mOpen;
-    private String mAddress;
 
     /** Handed to the activities that bind; gives them the service. */
     public class MyBinder extends Binder {
@@ -32,7 +31,6 @@ public class VideoService extends Service {
 
     /** Opens the stream at {@code address}; here it is only recorded as open. */
     public void addData(Activity activity, String address) {
-        mAddress = address;
         mOpen = true;
     }
 
@@ -44,6 +42,5 @@ public class VideoService extends Service {
     /** Closes the stream. */
     public void removeView() {
         mOpen = false;
-        mAddress = null;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the WeChat/Alipay sign-in SDKs (not served by any registry): always refuses.
+/*
+ * Stand-in for the WeChat and Alipay sign-in SDKs (not served by any registry). No such app can
+ * be reached here, so every request is refused: onRefused is called at once and onCode, which a
+ * granted sign-in would call, never is.
+ */
 package com.socialsignin;
 
 import android.app.Activity;
 
-/**
- * Asks a social account app for a sign-in code. Here no such app can be reached, so every request
- * is refused.
- */
 public class SocialSignIn {
 
     /** Receives the outcome of one sign-in request. */
@@ -16,9 +16,7 @@ public class SocialSignIn {
         void onRefused(String reason);
     }
 
-    /**
-     * type is "WX" or "ALI". The callback gets the refusal at once.
-     */
+    /** type is "WX" or "ALI". */
     public static void requestCode(Activity activity, String type, Callback callback) {
         callback.onRefused("WX".equals(type) ? "微信授权登录不可用" : "支付宝授权登录不可用");
     }

@@ -38,12 +38,14 @@ class AccountRoutes {
             JsonObject u = db.first("users", o -> phone != null && phone.equals(s(o, "phone")));
             String password;
             try {
-                password = decrypt(r.p("password"));
+                Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+                password = new String(c.doFinal(Base64.getDecoder().decode(r.p("password").trim())), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 password = null;
             }
             if (u == null || password == null || !password.equals(s(u, "password"))) {
-                return StubServer.Res.json(400, error("用户名或密码错误"));
+                throw new StubServer.Refusal(400, "用户名或密码错误");
             }
             return tokenReply(s, u);
         });
@@ -51,10 +53,10 @@ class AccountRoutes {
             String phone = strip(r.p("mobile"));
             JsonObject u = db.first("users", o -> phone.equals(s(o, "phone")));
             if (u == null) {
-                return StubServer.Res.json(400, error("该手机号未注册"));
+                throw new StubServer.Refusal(400, "该手机号未注册");
             }
             if (!useCode(s, phone, r.p("code"))) {
-                return StubServer.Res.json(400, error("验证码错误或已失效"));
+                throw new StubServer.Refusal(400, "验证码错误或已失效");
             }
             return tokenReply(s, u);
         });
@@ -63,14 +65,14 @@ class AccountRoutes {
             String field = "WX".equals(r.p("grant_type")) ? "wxOpenid" : "aliOpenid";
             JsonObject u = db.first("users", o -> openid.equals(s(o, field)));
             if (u == null) {
-                return StubServer.Res.json(400, error("该账号未绑定手机号"));
+                throw new StubServer.Refusal(400, "该账号未绑定手机号");
             }
             return tokenReply(s, u);
         });
         s.on("DELETE", "/auth/token/logout", r -> {
             r.user();
-            s.tokens.remove(r.token());
-            return done("退出成功", true);
+            s.tokens.remove(r.token);
+            return done("退出成功");
         });
 
         // ---- SMS codes: /admin/mobile/{regionNo}/{phone} ----
@@ -90,18 +92,10 @@ class AccountRoutes {
                 throw refuse("验证码错误或已失效");
             }
             u.addProperty("password", password);
-            return done("密码修改成功", true);
+            return done("密码修改成功");
         });
 
-        // ---- social sign-in: codes can only come from the provider; none is stored here ----
-        s.on("GET", "/admin/social/getUserInfoByCode/*", r -> {
-            String code = strip(r.tail);
-            JsonObject social = db.first("socials", o -> code.equals(s(o, "code")));
-            if (social == null) {
-                throw refuse("授权已失效，请重新登录");
-            }
-            return social;
-        });
+        // ---- social sign-in: binds a phone to the openids of a social account ----
         s.on("PUT", "/admin/social/addUserInfo", r -> {
             String phone = r.p("phone");
             if (phone == null || !phone.matches("\\d{5,15}")) {
@@ -114,11 +108,8 @@ class AccountRoutes {
             if (u == null) {
                 u = new JsonObject();
                 u.addProperty("phone", phone);
-                u.addProperty("password", "");
-                String nick = r.p("nickname");
-                u.addProperty("nickname", nick != null ? nick : "用户" + phone.substring(phone.length() - 4));
-                u.addProperty("avatar", r.p("avatar") != null ? r.p("avatar") : "");
-                u.addProperty("examineStatus", 0);
+                u.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+                u.addProperty("avatar", "");
                 db.insert("users", "id", u);
             }
             for (String k : new String[]{"wxOpenid", "aliOpenid"}) {
@@ -126,23 +117,18 @@ class AccountRoutes {
                     u.addProperty(k, r.p(k));
                 }
             }
-            return done("绑定成功", true);
+            return done("绑定成功");
         });
 
         // ---- profile and real-name check ----
         s.on("GET", "/admin/appuser/personaldata", r -> {
             JsonObject u = r.user();
             JsonObject v = new JsonObject();
-            v.addProperty("id", l(u, "id"));
-            v.addProperty("phone", s(u, "phone"));
-            v.addProperty("nickname", s(u, "nickname"));
-            v.addProperty("avatar", fileUrl(s, s(u, "avatar")));
-            v.addProperty("realname", s(u, "realname"));
-            v.addProperty("cartNo", s(u, "cartNo"));
-            v.addProperty("cardType", s(u, "cardType"));
+            Db.copy(v, u, "nickname", "realname", "cartNo", "cardType");
             v.addProperty("examineStatus", l(u, "examineStatus"));
-            v.addProperty("userPicFront", fileUrl(s, s(u, "userPicFront")));
-            v.addProperty("userPicBack", fileUrl(s, s(u, "userPicBack")));
+            for (String k : new String[]{"avatar", "userPicFront", "userPicBack"}) {
+                v.addProperty(k, s.m.abs(s(u, k)));
+            }
             return v;
         });
         s.on("POST", "/admin/appuser/edituser", r -> {
@@ -157,7 +143,7 @@ class AccountRoutes {
             if (r.p("avatar") != null && !r.p("avatar").isEmpty()) {
                 u.addProperty("avatar", r.p("avatar"));
             }
-            return done("修改成功", true);
+            return done("修改成功");
         });
         s.on("POST", "/admin/appuser/editauthinfo", r -> {
             JsonObject u = r.user();
@@ -174,26 +160,14 @@ class AccountRoutes {
                 u.addProperty(k, r.p(k).trim());
             }
             u.addProperty("examineStatus", 1);
-            return done("提交成功，请等待审核", true);
+            return done("提交成功，请等待审核");
         });
+        // A token for one face verification (the verification itself can't run here).
         s.on("POST", "/admin/aliyunauth/getverifytoken", r -> {
-            JsonObject u = r.user();
-            String token = UUID.randomUUID().toString().replace("-", "");
-            u.addProperty("verifyToken", token);
+            r.user();
             JsonObject v = new JsonObject();
-            v.addProperty("verifyToken", token);
+            v.addProperty("verifyToken", UUID.randomUUID().toString().replace("-", ""));
             return v;
-        });
-        // No face verification can run here, so no user's verification ever passes.
-        s.on("POST", "/admin/aliyunauth/verifyresult", r -> {
-            JsonObject u = r.user();
-            if (s(u, "verifyToken") == null) {
-                throw refuse("请先发起实人认证");
-            }
-            if (!Db.b(u, "faceVerified")) {
-                throw refuse("实人认证未通过");
-            }
-            return done("认证通过", true);
         });
         s.on("GET", "/customer/rongcloud/gettoken", r -> {
             JsonObject u = r.user();
@@ -227,13 +201,13 @@ class AccountRoutes {
             // The app keeps fileName as the picture itself (the avatar it shows at once), so it is
             // the stored file's URL.
             JsonObject v = new JsonObject();
-            v.addProperty("fileName", s.url() + "/admin/sys-file/" + name);
+            v.addProperty("fileName", s.m.abs("/admin/sys-file/" + name));
             return v;
         });
         s.on("GET", "/admin/sys-file/*", r -> {
             byte[] bytes = s.files.get(r.tail);
             if (bytes == null) {
-                return StubServer.Res.json(404, error("文件不存在"));
+                throw new StubServer.Refusal(404, "文件不存在");
             }
             String t = r.tail.endsWith(".png") ? "image/png" : "image/jpeg";
             return new StubServer.Res(200, t, bytes);
@@ -261,7 +235,7 @@ class AccountRoutes {
             if (first || "1".equals(r.p("isDefault"))) {
                 makeDefault(db, a);
             }
-            return done("添加成功", address(a));
+            return done("添加成功");
         });
         s.on("PUT", "/customer/deliveryaddress/update", r -> {
             long uid = l(r.user(), "id");
@@ -274,7 +248,7 @@ class AccountRoutes {
             if ("1".equals(r.p("isDefault"))) {
                 makeDefault(db, a);
             }
-            return done("修改成功", address(a));
+            return done("修改成功");
         });
         // The app sends this one without a token: the address id alone names the row.
         s.on("DELETE", "/customer/deliveryaddress/*", r -> {
@@ -290,7 +264,7 @@ class AccountRoutes {
                     makeDefault(db, next);
                 }
             }
-            return done("删除成功", true);
+            return done("删除成功");
         });
         s.on("GET", "/customer/deliveryaddress/getCurDefaultAddress", r -> {
             long uid = l(r.user(), "id");
@@ -302,12 +276,6 @@ class AccountRoutes {
         });
     }
 
-    static String decrypt(String base64) throws Exception {
-        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-        return new String(c.doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
-    }
-
     /** The OAuth-style token reply (not enveloped); the token is kept until logout. */
     private static StubServer.Res tokenReply(StubServer s, JsonObject u) {
         String token = UUID.randomUUID().toString();
@@ -315,28 +283,12 @@ class AccountRoutes {
         JsonObject info = new JsonObject();
         info.addProperty("id", l(u, "id"));
         info.addProperty("nickname", s(u, "nickname"));
-        info.addProperty("avatar", fileUrl(s, s(u, "avatar")));
+        info.addProperty("avatar", s.m.abs(s(u, "avatar")));
         JsonObject o = new JsonObject();
         o.addProperty("access_token", token);
-        o.addProperty("token_type", "bearer");
         o.addProperty("userState", l(u, "examineStatus"));
         o.add("user_info", info);
         return StubServer.Res.json(200, o);
-    }
-
-    static JsonObject error(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.addProperty("msg", msg);
-        return o;
-    }
-
-    /** An uploaded file name or a stored path as a URL the app can load. */
-    static String fileUrl(StubServer s, String v) {
-        if (v == null || v.isEmpty() || v.startsWith("http")) {
-            return v;
-        }
-        return v.startsWith("/") ? s.url() + v : s.url() + "/admin/sys-file/" + v;
     }
 
     /** "WX@x", "ALI@x", "SMS@x" -> "x" */
@@ -352,15 +304,15 @@ class AccountRoutes {
     private static StubServer.Done sendCode(StubServer s, String tail, boolean registered) {
         String phone = tail.substring(tail.lastIndexOf('/') + 1);
         if (!phone.matches("\\d{5,15}")) {
-            return done("手机号格式不正确", false);
+            return new StubServer.Done("手机号格式不正确", false);
         }
         if (registered && s.db.first("users", o -> phone.equals(s(o, "phone"))) == null) {
-            return done("该手机号未注册", false);
+            return new StubServer.Done("该手机号未注册", false);
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         s.smsCodes.put(phone, code);
         System.out.println("[stub server] SMS code for " + phone + ": " + code);
-        return done("验证码已发送", true);
+        return new StubServer.Done("验证码已发送", true);
     }
 
     /** A code is good once, for the phone it was sent to. */

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static stubserver.Db.l;
 import static stubserver.Db.s;
@@ -42,54 +43,14 @@ class BidRoutes {
             String type = r.p("followType");
             long id = r.n("specLotId");
             JsonObject v = new JsonObject();
-            v.addProperty("fav", db.first("favorites", o -> l(o, "userId") == uid
-                    && type.equals(s(o, "favType")) && l(o, "specLotId") == id) != null);
-            v.addProperty("follow", db.first("follows", o -> l(o, "userId") == uid
-                    && type.equals(s(o, "followType")) && l(o, "specLotId") == id) != null);
+            v.addProperty("fav", db.first("favorites", mark(uid, type, id)) != null);
+            v.addProperty("follow", db.first("follows", mark(uid, type, id)) != null);
             return v;
         });
-        s.on("POST", "/customer/favoritesspec/addfav", r -> {
-            long uid = l(r.user(), "id");
-            String type = target(m, r.p("favType"), r.n("specLotId"));
-            long id = r.n("specLotId");
-            if (db.first("favorites", o -> l(o, "userId") == uid && type.equals(s(o, "favType")) && l(o, "specLotId") == id) == null) {
-                JsonObject row = new JsonObject();
-                row.addProperty("userId", uid);
-                row.addProperty("favType", type);
-                row.addProperty("specLotId", id);
-                db.insert("favorites", "favId", row);
-            }
-            return done("收藏成功", true);
-        });
-        s.on("POST", "/customer/favoritesspec/removefav", r -> {
-            long uid = l(r.user(), "id");
-            String type = target(m, r.p("favType"), r.n("specLotId"));
-            long id = r.n("specLotId");
-            db.t("favorites").removeIf(o -> l(o, "userId") == uid && type.equals(s(o, "favType")) && l(o, "specLotId") == id);
-            return done("已取消收藏", false);
-        });
-        s.on("POST", "/customer/follow/addfollow", r -> {
-            long uid = l(r.user(), "id");
-            String type = target(m, r.p("followType"), r.n("specLotId"));
-            long id = r.n("specLotId");
-            JsonObject row = db.first("follows", o -> l(o, "userId") == uid && type.equals(s(o, "followType")) && l(o, "specLotId") == id);
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("userId", uid);
-                row.addProperty("followType", type);
-                row.addProperty("specLotId", id);
-                db.insert("follows", "followId", row);
-            }
-            row.addProperty("remind", r.p("remind") == null ? "1" : r.p("remind"));
-            return done("关注成功，开拍前将提醒您", true);
-        });
-        s.on("POST", "/customer/follow/removefollow", r -> {
-            long uid = l(r.user(), "id");
-            String type = target(m, r.p("followType"), r.n("specLotId"));
-            long id = r.n("specLotId");
-            db.t("follows").removeIf(o -> l(o, "userId") == uid && type.equals(s(o, "followType")) && l(o, "specLotId") == id);
-            return done("已取消关注", false);
-        });
+        s.on("POST", "/customer/favoritesspec/addfav", r -> mark(m, r, "favorites", r.p("favType"), true, "收藏成功"));
+        s.on("POST", "/customer/favoritesspec/removefav", r -> mark(m, r, "favorites", r.p("favType"), false, "已取消收藏"));
+        s.on("POST", "/customer/follow/addfollow", r -> mark(m, r, "follows", r.p("followType"), true, "关注成功，开拍前将提醒您"));
+        s.on("POST", "/customer/follow/removefollow", r -> mark(m, r, "follows", r.p("followType"), false, "已取消关注"));
 
         // ---- sign (bidder) numbers, one per user and auction ----
         s.on("GET", "/proxy/sign/isSetSignNo", r -> m.signOf(l(r.user(), "id"), auction(m, r.n("auctionId"))) != null);
@@ -106,7 +67,7 @@ class BidRoutes {
                 throw refuse("请选择号牌");
             }
             m.saveSign(uid, auctionId, signNo);
-            return done("号牌选择成功", signNo);
+            return done("号牌选择成功");
         });
 
         // ---- timed bids ----
@@ -119,13 +80,13 @@ class BidRoutes {
             if (!m.lotDepositPaid(l(u, "id"), lot) && l(m.quota(l(u, "id")), "available") <= 0) {
                 throw refuse("请先缴纳保证金");
             }
-            return done("可以出价", true);
+            return done("可以出价");
         });
         // the bid record is public: guests see it on the lot's page too
         s.on("GET", "/limit/timeauct/getRealTimePrice", r -> {
             JsonObject lot = lot(m, r.n("lotId"));
             JsonObject v = new JsonObject();
-            v.add("auctDetails", bidList(m, lot, 0));
+            v.add("auctDetails", bidList(m, lot));
             v.addProperty("endTime", m.lotStatus(lot) == 2 ? Math.max(0, (m.lotEnd(lot) - m.now()) / 1000) : 0);
             v.addProperty("currentPrice", m.current(lot));
             return v;
@@ -145,15 +106,13 @@ class BidRoutes {
             checkBidder(m, u, lot);
             m.checkCredit(u, lot, price);
             String sign = m.useSign(u, l(m.specOf(lot), "auctionId"), r.p("signNum"));
-            JsonObject bid = m.bid(u, lot, price, sign, false, false);
+            m.bid(u, lot, price, sign, false, false);
             m.runProxies(lot);
-            return done("出价成功", bidView(m, bid, m.top(l(lot, "lotId"))));
+            return done("出价成功");
         });
         s.on("GET", "/limit/lotproxy/gettimeprice", r -> {
             r.user();
-            JsonObject lot = lot(m, r.n("lotId"));
-            long cur = m.current(lot);
-            return cur > 0 ? cur : l(lot, "startPrice");
+            return m.shownPrice(lot(m, r.n("lotId")));
         });
 
         // ---- proxy ceilings, one per user and lot ----
@@ -162,17 +121,12 @@ class BidRoutes {
             long lotId = r.n("lotId");
             JsonObject p = db.first("proxies", o -> l(o, "userId") == uid && l(o, "lotId") == lotId);
             JsonObject v = new JsonObject();
-            v.addProperty("id", p == null ? 0 : l(p, "id"));
-            v.addProperty("maxPrice", p == null ? 0 : l(p, "maxPrice"));
-            v.addProperty("lotId", lotId);
-            v.addProperty("signNum", p == null ? "" : s(p, "signNum"));
+            v.addProperty("id", l(p, "id"));
+            v.addProperty("maxPrice", l(p, "maxPrice"));
             return v;
         });
-        s.on("GET", "/limit/lotproxy/getProxyScale", r -> {
-            r.user();
-            return Model.ladder(m.next(lot(m, r.n("lotId"))), 20);
-        });
-        s.on("GET", "/proxy/lotproxy/getProxyScale", r -> {
+        // ceilings to choose from: from the next valid bid, above lastPrice (the old ceiling) if sent
+        StubServer.Route proxyScale = r -> {
             r.user();
             long from = m.next(lot(m, r.n("lotId")));
             long last = r.n("lastPrice");
@@ -180,7 +134,9 @@ class BidRoutes {
                 from = Math.max(from, last + Model.step(last));
             }
             return Model.ladder(from, 20);
-        });
+        };
+        s.on("GET", "/limit/lotproxy/getProxyScale", proxyScale);
+        s.on("GET", "/proxy/lotproxy/getProxyScale", proxyScale);
         StubServer.Route addProxy = r -> {
             JsonObject u = r.user();
             long uid = l(u, "id");
@@ -209,10 +165,7 @@ class BidRoutes {
             p.addProperty("maxPrice", max);
             p.addProperty("signNum", sign);
             m.runProxies(lot);
-            JsonObject v = new JsonObject();
-            v.addProperty("id", l(p, "id"));
-            v.addProperty("maxPrice", max);
-            return done("代理出价设置成功", v);
+            return done("代理出价设置成功");
         };
         s.on("POST", "/limit/lotproxy/addProxy", addProxy);
         s.on("POST", "/proxy/lotproxy/addProxy", addProxy);
@@ -222,7 +175,7 @@ class BidRoutes {
             if (!db.t("proxies").removeIf(o -> l(o, "id") == id && l(o, "userId") == uid)) {
                 throw refuse("没有可取消的代理出价");
             }
-            return done("取消成功", true);
+            return done("取消成功");
         });
 
         // ---- live room of a synchronous special ----
@@ -260,9 +213,9 @@ class BidRoutes {
                 throw refuse("请先选择号牌");
             }
             m.checkCredit(u, lot, price);
-            JsonObject bid = m.bid(u, lot, price, sign, half, false);
+            m.bid(u, lot, price, sign, half, false);
             m.runProxies(lot);
-            return done("出价成功", bidView(m, bid, m.top(l(lot, "lotId"))));
+            return done("出价成功");
         });
         s.on("GET", "/proxy/lotauctbase/getCurrentLotInfo/*", r -> {
             JsonObject u = r.user();
@@ -279,7 +232,6 @@ class BidRoutes {
                 return null;
             }
             JsonObject top = m.top(l(lot, "lotId"));
-            long cur = m.current(lot);
             long next = m.next(lot);
             boolean half = m.halfAllowed(lot);
             long mine = 0;
@@ -298,7 +250,7 @@ class BidRoutes {
             boolean noReserve = l(lot, "assessEndValue") == 0;
             v.addProperty("assessValue", noReserve ? "" : String.valueOf(l(lot, "assessValue")));
             v.addProperty("assessEndValue", noReserve ? "" : String.valueOf(l(lot, "assessEndValue")));
-            v.addProperty("currentPrice", cur > 0 ? cur : l(lot, "startPrice"));
+            v.addProperty("currentPrice", m.shownPrice(lot));
             v.addProperty("nextPrice", next);
             v.addProperty("nextPriceStr", String.format("%,d", next));
             v.addProperty("nextHalfPrice", half ? m.nextHalf(lot) : 0);
@@ -307,7 +259,7 @@ class BidRoutes {
             v.addProperty("state", m.lotStatus(lot));
             v.addProperty("tempUserId", top == null ? 0 : l(top, "userId"));
             v.addProperty("userPrice", mine);
-            v.add("lotAuctMsgList", bidList(m, lot, l(u, "id")));
+            v.add("lotAuctMsgList", bidList(m, lot));
             return v;
         });
         s.on("GET", "/proxy/deposit/getLimitDeposit", r -> {
@@ -404,13 +356,11 @@ class BidRoutes {
             }
             return m.abs(s(spec, "liveAddress"));
         });
+        // the special's corrigendum (the app only reads it: it always sends an empty one)
         s.on("POST", "/manage/specialperformance/getAndUpdateCorrigendum", r -> {
-            JsonObject spec = spec(m, r.n("specId"));
-            String text = r.p("corrigendum");
-            if (text != null && !text.isEmpty()) {
-                spec.addProperty("corrigendum", text);
-            }
-            return m.specView(spec);
+            JsonObject v = new JsonObject();
+            v.addProperty("corrigendum", s(spec(m, r.n("specId")), "corrigendum"));
+            return v;
         });
     }
 
@@ -437,15 +387,26 @@ class BidRoutes {
         return id;
     }
 
-    /** Checks that a follow/favourite type is "1" (special) or "2" (lot) and its target exists. */
-    private static String target(Model m, String type, long id) {
-        if (!"1".equals(type) && !"2".equals(type)) {
-            throw refuse("类型错误");
-        }
-        if (("1".equals(type) ? m.spec(id) : m.lot(id)) == null) {
+    private static Predicate<JsonObject> mark(long uid, String type, long specLotId) {
+        return o -> l(o, "userId") == uid && type.equals(s(o, "type")) && l(o, "specLotId") == specLotId;
+    }
+
+    /** Adds or removes the user's favourite or follow (a "favorites" or "follows" row) of a special (type "1") or lot (type "2"). */
+    private static StubServer.Done mark(Model m, StubServer.Req r, String table, String type, boolean add, String msg) {
+        long uid = l(r.user(), "id");
+        long id = r.n("specLotId");
+        if (("1".equals(type) ? m.spec(id) : "2".equals(type) ? m.lot(id) : null) == null) {
             throw refuse("1".equals(type) ? "专场不存在" : "拍品不存在");
         }
-        return type;
+        m.db.t(table).removeIf(mark(uid, type, id));
+        if (add) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", uid);
+            row.addProperty("type", type);
+            row.addProperty("specLotId", id);
+            m.db.t(table).add(row);
+        }
+        return done(msg);
     }
 
     /** The rules every bid shares: the lot is bidding, the user is verified and not leading. */
@@ -463,29 +424,16 @@ class BidRoutes {
     }
 
     /** The lot's bids, highest first; state 1 the leading bid, 2 outbid. */
-    private static JsonArray bidList(Model m, JsonObject lot, long me) {
+    private static JsonArray bidList(Model m, JsonObject lot) {
         JsonArray out = new JsonArray();
-        JsonObject top = m.top(l(lot, "lotId"));
-        for (JsonObject b : m.bids(l(lot, "lotId"))) {
-            JsonObject v = bidView(m, b, top);
-            v.addProperty("isMe", me != 0 && l(b, "userId") == me);
+        List<JsonObject> bids = m.bids(l(lot, "lotId"));
+        for (JsonObject b : bids) {
+            JsonObject v = new JsonObject();
+            v.addProperty("nickName", s(m.user(l(b, "userId")), "nickname"));
+            Db.copy(v, b, "signNo", "price");
+            v.addProperty("state", b == bids.get(0) ? 1 : 2);
             out.add(v);
         }
         return out;
-    }
-
-    private static JsonObject bidView(Model m, JsonObject b, JsonObject top) {
-        JsonObject v = new JsonObject();
-        v.addProperty("bidId", l(b, "bidId"));
-        v.addProperty("userId", l(b, "userId"));
-        v.addProperty("nickName", s(m.user(l(b, "userId")), "nickname"));
-        v.addProperty("signNo", s(b, "signNo"));
-        v.addProperty("price", l(b, "price"));
-        v.addProperty("priceStr", String.format("%,d", l(b, "price")));
-        v.addProperty("isHalf", Db.b(b, "isHalf"));
-        v.addProperty("proxy", Db.b(b, "proxy"));
-        v.addProperty("time", s(b, "time"));
-        v.addProperty("state", top != null && l(top, "bidId") == l(b, "bidId") ? 1 : 2);
-        return v;
     }
 }

@@ -10,15 +10,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.ToLongFunction;
 
 import static stubserver.Db.l;
 import static stubserver.Db.parse;
@@ -34,11 +34,9 @@ class BrowseRoutes {
         // ---- home ----
         s.on("GET", "/customer/homepage/index", r -> {
             JsonObject d = new JsonObject();
-            List<JsonObject> banners = new ArrayList<>(db.t("banners"));
-            banners.sort(Comparator.comparingLong(o -> l(o, "sort")));
             JsonArray bannerList = new JsonArray();
-            for (JsonObject b : banners) {
-                JsonObject v = b.deepCopy();
+            for (JsonObject b : db.t("banners")) {
+                JsonObject v = new JsonObject();
                 v.addProperty("picUrl", m.abs(s(b, "picUrl")));
                 bannerList.add(v);
             }
@@ -82,22 +80,24 @@ class BrowseRoutes {
         });
 
         // ---- calendar and lists by date ----
+        // the days within two months of the date on which specials run: how many, and their
+        // auction type ("3" when both types run that day)
         s.on("GET", "/customer/auction/auctioncalendar", r -> {
-            Date center = date(r.p("date"));
-            long from = center.getTime() - 62L * 24 * 3600 * 1000;
-            long to = center.getTime() + 62L * 24 * 3600 * 1000;
+            String center = dayOf(r.p("date"));
+            long at = center == null ? m.now() : parse(center + " 00:00:00");
+            long range = 62L * 24 * 3600 * 1000;
             TreeMap<String, JsonObject> days = new TreeMap<>();
             for (JsonObject spec : db.t("specs")) {
-                int type = m.auctionType(spec);
-                for (String day : days(parse(s(spec, "start")), m.specEnd(spec))) {
-                    long t = parse(day + " 00:00:00");
-                    if (t < from || t > to) {
+                String type = String.valueOf(m.auctionType(spec));
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(parse(s(spec, "start").substring(0, 10) + " 00:00:00"));
+                for (; c.getTimeInMillis() <= m.specEnd(spec); c.add(Calendar.DATE, 1)) {
+                    if (Math.abs(c.getTimeInMillis() - at) > range) {
                         continue;
                     }
-                    JsonObject e = days.computeIfAbsent(day, k -> new JsonObject());
+                    JsonObject e = days.computeIfAbsent(Db.format(c.getTimeInMillis()).substring(0, 10), k -> new JsonObject());
                     e.addProperty("num", l(e, "num") + 1);
-                    String old = s(e, "type");
-                    e.addProperty("type", old == null || old.equals(String.valueOf(type)) ? String.valueOf(type) : "3");
+                    e.addProperty("type", s(e, "type") == null || type.equals(s(e, "type")) ? type : "3");
                 }
             }
             JsonObject out = new JsonObject();
@@ -108,9 +108,12 @@ class BrowseRoutes {
         });
         s.on("GET", "/customer/auction/speclistbydate", r -> {
             String day = dayOf(r.p("date"));
-            List<JsonObject> specs = db.where("specs", o -> day == null || runsOn(m, o, day));
-            specs.sort(bySpecOrder(m));
-            return views(specs, Integer.MAX_VALUE, m::specView);
+            List<JsonObject> specs = new ArrayList<>();
+            for (JsonObject spec : db.where("specs", o -> day == null || runsOn(m, o, day))) {
+                specs.add(m.specView(spec));
+            }
+            specs.sort(byStatus(START));
+            return specs;
         });
         s.on("GET", "/customer/auction/auctionlistbydate", r -> {
             String day = dayOf(r.p("date"));
@@ -128,9 +131,8 @@ class BrowseRoutes {
                     list.add(v);
                 }
             }
-            list.sort((a, b) -> rank(s(a, "status")) != rank(s(b, "status")) ? rank(s(a, "status")) - rank(s(b, "status"))
-                    : s(b, "startTime").compareTo(s(a, "startTime")));
-            return slice(list, r);
+            list.sort(byStatus(START));
+            return list;
         });
         // No auction (0, as the home page's "more" over the hot specials sends): every special.
         s.on("GET", "/customer/auction/auctionlistbyAuctionId", r -> {
@@ -138,15 +140,14 @@ class BrowseRoutes {
             if (auctionId != 0 && m.auction(auctionId) == null) {
                 throw refuse("拍卖会不存在");
             }
-            List<JsonObject> rows = auctionId != 0 ? m.specsOf(auctionId) : new ArrayList<>(db.t("specs"));
-            if (auctionId == 0) {
-                rows.sort(bySpecOrder(m));
-            }
             List<JsonObject> specs = new ArrayList<>();
-            for (JsonObject spec : rows) {
+            for (JsonObject spec : auctionId != 0 ? m.specsOf(auctionId) : db.t("specs")) {
                 specs.add(m.specView(spec));
             }
-            return slice(specs, r);
+            if (auctionId == 0) {
+                specs.sort(byStatus(START));
+            }
+            return StubServer.page(specs, r.n("current"), r.n("size")).get("records");
         });
 
         // ---- special detail and its lots ----
@@ -161,7 +162,7 @@ class BrowseRoutes {
             String word = r.p("lotName");
             List<JsonObject> lots = new ArrayList<>();
             for (JsonObject lot : m.lotsOf(r.n("specId"))) {
-                if (word == null || word.isEmpty() || "null".equals(word) || contains(lot, word, "lotName", "lotAuthor")) {
+                if ("null".equals(word) || contains(lot, word, "lotName", "lotAuthor")) {
                     lots.add(lot);
                 }
             }
@@ -199,7 +200,7 @@ class BrowseRoutes {
                     rows.add(m.auctionView(a));
                 }
             }
-            return StubServer.page(sorted(r, rows, "browseNum"), r.n("current"), r.n("size"));
+            return StubServer.page(sorted(r, rows, "browseNum", START), r.n("current"), r.n("size"));
         });
         s.on("POST", "/customer/search/getSpecList", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -210,18 +211,19 @@ class BrowseRoutes {
                     rows.add(m.specView(spec));
                 }
             }
-            return StubServer.page(sorted(r, rows, "browseNum"), r.n("current"), r.n("size"));
+            return StubServer.page(sorted(r, rows, "browseNum", START), r.n("current"), r.n("size"));
         });
         s.on("POST", "/customer/search/getLotList", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject lot : db.t("lots")) {
-                List<JsonObject> one = new ArrayList<>();
-                one.add(lot);
-                if (contains(lot, r.p("searchStr"), "lotName", "lotAuthor", "lotMaterialQuality") && tagged(r, one)) {
+                if (contains(lot, r.p("searchStr"), "lotName", "lotAuthor", "lotMaterialQuality")
+                        && tagged(r, Collections.singletonList(lot))) {
                     rows.add(m.lotView(lot));
                 }
             }
-            return StubServer.page(sorted(r, rows, "viewNum"), r.n("current"), r.n("size"));
+            // a lot starts with its special
+            return StubServer.page(sorted(r, rows, "viewNum", v -> parse(s(m.spec(l(v, "specId")), "start"))),
+                    r.n("current"), r.n("size"));
         });
         // source 1: auction, 2: special, 3: lot
         s.on("POST", "/customer/like/addBrowse", r -> {
@@ -233,20 +235,32 @@ class BrowseRoutes {
             }
             String field = source == 3 ? "viewNum" : "browseNum";
             row.addProperty(field, l(row, field) + 1);
-            return true;
+            return null;
         });
 
         // ---- served files ----
-        s.on("GET", "/", r -> html("拍卖", "<p>拍卖</p>"));
         s.on("GET", "/img/*", r -> new StubServer.Res(200, "image/png", Media.png(r.tail)));
         s.on("GET", "/page/news/*", r -> {
             JsonObject n = db.find("news", "infoId", Db.num(r.tail));
             if (n == null) {
-                return StubServer.Res.json(404, AccountRoutes.error("资讯不存在"));
+                throw new StubServer.Refusal(404, "资讯不存在");
             }
             return html(s(n, "infoTitle"), "<h3>" + s(n, "infoTitle") + "</h3><p>" + s(n, "infoTime") + "</p>" + s(n, "infoText"));
         });
-        s.on("GET", "/files/spec/*", r -> specPdf(m, m.spec(Db.num(r.tail.replace(".pdf", "")))));
+        // the special's catalogue: one line per lot (lot number, estimate and start price)
+        s.on("GET", "/files/spec/*", r -> {
+            JsonObject spec = m.spec(Db.num(r.tail.replace(".pdf", "")));
+            if (spec == null) {
+                throw new StubServer.Refusal(404, "图录不存在");
+            }
+            List<String> lines = new ArrayList<>();
+            lines.add("Special " + l(spec, "specNum") + "   " + s(spec, "start") + " - " + Db.format(m.specEnd(spec)));
+            for (JsonObject lot : m.lotsOf(l(spec, "specId"))) {
+                lines.add(String.format("LOT %d   estimate RMB %,d - %,d   start price RMB %,d", l(lot, "lotNum"),
+                        l(lot, "assessValue"), l(lot, "assessEndValue"), l(lot, "startPrice")));
+            }
+            return new StubServer.Res(200, "application/pdf", Media.pdf("Catalogue", lines));
+        });
     }
 
     interface View {
@@ -264,18 +278,17 @@ class BrowseRoutes {
     static JsonObject newsView(StubServer s, JsonObject n) {
         JsonObject v = n.deepCopy();
         v.addProperty("infoPicUrl", s.m.abs(s(n, "infoPicUrl")));
-        v.addProperty("infoLinkUrl", s.url() + "/page/news/" + l(n, "infoId"));
+        v.addProperty("infoLinkUrl", s.m.abs("/page/news/" + l(n, "infoId")));
         return v;
     }
 
-    /** Running first, then preview, then ended; newest start first within each. */
-    static Comparator<JsonObject> bySpecOrder(Model m) {
-        return (a, b) -> m.specStatus(a) != m.specStatus(b) ? rank(String.valueOf(m.specStatus(a))) - rank(String.valueOf(m.specStatus(b)))
-                : s(b, "start").compareTo(s(a, "start"));
-    }
+    /** The start time of an auction or special view. */
+    private static final ToLongFunction<JsonObject> START = v -> parse(s(v, "startTime"));
 
-    private static int rank(String status) {
-        return "2".equals(status) ? 0 : "1".equals(status) ? 1 : 2;
+    /** Views running first, then preview, then ended; the latest start first within each. */
+    private static Comparator<JsonObject> byStatus(ToLongFunction<JsonObject> start) {
+        return Comparator.comparingInt((JsonObject v) -> l(v, "status") == 2 ? 0 : l(v, "status") == 1 ? 1 : 2)
+                .thenComparing(Comparator.comparingLong(start).reversed());
     }
 
     /**
@@ -283,19 +296,19 @@ class BrowseRoutes {
      * hotspotIsHight (most viewed first when true) or timeIsLate (latest start first when true);
      * a false flag reverses the order.
      */
-    private static List<JsonObject> sorted(StubServer.Req r, List<JsonObject> rows, String hotField) {
+    private static List<JsonObject> sorted(StubServer.Req r, List<JsonObject> rows, String hotField,
+                                           ToLongFunction<JsonObject> start) {
         Comparator<JsonObject> c;
         String flag;
         if (r.p("hotspotIsHight") != null) {
             flag = r.p("hotspotIsHight");
-            c = (a, b) -> Long.compare(l(b, hotField), l(a, hotField));
+            c = Comparator.comparingLong((JsonObject v) -> l(v, hotField)).reversed();
         } else if (r.p("timeIsLate") != null) {
             flag = r.p("timeIsLate");
-            c = (a, b) -> s(b, "startTime").compareTo(s(a, "startTime"));
+            c = Comparator.comparingLong(start).reversed();
         } else {
             flag = r.p("synthesize") == null ? "true" : r.p("synthesize");
-            c = (a, b) -> rank(s(a, "status")) != rank(s(b, "status")) ? rank(s(a, "status")) - rank(s(b, "status"))
-                    : s(b, "startTime").compareTo(s(a, "startTime"));
+            c = byStatus(start);
         }
         rows.sort("false".equals(flag) ? c.reversed() : c);
         return rows;
@@ -335,19 +348,6 @@ class BrowseRoutes {
         return false;
     }
 
-    /** Pages a list only when the app sent a size. */
-    private static JsonArray slice(List<JsonObject> rows, StubServer.Req r) {
-        long size = r.n("size");
-        long current = Math.max(1, r.n("current"));
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < rows.size(); i++) {
-            if (size <= 0 || i >= (current - 1) * size && i < current * size) {
-                out.add(rows.get(i));
-            }
-        }
-        return out;
-    }
-
     /** "2024-3-5" (as the app joins it) -> "2024-03-05"; null when empty or not a date. */
     static String dayOf(String date) {
         if (date == null || date.trim().isEmpty() || "null".equals(date)) {
@@ -361,26 +361,6 @@ class BrowseRoutes {
         }
     }
 
-    private static Date date(String text) {
-        String day = dayOf(text);
-        return day == null ? new Date() : new Date(parse(day + " 00:00:00"));
-    }
-
-    /** The days (yyyy-MM-dd) from start to end. */
-    private static List<String> days(long start, long end) {
-        List<String> out = new ArrayList<>();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(start);
-        while (c.getTimeInMillis() <= end && out.size() < 60) {
-            out.add(f.format(c.getTime()));
-            c.add(Calendar.DATE, 1);
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-        }
-        return out;
-    }
-
     private static boolean runsOn(Model m, JsonObject spec, String day) {
         return s(spec, "start").substring(0, 10).compareTo(day) <= 0
                 && Db.format(m.specEnd(spec)).substring(0, 10).compareTo(day) >= 0;
@@ -390,19 +370,5 @@ class BrowseRoutes {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + body + "</body></html>";
         return new StubServer.Res(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The special's catalogue: one line per lot (lot number, estimate and start price). */
-    private static StubServer.Res specPdf(Model m, JsonObject spec) {
-        if (spec == null) {
-            return StubServer.Res.json(404, AccountRoutes.error("图录不存在"));
-        }
-        List<String> lines = new ArrayList<>();
-        lines.add("Special " + l(spec, "specNum") + "   " + s(spec, "start") + " - " + Db.format(m.specEnd(spec)));
-        for (JsonObject lot : m.lotsOf(l(spec, "specId"))) {
-            lines.add(String.format("LOT %d   estimate RMB %,d - %,d   start price RMB %,d", l(lot, "lotNum"),
-                    l(lot, "assessValue"), l(lot, "assessEndValue"), l(lot, "startPrice")));
-        }
-        return new StubServer.Res(200, "application/pdf", Media.pdf("Catalogue", lines));
     }
 }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  */
 class Db {
 
-    static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final Pattern RELATIVE = Pattern.compile("-?\\d+ \\d{1,2}:\\d{2}");
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -165,6 +165,15 @@ class Db {
             return (long) Double.parseDouble(s.replace(",", "").trim());
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** Copies the fields named by keys from one row to another (absent ones stay absent). */
+    static void copy(JsonObject to, JsonObject from, String... keys) {
+        for (String k : keys) {
+            if (from.has(k)) {
+                to.add(k, from.get(k));
+            }
         }
     }
 

@@ -116,18 +116,6 @@ class Model {
         return end;
     }
 
-    int auctionStatus(JsonObject auction) {
-        boolean preview = false;
-        for (JsonObject spec : specsOf(l(auction, "auctionId"))) {
-            int st = specStatus(spec);
-            if (st == 2) {
-                return 2;
-            }
-            preview |= st == 1;
-        }
-        return preview ? 1 : 3;
-    }
-
     long lotEnd(JsonObject lot) {
         String end = s(lot, "endTime");
         return end != null ? parse(end) : parse(s(specOf(lot), "end"));
@@ -180,6 +168,12 @@ class Model {
     long current(JsonObject lot) {
         JsonObject top = top(l(lot, "lotId"));
         return top == null ? 0 : l(top, "price");
+    }
+
+    /** The price a bidder is shown: the current price, else the start price. */
+    long shownPrice(JsonObject lot) {
+        long cur = current(lot);
+        return cur > 0 ? cur : l(lot, "startPrice");
     }
 
     /** The lowest full bid: the start price before any bid, else the price plus one step. */
@@ -334,7 +328,6 @@ class Model {
         row.addProperty("signNo", signNo);
         row.addProperty("isHalf", half);
         row.addProperty("proxy", proxy);
-        row.addProperty("time", format(now()));
         db.insert("bids", "bidId", row);
         if (auctionType(specOf(lot)) == 1 && lotEnd(lot) - now() < EXTEND_MS) {
             lot.addProperty("endTime", format(now() + EXTEND_MS));
@@ -399,128 +392,89 @@ class Model {
 
     // ---- records as the screens read them ----
 
+    /** An auction runs while one of its specials runs, else is in preview while one is, else has ended. */
     JsonObject auctionView(JsonObject a) {
-        JsonObject v = new JsonObject();
         List<JsonObject> specs = specsOf(l(a, "auctionId"));
-        v.addProperty("auctionId", l(a, "auctionId"));
-        v.addProperty("auctionName", s(a, "auctionName"));
-        v.addProperty("auctionType", l(a, "auctionType"));
-        v.addProperty("status", String.valueOf(auctionStatus(a)));
         long start = Long.MAX_VALUE;
         long end = 0;
+        int status = 3;
         for (JsonObject spec : specs) {
             start = Math.min(start, parse(s(spec, "start")));
             end = Math.max(end, specEnd(spec));
+            int st = specStatus(spec);
+            status = status == 2 || st == 2 ? 2 : Math.min(status, st);
         }
+        JsonObject v = new JsonObject();
+        Db.copy(v, a, "auctionId", "auctionName", "auctionType", "browseNum");
+        v.addProperty("status", String.valueOf(status));
         v.addProperty("startTime", specs.isEmpty() ? "" : format(start));
         v.addProperty("endTime", specs.isEmpty() ? "" : format(end));
-        v.addProperty("place", s(a, "place"));
         v.addProperty("minUrl", abs(s(a, "minUrl")));
-        v.addProperty("browseNum", l(a, "browseNum"));
         return v;
     }
 
+    /** Favourites ("favorites" rows) of type "1" (specials) or "2" (lots) on one of them. */
+    int favNum(String type, long specLotId) {
+        return db.where("favorites", o -> type.equals(s(o, "type")) && l(o, "specLotId") == specLotId).size();
+    }
+
     JsonObject specView(JsonObject spec) {
-        JsonObject v = new JsonObject();
         long specId = l(spec, "specId");
-        JsonObject a = auction(l(spec, "auctionId"));
-        int type = (int) l(a, "auctionType");
+        int type = auctionType(spec);
         int status = specStatus(spec);
         List<JsonObject> lots = lotsOf(specId);
-        long now = now();
         long start = parse(s(spec, "start"));
         long end = specEnd(spec);
-        long countDown = 0;
-        if (type == 1 && status != 3) {
-            countDown = (end - now) / 1000;
-        } else if (type != 1 && status == 1) {
-            countDown = (start - now) / 1000;
-        }
-        v.addProperty("specId", specId);
-        v.addProperty("specName", s(spec, "specName"));
+        // a timed special counts down to its end, a synchronous one to its start
+        long countDown = type == 1 && status != 3 ? end - now() : type != 1 && status == 1 ? start - now() : 0;
+        JsonObject v = new JsonObject();
+        Db.copy(v, spec, "specId", "specName", "auctionId", "place", "browseNum", "sepecDepositVal", "defaultCommRatio",
+                "commRatio", "commDays", "specDetails", "bondRule", "auctionNotice");
         v.addProperty("specNum", String.valueOf(l(spec, "specNum")));
-        v.addProperty("auctionId", l(a, "auctionId"));
-        v.addProperty("auctionName", s(a, "auctionName"));
         v.addProperty("auctionType", type);
         v.addProperty("status", String.valueOf(status));
         v.addProperty("startTime", format(start));
         v.addProperty("endTime", format(end));
-        v.addProperty("auctEndTime", format(end));
-        v.addProperty("countDown", Math.max(0, countDown));
+        v.addProperty("countDown", Math.max(0, countDown / 1000));
         v.addProperty("hfileIds", abs(s(spec, "hfileIds")));
         v.addProperty("minUrl", abs(s(spec, "hfileIds")));
-        v.addProperty("place", s(spec, "place"));
-        v.addProperty("specPlace", s(spec, "place"));
         v.addProperty("lotNumStart", lots.isEmpty() ? 0 : l(lots.get(0), "lotNum"));
         v.addProperty("lotNumEnd", lots.isEmpty() ? 0 : l(lots.get(lots.size() - 1), "lotNum"));
         v.addProperty("lotCount", lots.size());
-        v.addProperty("browseNum", l(spec, "browseNum"));
-        v.addProperty("favNum", db.where("favorites", o -> "1".equals(s(o, "favType")) && l(o, "specLotId") == specId).size());
+        v.addProperty("favNum", favNum("1", specId));
         v.addProperty("liveStatus", live(spec) ? 1 : 0);
-        v.addProperty("sepecDepositVal", l(spec, "sepecDepositVal"));
-        v.addProperty("defaultCommRatio", l(spec, "defaultCommRatio"));
-        v.addProperty("commRatio", l(spec, "commRatio"));
-        v.addProperty("commDays", l(spec, "commDays"));
-        v.addProperty("specDetails", s(spec, "specDetails"));
-        v.addProperty("bondRule", s(spec, "bondRule"));
-        v.addProperty("auctionNotice", s(spec, "auctionNotice"));
-        v.addProperty("corrigendum", s(spec, "corrigendum"));
-        v.addProperty("lotPdfUrl", base + "/files/spec/" + specId + ".pdf");
+        v.addProperty("lotPdfUrl", abs("/files/spec/" + specId + ".pdf"));
         return v;
     }
 
     JsonObject lotView(JsonObject lot) {
-        JsonObject v = new JsonObject();
-        long lotId = l(lot, "lotId");
         JsonObject spec = specOf(lot);
-        JsonObject a = auction(l(spec, "auctionId"));
-        int type = (int) l(a, "auctionType");
+        int type = auctionType(spec);
         int status = lotStatus(lot);
-        long cur = current(lot);
-        long deal = status == 3 ? cur : 0;
+        long deal = status == 3 ? current(lot) : 0;
         long now = now();
-        long assess = l(lot, "assessValue");
         long assessEnd = l(lot, "assessEndValue");
         JsonArray images = Db.arr(lot, "images");
         String first = images.size() > 0 ? abs(images.get(0).getAsString()) : "";
-        long end = type == 1 ? lotEnd(lot) : parse(s(spec, "end"));
-        v.addProperty("lotId", lotId);
-        v.addProperty("lotNum", l(lot, "lotNum"));
-        v.addProperty("lotName", s(lot, "lotName"));
-        v.addProperty("lotAuthor", s(lot, "lotAuthor"));
-        v.addProperty("createYear", s(lot, "createYear"));
-        v.addProperty("lotSize", s(lot, "lotSize"));
-        v.addProperty("lotMaterialQuality", s(lot, "lotMaterialQuality"));
-        v.addProperty("specId", l(spec, "specId"));
-        v.addProperty("specNum", l(spec, "specNum"));
-        v.addProperty("specName", s(spec, "specName"));
-        v.addProperty("auctionId", l(a, "auctionId"));
-        v.addProperty("auctionName", s(a, "auctionName"));
+        JsonObject v = new JsonObject();
+        Db.copy(v, lot, "lotId", "lotNum", "lotName", "lotAuthor", "createYear", "lotSize", "lotMaterialQuality",
+                "startPrice", "assessValue", "assessEndValue", "featuresExit", "logisticsLimit", "viewNum", "minWidth",
+                "minHigh", "lotDetail", "lotPhase");
+        Db.copy(v, spec, "specId", "specNum", "specName", "auctionId", "defaultCommRatio", "commRatio", "commDays",
+                "bondRule", "auctionNotice");
         v.addProperty("auctionType", type);
         v.addProperty("status", status);
-        v.addProperty("startPrice", l(lot, "startPrice"));
         v.addProperty("startPriceStr", String.format("%,d", l(lot, "startPrice")));
-        v.addProperty("currentPrice", cur);
+        v.addProperty("currentPrice", current(lot));
         v.addProperty("dealPrice", deal);
         v.addProperty("tranPrice", deal);
-        v.addProperty("assessValue", assess);
-        v.addProperty("assessEndValue", assessEnd);
         v.addProperty("evaluateStr", assessEnd == 0 ? "无底价"
-                : String.format("¥%,d - ¥%,d", assess, assessEnd));
-        v.addProperty("featuresExit", l(lot, "featuresExit"));
-        v.addProperty("featuresBonded", l(lot, "featuresBonded"));
-        v.addProperty("lotDeposit", l(lot, "lotDeposit"));
-        v.addProperty("logisticsLimit", s(lot, "logisticsLimit"));
-        v.addProperty("viewNum", l(lot, "viewNum"));
-        int favs = db.where("favorites", o -> "2".equals(s(o, "favType")) && l(o, "specLotId") == lotId).size();
-        v.addProperty("favNum", favs);
-        v.addProperty("likeNum", favs);
+                : String.format("¥%,d - ¥%,d", l(lot, "assessValue"), assessEnd));
+        v.addProperty("favNum", favNum("2", l(lot, "lotId")));
         v.addProperty("minUrl", first);
         v.addProperty("mediumUrl", first);
         v.addProperty("vpicUrls", first);
         v.addProperty("hpicUrls", first);
-        v.addProperty("minWidth", l(lot, "minWidth"));
-        v.addProperty("minHigh", l(lot, "minHigh"));
         JsonArray pics = new JsonArray();
         for (int i = 0; i < images.size(); i++) {
             JsonObject p = new JsonObject();
@@ -528,32 +482,9 @@ class Model {
             pics.add(p);
         }
         v.add("vpicUrlsList", pics);
-        v.addProperty("defaultCommRatio", l(spec, "defaultCommRatio"));
-        v.addProperty("commRatio", l(spec, "commRatio"));
-        v.addProperty("commDays", l(spec, "commDays"));
-        v.addProperty("buyCommission", l(spec, "defaultCommRatio"));
-        v.addProperty("bondRule", s(spec, "bondRule"));
-        v.addProperty("auctionNotice", s(spec, "auctionNotice"));
-        v.addProperty("startTime", s(spec, "start"));
-        v.addProperty("endTime", format(end));
-        v.addProperty("countDown", type == 1 && status <= 2 ? Math.max(0, (end - now) / 1000) : 0);
+        v.addProperty("countDown", type == 1 && status <= 2 ? Math.max(0, (lotEnd(lot) - now) / 1000) : 0);
         v.addProperty("stratCountDown", status == 1 ? Math.max(0, (parse(s(spec, "start")) - now) / 1000) : 0);
         v.addProperty("liveStatus", live(spec) ? 1 : 0);
-        v.addProperty("lotDetail", s(lot, "lotDetail"));
-        v.addProperty("lotPhase", s(lot, "lotPhase"));
-        v.addProperty("scaleId", 1);
-        JsonArray rules = new JsonArray();
-        long[][] bands = {{0, 1000}, {1000, 10000}, {10000, 100000}, {100000, 0}};
-        for (long[] band : bands) {
-            JsonObject r = new JsonObject();
-            r.addProperty("minPrice", band[0]);
-            r.addProperty("maxPrice", band[1]);
-            r.addProperty("addPriceType", 1);
-            r.addProperty("addPriceVal", step(band[0]));
-            rules.add(r);
-        }
-        v.add("scaleRuleList", rules);
-        v.add("lotAuctList", new JsonArray());
         return v;
     }
 
@@ -571,19 +502,12 @@ class Model {
         boolean early = paidAt - created <= l(spec, "commDays") * 24 * 3600 * 1000L;
         long ratio = early ? l(spec, "commRatio") : l(spec, "defaultCommRatio");
         long commission = Math.round(goods * ratio / 100.0);
-        v.addProperty("orderId", String.valueOf(l(o, "orderId")));
-        v.addProperty("lotId", String.valueOf(l(o, "lotId")));
-        v.addProperty("orderStatus", s(o, "orderStatus"));
+        Db.copy(v, o, "orderId", "orderStatus", "sendMode", "courierNo");
         v.addProperty("vailOrderStatus", s(o, "orderStatus"));
-        v.addProperty("sendMode", s(o, "sendMode"));
-        v.addProperty("courierNo", s(o, "courierNo") == null ? "" : s(o, "courierNo"));
         v.addProperty("goodsPrice", goods);
         v.addProperty("scaleRatio", ratio);
         v.addProperty("commission", commission);
         v.addProperty("totalPrice", goods + commission);
-        v.addProperty("createTime", s(o, "createTime"));
-        v.addProperty("addressId", l(o, "addressId"));
-        v.addProperty("insuredPrice", s(o, "insuredPrice"));
         return v;
     }
 }

@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -27,17 +28,15 @@ class MyRoutes {
             long uid = l(r.user(), "id");
             List<JsonObject> rows = db.where("messages", o -> l(o, "userId") == uid);
             rows.sort((a, b) -> s(b, "createTime").compareTo(s(a, "createTime")));
-            List<JsonObject> views = new ArrayList<>();
-            for (JsonObject o : rows) {
-                JsonObject v = o.deepCopy();
-                v.remove("userId");
-                views.add(v);
+            JsonObject page = StubServer.page(rows, r.n("current"), r.n("size"));
+            JsonArray records = new JsonArray();
+            for (JsonElement e : page.getAsJsonArray("records")) {
+                JsonObject v = new JsonObject();
+                Db.copy(v, e.getAsJsonObject(), "messageId", "title", "content", "createTime");
+                records.add(v);
+                e.getAsJsonObject().addProperty("read", 1);
             }
-            JsonObject page = StubServer.page(views, r.n("current"), r.n("size"));
-            for (int i = 0; i < page.getAsJsonArray("records").size(); i++) {
-                long id = l(page.getAsJsonArray("records").get(i).getAsJsonObject(), "messageId");
-                db.find("messages", "messageId", id).addProperty("read", 1);
-            }
+            page.add("records", records);
             return page;
         });
         s.on("POST", "/customer/message/deletemessage", r -> {
@@ -46,7 +45,7 @@ class MyRoutes {
             if (!db.t("messages").removeIf(o -> l(o, "messageId") == id && l(o, "userId") == uid)) {
                 throw refuse("消息不存在");
             }
-            return done("删除成功", true);
+            return done("删除成功");
         });
         // data.code "0": there are unread messages, "1": none
         s.on("GET", "/customer/message/getReadMessage", r -> {
@@ -54,7 +53,6 @@ class MyRoutes {
             int unread = db.where("messages", o -> l(o, "userId") == uid && l(o, "read") == 0).size();
             JsonObject v = new JsonObject();
             v.addProperty("code", unread > 0 ? "0" : "1");
-            v.addProperty("count", unread);
             return v;
         });
 
@@ -62,8 +60,10 @@ class MyRoutes {
         s.on("GET", "/customer/follow/historyauction", r -> {
             long uid = l(r.user(), "id");
             long type = r.n("type");
+            List<JsonObject> lots = new ArrayList<>(db.t("lots"));
+            lots.sort((a, b) -> Long.compare(m.lotEnd(b), m.lotEnd(a)));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject lot : db.t("lots")) {
+            for (JsonObject lot : lots) {
                 int st = m.lotStatus(lot);
                 JsonObject top = m.top(l(lot, "lotId"));
                 boolean won = st == 3 && top != null && l(top, "userId") == uid;
@@ -72,15 +72,13 @@ class MyRoutes {
                     rows.add(m.lotView(lot));
                 }
             }
-            rows.sort((a, b) -> s(b, "endTime").compareTo(s(a, "endTime")));
-            return StubServer.page(rows, 1, Math.max(1, rows.size()));
+            return StubServer.page(rows, 1, rows.size());
         });
         s.on("GET", "/customer/follow/mysignno", r -> {
             long uid = l(r.user(), "id");
             JsonArray out = new JsonArray();
             for (JsonObject sign : db.where("signs", o -> l(o, "userId") == uid)) {
                 JsonObject v = new JsonObject();
-                v.addProperty("auctionId", l(sign, "auctionId"));
                 v.addProperty("auctionName", s(m.auction(l(sign, "auctionId")), "auctionName"));
                 v.addProperty("signNo", s(sign, "signNo"));
                 out.add(v);
@@ -133,42 +131,29 @@ class MyRoutes {
         });
 
         // ---- favourites ----
-        s.on("GET", "/customer/favoritesspec/myfavlot", r -> {
-            long uid = l(r.user(), "id");
-            JsonArray out = new JsonArray();
-            for (JsonObject f : db.where("favorites", o -> l(o, "userId") == uid && "2".equals(s(o, "favType")))) {
-                JsonObject lot = m.lot(l(f, "specLotId"));
-                if (lot != null) {
-                    out.add(m.lotView(lot));
-                }
-            }
-            return out;
-        });
-        s.on("GET", "/customer/favoritesspec/myfavspec", r -> {
-            long uid = l(r.user(), "id");
-            JsonArray out = new JsonArray();
-            for (JsonObject f : db.where("favorites", o -> l(o, "userId") == uid && "1".equals(s(o, "favType")))) {
-                JsonObject spec = m.spec(l(f, "specLotId"));
-                if (spec != null) {
-                    out.add(m.specView(spec));
-                }
-            }
-            return out;
-        });
+        s.on("GET", "/customer/favoritesspec/myfavlot", r -> favourites(m, l(r.user(), "id"), "2"));
+        s.on("GET", "/customer/favoritesspec/myfavspec", r -> favourites(m, l(r.user(), "id"), "1"));
 
         // ---- news and catalogues ----
-        s.on("GET", "/customer/newsinfo/newsinfolist", r -> newsPage(s, null, r));
-        s.on("POST", "/customer/search/getNewsList", r -> newsPage(s, r.p("searchStr"), r));
+        // news newest first
+        StubServer.Route news = r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject n : db.t("news")) {
+                rows.add(BrowseRoutes.newsView(s, n));
+            }
+            rows.sort((a, b) -> s(b, "infoTime").compareTo(s(a, "infoTime")));
+            return StubServer.page(rows, r.n("current"), r.n("size"));
+        };
+        s.on("GET", "/customer/newsinfo/newsinfolist", news);
+        s.on("POST", "/customer/search/getNewsList", news);
         s.on("POST", "/manage/speclot/page", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : db.t("catalogues")) {
                 JsonObject v = new JsonObject();
-                v.addProperty("catalogId", l(c, "catalogId"));
                 v.addProperty("catalogName", s(c, "catalogName"));
-                v.addProperty("specId", l(c, "specId"));
                 v.addProperty("specName", s(m.spec(l(c, "specId")), "specName"));
                 v.addProperty("hpicUrls", m.abs(s(c, "hpicUrls")));
-                v.addProperty("fileUrl", s.url() + "/page/catalogue/" + l(c, "catalogId"));
+                v.addProperty("fileUrl", m.abs("/page/catalogue/" + l(c, "catalogId")));
                 rows.add(v);
             }
             return StubServer.page(rows, r.n("current"), r.n("size"));
@@ -178,7 +163,7 @@ class MyRoutes {
             JsonObject c = db.find("catalogues", "catalogId", Db.num(r.tail));
             JsonObject spec = c == null ? null : m.spec(l(c, "specId"));
             if (spec == null) {
-                return StubServer.Res.json(404, AccountRoutes.error("图录不存在"));
+                throw new StubServer.Refusal(404, "图录不存在");
             }
             StringBuilder body = new StringBuilder("<h3>" + s(c, "catalogName") + "</h3><p>" + s(spec, "specName") + "</p>");
             for (JsonObject lot : m.lotsOf(l(spec, "specId"))) {
@@ -214,15 +199,13 @@ class MyRoutes {
         return out;
     }
 
-    /** News newest first, filtered by a word in the title or text. */
-    private static JsonObject newsPage(StubServer s, String word, StubServer.Req r) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject n : s.db.t("news")) {
-            if (BrowseRoutes.contains(n, word, "infoTitle", "infoText")) {
-                rows.add(BrowseRoutes.newsView(s, n));
-            }
+    /** The user's favourite specials (type "1") or lots (type "2"). */
+    private static JsonArray favourites(Model m, long uid, String type) {
+        JsonArray out = new JsonArray();
+        for (JsonObject f : m.db.where("favorites", o -> l(o, "userId") == uid && type.equals(s(o, "type")))) {
+            long id = l(f, "specLotId");
+            out.add("1".equals(type) ? m.specView(m.spec(id)) : m.lotView(m.lot(id)));
         }
-        rows.sort((a, b) -> s(b, "infoTime").compareTo(s(a, "infoTime")));
-        return StubServer.page(rows, r.n("current"), r.n("size"));
+        return out;
     }
 }

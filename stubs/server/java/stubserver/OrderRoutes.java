@@ -16,7 +16,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -83,7 +82,7 @@ class OrderRoutes {
             for (JsonObject o : orders) {
                 ids.append(ids.length() == 0 ? "" : ",").append(l(o, "orderId"));
             }
-            JsonObject pay = payOrder(db, u, r.p("payMode"), amount, "拍品货款");
+            JsonObject pay = payOrder(m, u, r.p("payMode"), amount, "拍品货款");
             pay.addProperty("orderIds", ids.toString());
             return payString(pay);
         });
@@ -92,7 +91,7 @@ class OrderRoutes {
             Set<String> ids = split(r.p("orderId"));
             db.t("payments").removeIf(p -> l(p, "userId") == uid && "0".equals(s(p, "state"))
                     && s(p, "orderIds") != null && !Collections.disjoint(split(s(p, "orderIds")), ids));
-            return done("已取消支付", true);
+            return done("已取消支付");
         });
         s.on("POST", "/customer/order/noticeOfPayment", r -> {
             long uid = l(r.user(), "id");
@@ -110,7 +109,7 @@ class OrderRoutes {
             String key = r.p("key");
             JsonObject n = db.first("notices", o -> key != null && key.equals(s(o, "key")));
             if (n == null) {
-                return StubServer.Res.json(404, AccountRoutes.error("告知书不存在"));
+                throw new StubServer.Refusal(404, "告知书不存在");
             }
             List<String> lines = new ArrayList<>();
             JsonObject u = m.user(l(n, "userId"));
@@ -153,7 +152,7 @@ class OrderRoutes {
                 o.addProperty("courierNo", String.format("SF%s%04d", format(m.now()).substring(0, 10).replace("-", ""), l(o, "orderId")));
                 o.addProperty("shipTime", format(m.now()));
             }
-            return done("提交成功，拍品将尽快寄出", true);
+            return done("提交成功，拍品将尽快寄出");
         });
         s.on("POST", "/customer/order/updateOrderState", r -> {
             JsonObject u = r.user();
@@ -164,7 +163,7 @@ class OrderRoutes {
                 o.addProperty("orderStatus", "4");
                 o.addProperty("receiveTime", format(m.now()));
             }
-            return done("已确认收货", true);
+            return done("已确认收货");
         });
         s.on("GET", "/customer/orderresult/getPostList", r -> {
             long uid = l(r.user(), "id");
@@ -174,9 +173,7 @@ class OrderRoutes {
             for (JsonObject o : newestFirst(db.where("orders", x -> l(x, "userId") == uid))) {
                 String os = s(o, "orderStatus");
                 if (s(o, "sendMode").equals(mode) && (os.equals(st) || "3".equals(st) && "4".equals(os))) {
-                    JsonObject v = m.orderView(o);
-                    v.addProperty("check", false);
-                    rows.add(v);
+                    rows.add(m.orderView(o));
                 }
             }
             return StubServer.page(rows, r.n("current"), r.n("size"));
@@ -187,7 +184,6 @@ class OrderRoutes {
             if (s(o, "courierNo") == null) {
                 throw refuse("暂无物流信息");
             }
-            JsonObject a = db.find("addresses", "addressId", l(o, "addressId"));
             long shipped = parse(s(o, "shipTime"));
             String[] steps = {"快件已揽收", "快件已发往转运中心", "快件已到达目的地城市", "快件派送中，请保持电话畅通"};
             long[] hours = {0, 6, 24, 30};
@@ -206,13 +202,7 @@ class OrderRoutes {
                 newest.add(traces.get(i));
             }
             JsonObject v = new JsonObject();
-            v.addProperty("orderId", String.valueOf(l(o, "orderId")));
-            v.addProperty("courierCompany", s(o, "courierCompany"));
-            v.addProperty("courierNo", s(o, "courierNo"));
-            v.addProperty("state", "4".equals(s(o, "orderStatus")) ? "已签收" : "运输中");
-            v.addProperty("receiver", s(a, "receiver"));
-            v.addProperty("phone", s(a, "phone"));
-            v.addProperty("receiveAddress", s(a, "receiveAddress"));
+            Db.copy(v, o, "courierCompany", "courierNo");
             v.add("traces", newest);
             return v;
         });
@@ -229,29 +219,12 @@ class OrderRoutes {
             v.addProperty("resultCode", m.blacklisted(l(r.user(), "id")) ? 0 : 1);
             return v;
         });
-        s.on("GET", "/customer/depositorder/findCurrUserQuotaDepType", r -> {
-            JsonObject v = new JsonObject();
-            v.addProperty("resultType", l(m.quota(l(r.user(), "id")), "countPrice") > 0 ? 1 : 0);
-            return v;
-        });
-        s.on("POST", "/customer/depositorder/findQuotaMin", r -> {
-            JsonObject v = new JsonObject();
-            v.addProperty("countPrice", l(m.quota(l(r.user(), "id")), "countPrice"));
-            v.addProperty("lowestAmount", LOWEST_QUOTA);
-            return v;
-        });
+        // bondCode 1: the user's deposit for the lot is paid
         s.on("GET", "/customer/depositorder/findSpecOrLotDeposit", r -> {
-            long uid = l(r.user(), "id");
+            JsonObject lot = BidRoutes.lot(m, r.n("lotId"));
             JsonObject v = new JsonObject();
-            if (r.p("specId") != null) {
-                JsonObject spec = BidRoutes.spec(m, r.n("specId"));
-                v.addProperty("bondCode", frozen(db, uid, "2", "specId", l(spec, "specId")) ? 1 : 0);
-                v.addProperty("depositPrice", l(spec, "sepecDepositVal"));
-            } else {
-                JsonObject lot = BidRoutes.lot(m, r.n("lotId"));
-                v.addProperty("bondCode", frozen(db, uid, "3", "lotId", l(lot, "lotId")) ? 1 : 0);
-                v.addProperty("depositPrice", l(lot, "lotDeposit"));
-            }
+            v.addProperty("bondCode", lotDeposit(db, l(r.user(), "id"), l(lot, "lotId")) != null ? 1 : 0);
+            v.addProperty("depositPrice", l(lot, "lotDeposit"));
             return v;
         });
         s.on("POST", "/customer/depositorder/payQuotaOrder", r -> {
@@ -269,17 +242,9 @@ class OrderRoutes {
                 if (amount < LOWEST_QUOTA) {
                     throw refuse("保证金金额不能低于 " + LOWEST_QUOTA + " 元");
                 }
-                dep.addProperty("quotaLevel", r.p("quotaLevel"));
-            } else if ("2".equals(type)) {
-                JsonObject spec = BidRoutes.spec(m, r.n("specId"));
-                if (frozen(db, uid, "2", "specId", l(spec, "specId"))) {
-                    throw refuse("您已缴纳过该专场保证金");
-                }
-                amount = l(spec, "sepecDepositVal");
-                dep.addProperty("specId", l(spec, "specId"));
             } else if ("3".equals(type)) {
                 JsonObject lot = BidRoutes.lot(m, r.n("lotId"));
-                if (frozen(db, uid, "3", "lotId", l(lot, "lotId"))) {
+                if (lotDeposit(db, uid, l(lot, "lotId")) != null) {
                     throw refuse("您已缴纳过该拍品保证金");
                 }
                 amount = l(lot, "lotDeposit");
@@ -290,9 +255,8 @@ class OrderRoutes {
             dep.addProperty("depositAmount", amount);
             dep.addProperty("payMode", r.p("payMode"));
             dep.addProperty("bondState", "0");
-            JsonObject pay = payOrder(db, u, r.p("payMode"), amount, "竞买保证金");
+            JsonObject pay = payOrder(m, u, r.p("payMode"), amount, "竞买保证金");
             db.insert("deposits", "depositId", dep);
-            pay.addProperty("depositId", l(dep, "depositId"));
             return payString(pay);
         });
         s.on("POST", "/customer/depositorder/applyQuotaRefund", r -> {
@@ -313,7 +277,7 @@ class OrderRoutes {
             String msg = String.format("退款成功，%,d 元保证金将原路退回", l(q, "countPrice"));
             JsonObject inner = new JsonObject();
             inner.addProperty("msg", msg);
-            return done(msg, inner.toString());
+            return new StubServer.Done(msg, inner.toString());
         });
         s.on("GET", "/customer/depositorder/findSpecDepositList", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -331,9 +295,7 @@ class OrderRoutes {
             for (JsonObject d : deposits(db, l(r.user(), "id"), "3", r.p("bondState"))) {
                 JsonObject lot = m.lotView(m.lot(l(d, "lotId")));
                 JsonObject v = depositView(d);
-                for (String k : new String[]{"lotName", "lotNum", "createYear", "specName", "vpicUrls", "minUrl"}) {
-                    v.add(k, lot.get(k));
-                }
+                Db.copy(v, lot, "lotName", "lotNum", "createYear", "specName", "vpicUrls");
                 rows.add(v);
             }
             return StubServer.page(rows, r.n("current"), r.n("size"));
@@ -409,9 +371,10 @@ class OrderRoutes {
         return v;
     }
 
-    private static boolean frozen(Db db, long uid, String type, String key, long id) {
-        return db.first("deposits", o -> l(o, "userId") == uid && type.equals(s(o, "depositType"))
-                && l(o, key) == id && "1".equals(s(o, "bondState"))) != null;
+    /** The user's paid (frozen) deposit for the lot, or null. */
+    private static JsonObject lotDeposit(Db db, long uid, long lotId) {
+        return db.first("deposits", o -> l(o, "userId") == uid && "3".equals(s(o, "depositType"))
+                && l(o, "lotId") == lotId && "1".equals(s(o, "bondState")));
     }
 
     /** Paid deposits of a type in one bondState ("1" frozen, "2" returned, "3" forfeited), or all when null. */
@@ -424,9 +387,7 @@ class OrderRoutes {
 
     private static JsonObject depositView(JsonObject d) {
         JsonObject v = new JsonObject();
-        for (String k : new String[]{"depositId", "depositType", "depositAmount", "payMode", "bondState", "orderPayTime"}) {
-            v.add(k, d.get(k));
-        }
+        Db.copy(v, d, "depositAmount", "payMode", "bondState", "orderPayTime");
         return v;
     }
 
@@ -438,7 +399,7 @@ class OrderRoutes {
     }
 
     /** A pay order waiting for a payment that can't arrive here (state "0" unpaid). */
-    private static JsonObject payOrder(Db db, JsonObject u, String payMode, long amount, String subject) {
+    private static JsonObject payOrder(Model m, JsonObject u, String payMode, long amount, String subject) {
         if (!"1".equals(payMode) && !"2".equals(payMode) && !"3".equals(payMode)) {
             throw refuse("请选择支付方式");
         }
@@ -451,8 +412,8 @@ class OrderRoutes {
         p.addProperty("amount", amount);
         p.addProperty("subject", subject);
         p.addProperty("state", "0");
-        p.addProperty("createTime", format(new Date().getTime()));
-        db.insert("payments", "payId", p);
+        p.addProperty("createTime", format(m.now()));
+        m.db.insert("payments", "payId", p);
         p.addProperty("tradeNo", String.format("PAY%s%06d", s(p, "createTime").replaceAll("\\D", ""), l(p, "payId")));
         return p;
     }

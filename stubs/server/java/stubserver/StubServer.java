@@ -14,10 +14,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -27,23 +25,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Start with {@link #start(int)} (0 takes a free port) and point the app at {@link #url()}.
  * Replies carry the envelope {code, msg, data}: code 0 on success, code 1 with a message the app
  * shows on a refusal (HTTP 200); a call that needs a user and has no valid Bearer token gets HTTP
- * 401. The password login answers OAuth-style JSON without the envelope.
+ * 401. The token logins answer OAuth-style JSON without the envelope.
  */
 public class StubServer {
 
-    /** Handles one path. Returns data for the envelope, a {@link Done} or a raw {@link Res}. */
+    /** Handles one path. Returns data for the envelope (null: none), a {@link Done} or a raw {@link Res}. */
     interface Route {
         Object handle(Req r) throws Exception;
     }
 
-    /** A refusal: the message goes to the app with code 1 (HTTP 200, or 401/400 when set). */
+    /** A refusal: the message goes to the app with code 1 (HTTP 200 unless another status is set). */
     static class Refusal extends RuntimeException {
         final int status;
 
@@ -95,14 +92,13 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<String> prefixes = new ArrayList<>();
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
 
     private StubServer(int port) throws IOException {
         db = new Db(new File(System.getProperty("stubserver.data", "stubs/server/data")));
         m = new Model(db);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         m.base = url();
         AccountRoutes.register(this);
         BrowseRoutes.register(this);
@@ -127,11 +123,6 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The last SMS code sent to this phone (no SMS can be sent here), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -142,6 +133,7 @@ public class StubServer {
         return GSON.toJson(db.t(name));
     }
 
+    /** Runs the stand-in alone (port from the first argument, default 8080, UrlUtils.online's). */
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server on " + s.url());
@@ -162,11 +154,12 @@ public class StubServer {
         return new Refusal(200, msg);
     }
 
-    static Done done(String msg, Object data) {
-        return new Done(msg, data);
+    /** Success with a message and no data. */
+    static Done done(String msg) {
+        return new Done(msg, null);
     }
 
-    /** One page of rows as {records, total, size, current, pages}; current counts from 1. */
+    /** One page of rows as {records, total}; current counts from 1, size defaults to 10. */
     static JsonObject page(List<JsonObject> rows, long current, long size) {
         current = Math.max(1, current);
         size = size <= 0 ? 10 : size;
@@ -177,9 +170,6 @@ public class StubServer {
         JsonObject p = new JsonObject();
         p.add("records", records);
         p.addProperty("total", rows.size());
-        p.addProperty("size", size);
-        p.addProperty("current", current);
-        p.addProperty("pages", (rows.size() + size - 1) / size);
         return p;
     }
 
@@ -250,7 +240,8 @@ public class StubServer {
         JsonObject body = new JsonObject();
         final byte[] raw;
         final String contentType;
-        private final String auth;
+        /** The token of "Authorization: Bearer TOKEN", else null. */
+        final String token;
         private final StubServer server;
 
         Req(StubServer server, HttpExchange ex) throws IOException {
@@ -261,10 +252,11 @@ public class StubServer {
             if (q != null) {
                 parseForm(q, query);
             }
-            raw = readAll(ex.getRequestBody());
+            raw = ex.getRequestBody().readAllBytes();
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             contentType = ct == null ? "" : ct;
-            auth = ex.getRequestHeaders().getFirst("Authorization");
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
             String text = new String(raw, StandardCharsets.UTF_8).trim();
             if (contentType.contains("json") || text.startsWith("{")) {
                 try {
@@ -296,23 +288,12 @@ public class StubServer {
 
         /** The caller, from "Authorization: Bearer TOKEN"; a missing or revoked token is refused (401). */
         JsonObject user() {
-            JsonObject u = userOrNull();
+            Long id = token == null ? null : server.tokens.get(token);
+            JsonObject u = id == null ? null : server.m.user(id);
             if (u == null) {
                 throw new Refusal(401, "请先登录");
             }
             return u;
-        }
-
-        JsonObject userOrNull() {
-            if (auth == null || !auth.startsWith("Bearer ")) {
-                return null;
-            }
-            Long id = server.tokens.get(auth.substring(7).trim());
-            return id == null ? null : server.m.user(id);
-        }
-
-        String token() {
-            return auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
         }
 
         private static void parseForm(String text, Map<String, String> into) throws UnsupportedEncodingException {
@@ -325,15 +306,6 @@ public class StubServer {
                 String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
                 into.put(k, v);
             }
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }

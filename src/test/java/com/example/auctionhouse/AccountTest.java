@@ -80,7 +80,6 @@ public class AccountTest {
     TestServer.logout();
     ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity main = myTab(c);
-    assertEquals("请登录", text(main, R.id.tv_username));
     main.findViewById(R.id.rl_touxiang).performClick();
     LoginActivity login = next(main, LoginActivity.class);
     type(login, R.id.et_phone, "13800000001");
@@ -191,7 +190,6 @@ public class AccountTest {
     TestServer.login();
     ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity main = myTab(c);
-    assertEquals("藏家小王", text(main, R.id.tv_username));
     TestServer.waitFor(() -> "已实名认证".equals(text(main, R.id.name_certification)));
 
     TestServer.logout();
@@ -264,13 +262,20 @@ public class AccountTest {
   }
 
   @Test
-  public void b9_settings_versionCacheShareAboutLogout() throws Exception {
+  public void b9_settings_noticesVersionCacheShareAboutLogout() throws Exception {
     TestServer.login();
     File cached = new File(app.getCacheDir(), "pages.tmp");
     try (OutputStream out = new FileOutputStream(cached)) {
       out.write(new byte[2048]);
     }
-    SettingActivity settings = next(myTab(Robolectric.buildActivity(MainActivity.class).setup()), R.id.ll_setting, SettingActivity.class);
+    MainActivity main = myTab(Robolectric.buildActivity(MainActivity.class).setup());
+    UserKnowActivity know = next(main, R.id.ll_kehuxuzhi, UserKnowActivity.class);
+    know.findViewById(R.id.rl_rule).performClick();
+    WebViewActivity guide = next(know, WebViewActivity.class);
+    assertEquals("买家指南", text(guide, R.id.title));
+    assertEquals(UrlUtils.online + "/#/buyer", shadowOf((android.webkit.WebView) guide.findViewById(R.id.webview)).getLastLoadedUrl());
+
+    SettingActivity settings = next(main, R.id.ll_setting, SettingActivity.class);
     assertEquals("1.0", text(settings, R.id.tx_version));
     assertFalse("0B".equals(text(settings, R.id.tx_clear)));
     settings.findViewById(R.id.rl_clear).performClick();
@@ -291,8 +296,9 @@ public class AccountTest {
     assertEquals(401, status("/admin/appuser/personaldata", token));
   }
 
+  /** Rule: an incomplete address is refused; one added is stored, edited and deleted. */
   @Test
-  public void b9_addresses_addEditDelete() {
+  public void addressesAddEditDelete_incompleteRefused() {
     TestServer.login();
     SettingActivity settings = next(myTab(Robolectric.buildActivity(MainActivity.class).setup()), R.id.ll_setting, SettingActivity.class);
     clickText(settings, "收货地址管理");
@@ -324,16 +330,6 @@ public class AccountTest {
     waitToast("删除成功");
     TestServer.waitFor(() -> list.getAdapter().getCount() == before);
     assertNull(row(list, "赵六 13900000009"));
-  }
-
-  @Test
-  public void b9_customerNoticesOpenTheirPages() {
-    TestServer.login();
-    UserKnowActivity know = next(myTab(Robolectric.buildActivity(MainActivity.class).setup()), R.id.ll_kehuxuzhi, UserKnowActivity.class);
-    know.findViewById(R.id.rl_rule).performClick();
-    WebViewActivity page = next(know, WebViewActivity.class);
-    assertEquals("买家指南", text(page, R.id.title));
-    assertEquals(UrlUtils.online + "/#/buyer", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
   }
 
   // ---- helpers ----

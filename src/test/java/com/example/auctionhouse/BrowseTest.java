@@ -57,7 +57,7 @@ public class BrowseTest {
 
   /** C1: a day picked in the calendar narrows both pages to that day's specials and auctions. */
   @Test
-  public void calendarDayShowsThatDaysSpecialsAndAuctions() {
+  public void c1_calendarDayShowsThatDaysSpecialsAndAuctions() {
     MainActivity main = auctionTab();
     ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
     ListView auctions = list(main, AuctionItemFragment.class, R.id.pulltorefresh);
@@ -88,7 +88,7 @@ public class BrowseTest {
 
   /** C2: an auction row opens its specials and the server counts the visit. */
   @Test
-  public void auctionRowOpensItsSpecialsAndCountsTheVisit() {
+  public void c2_auctionRowOpensItsSpecialsAndCountsTheVisit() {
     MainActivity main = auctionTab();
     main.findViewById(R.id.txt2).performClick();
     ListView auctions = list(main, AuctionItemFragment.class, R.id.pulltorefresh);
@@ -108,7 +108,7 @@ public class BrowseTest {
 
   /** C3: a timed special shows its lots and rules, gets the caller's auction numbers and can be followed. */
   @Test
-  public void timedSpecialShowsLotsRulesAndFollow() {
+  public void c3_timedSpecialShowsLotsRulesAndFollow() {
     TestServer.login();
     SpecDetailActivity2 screen = openTimedSpecial();
     TestServer.waitFor(() -> "近现代书画专场".equals(((TextView) screen.findViewById(R.id.spec_name)).getText().toString()));
@@ -160,7 +160,7 @@ public class BrowseTest {
 
   /** C4: a synchronous special shows its lots with their prices and its rules. */
   @Test
-  public void synchronousSpecialShowsLotsAndRules() {
+  public void c4_synchronousSpecialShowsLotsAndRules() {
     MainActivity main = auctionTab();
     ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
     TestServer.waitFor(() -> count(specs) == 5);
@@ -180,7 +180,7 @@ public class BrowseTest {
 
   /** C5: a word finds an auction, a special and a lot; a lot opens its detail. */
   @Test
-  public void searchFindsAuctionSpecialAndLotByWord() {
+  public void c5_searchFindsAuctionSpecialAndLotByWord() {
     MainActivity main = auctionTab();
     main.findViewById(R.id.img_search).performClick();
     Intent intent = shadowOf(main).getNextStartedActivity();
@@ -217,9 +217,12 @@ public class BrowseTest {
     search.findViewById(R.id.txt3).performClick();
     ListView lots = searchList(search, SearchFragment3.class);
     find(search, "");
-    TestServer.waitFor(() -> count(lots) == 10);
+    // The tab's first load and the search both ask for page 1: let both land before pulling.
+    TestServer.settle();
+    assertEquals(10, count(lots));
     pullUp(search, (PullToRefreshListView) lots.getParent());
-    TestServer.waitFor(() -> count(lots) > 10);
+    TestServer.settle();
+    assertEquals(16, count(lots));
 
     find(search, "不存在的词");
     TestServer.waitFor(() -> count(lots) == 0);

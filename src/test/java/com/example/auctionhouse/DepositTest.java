@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -18,13 +17,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.example.auctionhouse.act.AuctionDetailActivity;
 import com.example.auctionhouse.act.LiveActivity;
-import com.example.auctionhouse.act.LoginActivity;
 import com.example.auctionhouse.act.LotMarginActivity;
 import com.example.auctionhouse.act.MainActivity;
 import com.example.auctionhouse.act.MyMarginActivity;
 import com.example.auctionhouse.act.MyMarginListActivity;
 import com.example.auctionhouse.act.SubmitMarginActivity;
-import com.example.auctionhouse.app.LoginManager;
 import com.example.auctionhouse.iInterface.JavaScriptinterface;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,8 +43,8 @@ public class DepositTest {
 
   /** G1: the quota tab shows the stored balance; a top-up makes an unpaid order (no payment app). */
   @Test
-  public void quotaBalanceAndTopUp() {
-    loginAs("13800000001", "123456");
+  public void g1_quotaBalanceAndTopUp() {
+    TestServer.loginAs("13800000001", "123456");
     Activity a = openMargin(R.id.tv_xe_margin);
     TextView total = a.findViewById(R.id.zong_money);
     TestServer.waitFor(() -> total.getText().length() > 0);
@@ -69,7 +66,7 @@ public class DepositTest {
   /** Rule: a refund returns the quota deposit, so the balance drops to 0. */
   @Test
   public void refundChangesBalance() {
-    loginAs("13800000003", "123456");
+    TestServer.loginAs("13800000003", "123456");
     Activity a = openMargin(R.id.tv_xe_margin);
     View refund = a.findViewById(R.id.back_money);
     TestServer.waitFor(refund::isEnabled);
@@ -82,7 +79,7 @@ public class DepositTest {
   /** Rule: a blacklisted user can't open the top-up. */
   @Test
   public void blacklistedUserIsRefused() {
-    loginAs("13800000002", "654321");
+    TestServer.loginAs("13800000002", "654321");
     Activity a = openMargin(R.id.tv_xe_margin);
     assertEquals("网络异常", toastAfterClick(a.findViewById(R.id.bt_chongzhi)));
     assertTrue(ShadowDialog.getShownDialogs().isEmpty());
@@ -90,8 +87,8 @@ public class DepositTest {
 
   /** G2: special and lot deposits by state, and the quota deposit records. */
   @Test
-  public void depositRecords() {
-    loginAs("13800000001", "123456");
+  public void g2_depositRecords() {
+    TestServer.loginAs("13800000001", "123456");
     Activity a = openMargin(R.id.tv_zc_margin);
     ListView specs = list(page(a, 1));
     assertEquals("[古代书法专场 1,000 冻结中]", rows(specs, R.id.content, R.id.money, R.id.state).toString());
@@ -111,8 +108,8 @@ public class DepositTest {
 
   /** G3: from a lot the user opens the deposit screens and pays a lot deposit (unpaid here). */
   @Test
-  public void payLotDeposit() throws Exception {
-    loginAs("13800000001", "123456");
+  public void g3_payLotDeposit() throws Exception {
+    TestServer.loginAs("13800000001", "123456");
     Activity lot = Robolectric.buildActivity(AuctionDetailActivity.class,
         new Intent().putExtra("lotid", 10).putExtra("islot", true)).setup().get();
     lot.findViewById(R.id.bt_jnbzj).performClick();
@@ -144,17 +141,6 @@ public class DepositTest {
     assertEquals(2, order.get("lotId").getAsLong());
     assertEquals(1000, order.get("depositAmount").getAsLong());
     assertEquals("0", order.get("bondState").getAsString());
-  }
-
-  /** Logs a seeded user in through the login screen (after logging any other user out). */
-  private static void loginAs(String phone, String password) {
-    TestServer.start();
-    TestServer.logout();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-    ((EditText) login.findViewById(R.id.et_password)).setText(password);
-    login.findViewById(R.id.bt_login).performClick();
-    TestServer.waitFor(() -> LoginManager.getInstance().getUserEntity().isLogin());
   }
 
   /** Opens the "My" tab, taps one of its deposit rows and opens the deposit screen it starts. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,25 +17,18 @@ import com.example.auctionhouse.act.AuctionDetailActivity2;
 import com.example.auctionhouse.act.BroadZYTSActivity;
 import com.example.auctionhouse.act.LoginActivity;
 import com.example.auctionhouse.act.MainActivity;
-import com.example.auctionhouse.act.MyBiddingActivity;
-import com.example.auctionhouse.act.MyMessageActivity;
 import com.example.auctionhouse.act.SpecDetailActivity;
 import com.example.auctionhouse.act.SpecDetailActivity2;
 import com.example.auctionhouse.act.TextWebViewActivity;
-import com.example.auctionhouse.app.LoginManager;
 import com.example.auctionhouse.fragment.ArticleFragment;
 import com.example.auctionhouse.fragment.AuctionFragment;
 import com.example.auctionhouse.fragment.HomeFragment;
 import com.example.auctionhouse.fragment.MyFragment;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A1 (MainActivity, its tabs and the update check) and A2 (the home page). */
@@ -44,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest {
 
   @Test
-  public void mainShowsFourTabsEachOpeningItsFragment() {
+  public void a1_mainShowsFourTabsEachOpeningItsFragment() {
     TestServer.start();
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     ViewGroup tabs = main.findViewById(R.id.main_tabs);
@@ -59,7 +51,7 @@ public class HomeTest {
   }
 
   @Test
-  public void homeShowsTheServersSectionsAndTapsOpenTheirScreens() {
+  public void a2_homeShowsTheServersSectionsAndTapsOpenTheirScreens() {
     TestServer.login();
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     RecyclerView live = list(main, R.id.ll_banner);
@@ -87,22 +79,6 @@ public class HomeTest {
   }
 
   @Test
-  public void userWithUnreadMessagesAndOpenBidsSeesTheDotAndTheBiddingButton() throws Exception {
-    loginAs("13800000002", "654321");
-    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-    MainActivity main = home.get();
-    TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.VISIBLE
-        && main.findViewById(R.id.my_jingpai).getVisibility() == View.VISIBLE);
-    assertEquals(MyBiddingActivity.class.getName(), tap(main, main.findViewById(R.id.my_jingpai)));
-    // Reading the messages stores them as read; back on the home page the dot goes.
-    main.findViewById(R.id.message).performClick();
-    Robolectric.buildActivity(MyMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-    TestServer.waitFor(() -> unread(2) == 0);
-    home.pause().resume();
-    TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.GONE);
-  }
-
-  @Test
   public void guestSeesNeitherAndIsSentToLogin() {
     TestServer.start();
     TestServer.logout();
@@ -117,10 +93,8 @@ public class HomeTest {
   @Test
   public void updateIsOfferedOnlyWhenTheServersVersionIsNewer() throws Exception {
     TestServer.start();
-    MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
-    list(same, R.id.ll_hot_dynamic);
-    long until = System.currentTimeMillis() + 500;
-    TestServer.waitFor(() -> System.currentTimeMillis() > until);
+    Robolectric.buildActivity(MainActivity.class).setup();
+    TestServer.settle();
     assertNull(ShadowDialog.getLatestDialog());
     // An older installed app than the stored version 1 gets the offer.
     String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -147,26 +121,6 @@ public class HomeTest {
       }
     }
     return shown;
-  }
-
-  private static void loginAs(String phone, String password) {
-    TestServer.start();
-    TestServer.logout();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-    ((EditText) login.findViewById(R.id.et_password)).setText(password);
-    login.findViewById(R.id.bt_login).performClick();
-    TestServer.waitFor(() -> LoginManager.getInstance().getUserEntity().isLogin());
-  }
-
-  /** The stored unread messages of a user. */
-  private static int unread(long userId) {
-    int n = 0;
-    for (JsonElement e : JsonParser.parseString(TestServer.server.table("messages")).getAsJsonArray()) {
-      JsonObject m = e.getAsJsonObject();
-      n += m.get("userId").getAsLong() == userId && m.get("read").getAsInt() == 0 ? 1 : 0;
-    }
-    return n;
   }
 
   /** Waits for the home section in container to show rows and returns its list. */

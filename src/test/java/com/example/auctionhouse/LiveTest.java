@@ -51,14 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * E1 (the notice before the live room), E2 (the live room), E3 (the web lot page with the native
  * bid bar). The live special is seeded with another bidder's ceiling on its lot, so the user is
- * outbid after each bid and can always bid again, whatever ran before.
+ * outbid after each bid and can always bid again, whatever ran before; each test leaves the price
+ * on a step of the room's price scale (off it, the scale's "+" can't move).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
   /** E1: the home page's live session opens the notice with the special's corrigendum; "go" enters the room. */
   @Test
-  public void noticeShowsTheCorrigendumAndLeadsIntoTheLiveRoom() {
+  public void e1_noticeShowsTheCorrigendumAndLeadsIntoTheLiveRoom() {
     TestServer.login();
     Intent intent = homeLiveTap();
     assertEquals(BroadZYTSActivity.class.getName(), intent.getComponent().getClassName());
@@ -75,7 +76,7 @@ public class LiveTest {
 
   /** E2: the room shows the lot, census and deposit, lists the special's lots, and takes full and half step bids. */
   @Test
-  public void liveRoomShowsTheCurrentLotAndTakesFullAndHalfStepBids() {
+  public void e2_liveRoomShowsTheCurrentLotAndTakesFullAndHalfStepBids() {
     BroadCatActivity room = room();
     assertEquals("LOT 3 霁蓝釉梅瓶", text(room, R.id.auction_title));
     assertEquals("¥2,000-4,000", text(room, R.id.about_money));
@@ -93,6 +94,10 @@ public class LiveTest {
     // The other bidder's ceiling answers; the price shown is the top of the list.
     assertTrue(num(text(room, R.id.now_money)) > half);
     assertTrue(rows(room).get(0).endsWith(" " + text(room, R.id.now_money)));
+    // A second half step puts the price back on the room's price scale, which the deposit rule uses.
+    long half2 = num(text(room, R.id.bt_bkj));
+    bid(room, R.id.bt_bkj, "出价成功");
+    pollUntil(() -> rows(room).contains(mine + String.format("%,d", half2)));
 
     // The side drawer lists the special's lots; the one on sale is marked.
     room.findViewById(R.id.cehua).performClick();
@@ -133,12 +138,11 @@ public class LiveTest {
     assertFalse(rows(room).toString().contains(price));
   }
 
-  /** Rule: a guest tapping a live session or the web page's bid bar is sent to login. */
+  /** Rule: a guest tapping the web page's bid bar is sent to login (the home page's live tap: HomeTest). */
   @Test
   public void guestIsSentToLogin() throws Exception {
-    TestServer.logout();
     TestServer.start();
-    assertEquals(LoginActivity.class.getName(), homeLiveTap().getComponent().getClassName());
+    TestServer.logout();
     LiveActivity lot = webLotPage();
     lot.findViewById(R.id.auto_auction).performClick();
     assertEquals(LoginActivity.class.getName(), shadowOf(lot).getNextStartedActivity().getComponent().getClassName());
@@ -146,7 +150,7 @@ public class LiveTest {
 
   /** E3: the web lot page's script feeds the native bid bar, shows the live entry and closes the page. */
   @Test
-  public void webLotPageDrivesTheNativeBidBar() throws Exception {
+  public void e3_webLotPageDrivesTheNativeBidBar() throws Exception {
     TestServer.login();
     LiveActivity lot = webLotPage();
     assertEquals("明清瓷器专场", text(lot, R.id.auction_title));
@@ -203,11 +207,10 @@ public class LiveTest {
       first.pause().stop().destroy();
     }
     BroadCatActivity room = picked ? enter(intent).get() : first.get();
-    // onCreate and the heartbeat's first run both poll; half a second lets every reply land.
-    long settled = System.currentTimeMillis() + 500;
-    TestServer.waitFor(() -> System.currentTimeMillis() > settled && !text(room, R.id.tv_number).isEmpty()
-        && !text(room, R.id.tv_acting).isEmpty() && num(text(room, R.id.bt_cj2)) > 0
-        && LoginManager.getInstance().getUserEntity().getUserState() == 2);
+    // onCreate and the heartbeat's first run both poll; every reply must have landed.
+    TestServer.waitFor(() -> !text(room, R.id.tv_number).isEmpty() && !text(room, R.id.tv_acting).isEmpty()
+        && num(text(room, R.id.bt_cj2)) > 0 && LoginManager.getInstance().getUserEntity().getUserState() == 2);
+    TestServer.settle();
     return room;
   }
 

@@ -44,7 +44,7 @@ public class LotTest {
   private static final OkHttpClient HTTP = new OkHttpClient();
 
   @Test
-  public void d1SyncLotFromHomeShowsTheLotItsPicturesAndTakesASignNumber() throws Exception {
+  public void d1_syncLotFromHomeShowsTheLotItsPicturesAndTakesASignNumber() throws Exception {
     TestServer.login();
     AuctionDetailActivity lot = open(AuctionDetailActivity.class, fromHome("五彩人物罐"));
     TestServer.waitFor(() -> text(lot, R.id.tv_spec_name2).contains("五彩人物罐"));
@@ -70,7 +70,7 @@ public class LotTest {
   }
 
   @Test
-  public void d2TimedLotFromHomeTakesABidShownAsPriceAndRecord() throws Exception {
+  public void d2_timedLotFromHomeTakesABidShownAsPriceAndRecord() throws Exception {
     TestServer.login();
     AuctionDetailActivity2 lot = open(AuctionDetailActivity2.class, fromHome("花鸟镜心"));
     TestServer.waitFor(() -> text(lot, R.id.bt_jnbzj).equals("立即出价") && !text(lot, R.id.tv_cjjl).isEmpty());
@@ -97,7 +97,7 @@ public class LotTest {
   }
 
   @Test
-  public void d3ProxyCeilingIsSetAndCancelled() throws Exception {
+  public void d3_proxyCeilingIsSetAndCancelled() throws Exception {
     TestServer.login();
     // The user's sign number of this auction (kept if it was chosen before).
     post("/proxy/sign/saveSign", "{\"auctionId\":\"1\",\"signNo\":\"1001\"}");

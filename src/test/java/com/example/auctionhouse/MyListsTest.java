@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -18,14 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.auctionhouse.act.AuctionDetailActivity;
 import com.example.auctionhouse.act.AuctionDetailActivity2;
 import com.example.auctionhouse.act.AuctionRecordActivity;
-import com.example.auctionhouse.act.LoginActivity;
 import com.example.auctionhouse.act.MainActivity;
 import com.example.auctionhouse.act.MessageDetailActivity;
 import com.example.auctionhouse.act.MyBiddingActivity;
 import com.example.auctionhouse.act.MyCollectionActivity;
 import com.example.auctionhouse.act.MyMessageActivity;
 import com.example.auctionhouse.act.SpecDetailActivity;
-import com.example.auctionhouse.app.LoginManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pulltorefresh.library.PullToRefreshListView;
@@ -35,17 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** H1-H4: messages, auction history, lots being bid on and favourites, from the home page and the "My" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 
-  /** H1: the home page's message icon lists the user's messages (now read); a row opens one. */
+  /** H1: the home page's message icon lists the user's messages (now read, so the dot goes); a row opens one. */
   @Test
-  public void messagesAreListedReadAndOpened() {
-    loginAs("13800000003", "123456");
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+  public void h1_messagesAreListedReadAndOpened() {
+    TestServer.loginAs("13800000003", "123456");
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = home.get();
     TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.VISIBLE);
     main.findViewById(R.id.message).performClick();
     MyMessageActivity messages = open(MyMessageActivity.class, main);
@@ -61,12 +60,14 @@ public class MyListsTest {
     MessageDetailActivity detail = open(MessageDetailActivity.class, messages);
     assertEquals("保证金到账", text(detail, R.id.txt_title));
     assertEquals("您缴纳的 3,000 元限额保证金已到账。", text(detail, R.id.txt_content));
+    home.pause().resume();
+    TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.GONE);
   }
 
   /** Rule: deleting a message removes it from the list and from the server. */
   @Test
   public void deleteRemovesMessage() {
-    loginAs("13800000004", "123456");
+    TestServer.loginAs("13800000004", "123456");
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     main.findViewById(R.id.message).performClick();
     MyMessageActivity messages = open(MyMessageActivity.class, main);
@@ -83,8 +84,8 @@ public class MyListsTest {
 
   /** H2: won lots, lots bid on and own sign numbers; a row opens its lot. */
   @Test
-  public void auctionHistory() {
-    loginAs("13800000001", "123456");
+  public void h2_auctionHistory() {
+    TestServer.loginAs("13800000001", "123456");
     AuctionRecordActivity a = open(AuctionRecordActivity.class, fromMyTab(R.id.rl_jpjl));
     ListView won = list(page(a, 0));
     List<String> wonRows = rows(won, R.id.title, R.id.txt_down, R.id.money2);
@@ -105,8 +106,8 @@ public class MyListsTest {
 
   /** H3: the home page's "my bidding" button lists the lots and specials being bid on. */
   @Test
-  public void biddingNow() {
-    loginAs("13800000002", "654321");
+  public void h3_biddingNow() {
+    TestServer.loginAs("13800000002", "654321");
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     TestServer.waitFor(() -> main.findViewById(R.id.my_jingpai).getVisibility() == View.VISIBLE);
     main.findViewById(R.id.my_jingpai).performClick();
@@ -132,8 +133,8 @@ public class MyListsTest {
 
   /** H4: favourite lots and specials; a row opens its lot or special. */
   @Test
-  public void favourites() {
-    loginAs("13800000001", "123456");
+  public void h4_favourites() {
+    TestServer.loginAs("13800000001", "123456");
     MyCollectionActivity a = open(MyCollectionActivity.class, fromMyTab(R.id.ll_my_collection));
     ListView lots = list(page(a, 0));
     List<String> lotRows = rows(lots, R.id.content, R.id.title);
@@ -152,17 +153,6 @@ public class MyListsTest {
     Intent spec = shadowOf(a).getNextStartedActivity();
     assertEquals(SpecDetailActivity.class.getName(), spec.getComponent().getClassName());
     assertEquals(3, spec.getIntExtra("specId", 0));
-  }
-
-  /** Logs a seeded user in through the login screen (after logging any other user out). */
-  private static void loginAs(String phone, String password) {
-    TestServer.start();
-    TestServer.logout();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-    ((EditText) login.findViewById(R.id.et_password)).setText(password);
-    login.findViewById(R.id.bt_login).performClick();
-    TestServer.waitFor(() -> LoginManager.getInstance().getUserEntity().isLogin());
   }
 
   /** Opens the "My" tab and taps one of its rows; returns the screen that tap started. */

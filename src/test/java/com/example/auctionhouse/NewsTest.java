@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsTest {
 
   @Test
-  public void articlesTabPagesNewsAndCataloguesAndOpensThem() {
+  public void i1_articlesTabPagesNewsAndCataloguesAndOpensThem() {
     MainActivity main = main();
     ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
     TestServer.waitFor(() -> layout(main) && main.findViewById(R.id.pulltorefresh) != null);
@@ -54,7 +54,7 @@ public class NewsTest {
   }
 
   @Test
-  public void articleListFromTheHomePageOpensLinkedArticles() {
+  public void i2_articleListFromTheHomePageOpensLinkedArticles() {
     MainActivity main = main();
     View more = main.findViewById(R.id.ll_hot_dynamic);
     TestServer.waitFor(() -> more.findViewById(R.id.rl_more) != null);

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Bid history of the live room's current lot: one row per bid, with the bidder's sign number and
- * the price. A null list shows no rows.
+ * the price.
  */
 public class MyPriceAdapther extends RecyclerView.Adapter<MyPriceAdapther.Holder> {
 
@@ -31,7 +31,7 @@ public class MyPriceAdapther extends RecyclerView.Adapter<MyPriceAdapther.Holder
 
     @Override
     public int getItemCount() {
-        return list != null ? list.size() : 0;
+        return list.size();
     }
 
     @NonNull

@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * title bar counts the pages; a tap on a picture closes the screen.
  */
 public class BigImgActivity extends BaseActivity {
-    private ViewPager viewpager;
     private ArrayList<String> imageUrls;
 
     @Override
@@ -26,11 +25,8 @@ public class BigImgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.big_img_layout);
         imageUrls = getIntent().getStringArrayListExtra("imageUrls");
-        if (imageUrls == null) {
-            imageUrls = new ArrayList<>();
-        }
         int position = getIntent().getIntExtra("position", 0);
-        viewpager = findViewById(R.id.viewpager);
+        ViewPager viewpager = findViewById(R.id.viewpager);
         viewpager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -69,10 +65,10 @@ public class BigImgActivity extends BaseActivity {
             }
         });
         viewpager.setCurrentItem(position);
-        showPageTitle(viewpager.getCurrentItem());
+        showPageTitle(position);
     }
 
     private void showPageTitle(int position) {
-        setTitle(this, imageUrls.isEmpty() ? "" : (position + 1) + "/" + imageUrls.size());
+        setTitle(this, (position + 1) + "/" + imageUrls.size());
     }
 }

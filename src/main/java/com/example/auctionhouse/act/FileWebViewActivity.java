@@ -55,10 +55,7 @@ public class FileWebViewActivity extends BaseActivity {
                 return true;
             }
         });
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            webview.loadUrl(url);
-        }
+        webview.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override

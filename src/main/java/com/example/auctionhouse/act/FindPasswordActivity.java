@@ -1,11 +1,9 @@
 package com.example.auctionhouse.act;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.auctionhouse.R;
 import com.example.auctionhouse.dao.LoginDao;
@@ -20,13 +18,9 @@ import java.util.Map;
 /**
  * Sets a new password for a phone number, confirmed by an SMS code.
  */
-public class FindPasswordActivity extends BaseActivity implements View.OnClickListener {
-    private EditText et_phone, et_code, et_password;
-    private TextView tv_get_code;
+public class FindPasswordActivity extends SmsCodeActivity implements View.OnClickListener {
+    private EditText et_code, et_password;
     private Button bt_submit;
-    private CountDownTimer countDownTimer;
-    /** Dial prefix sent with the SMS request; this screen offers mainland numbers only. */
-    private String regionNo = "86";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,61 +46,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 changePassword();
                 break;
         }
-    }
-
-    private void getValidation() {
-        if (et_phone.getText().toString().length() == 0) {
-            showToast("请输入手机号");
-            return;
-        }
-        LoginDao.getValidation2(new UIHandler() {
-            @Override
-            public void onSuccess(Result rs) throws Exception {
-                final JSONObject json = new JSONObject(rs.getData().toString());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // data true means the code was sent; otherwise msg holds the reason.
-                        if (json.optBoolean("data")) {
-                            startCountDown();
-                            showToast("验证码已发送");
-                        } else {
-                            showToast(json.optString("msg"));
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final Result rs) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showToast(rs.getMsg());
-                    }
-                });
-            }
-        }, et_phone.getText().toString(), regionNo);
-    }
-
-    /**
-     * Counts 60 seconds on the code button, which stays disabled meanwhile.
-     */
-    private void startCountDown() {
-        tv_get_code.setEnabled(false);
-        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                tv_get_code.setText("(" + (millisUntilFinished / 1000) + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                tv_get_code.setText("获取验证码");
-                tv_get_code.setEnabled(true);
-            }
-        };
-        countDownTimer.start();
     }
 
     private void changePassword() {
@@ -154,13 +93,5 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 });
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        super.onDestroy();
     }
 }

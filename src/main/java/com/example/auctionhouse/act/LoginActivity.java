@@ -129,10 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Keeps the token reply as the logged-in user and closes this screen.
      */
     private void loginSuccess(Result rs) {
-        LoginUserInfo info = new Gson().fromJson(rs.getData().toString(), LoginUserInfo.class);
-        info.setLogin(true);
-        MessageUtils.addAlias(info.getUser_info().getId());
-        LocalKeeperNew.writeUserInfo(CustomApplication.getAppContext(), info);
+        keepUser(rs);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -140,6 +137,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         });
+    }
+
+    /**
+     * Keeps a login's token reply (also NoPasswordLoginActivity's) as the logged-in user.
+     */
+    static void keepUser(Result rs) {
+        LoginUserInfo info = new Gson().fromJson(rs.getData().toString(), LoginUserInfo.class);
+        info.setLogin(true);
+        MessageUtils.addAlias(info.getUser_info().getId());
+        LocalKeeperNew.writeUserInfo(CustomApplication.getAppContext(), info);
     }
 
     /**

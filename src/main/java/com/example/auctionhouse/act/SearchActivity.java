@@ -119,9 +119,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         ll_tag.removeAllViews();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject item = data.optJSONObject(i);
-                            if (item == null) {
-                                continue;
-                            }
                             final int tagId = item.optInt("tagId");
                             CheckBox box = new CheckBox(SearchActivity.this);
                             box.setText(item.optString("tagName"));

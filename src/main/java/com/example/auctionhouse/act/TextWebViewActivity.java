@@ -18,17 +18,13 @@ public class TextWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view_layout);
-        String title = getIntent().getStringExtra("title");
-        setTitle(this, title == null ? "" : title);
+        setTitle(this, getIntent().getStringExtra("title"));
         webview = findViewById(R.id.webview);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webview.setWebViewClient(new WebViewClient());
         String text = getIntent().getStringExtra("info_Text");
-        if (text == null) {
-            text = "";
-        }
         if (getIntent().getBooleanExtra("isurl", false)) {
             webview.loadUrl(text);
         } else {

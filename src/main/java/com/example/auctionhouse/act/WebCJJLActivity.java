@@ -37,12 +37,7 @@ public class WebCJJLActivity extends BaseActivity {
         tv_empty = findViewById(R.id.tv_empty);
         adapter = new RecordAdapter();
         lv_record.setAdapter(adapter);
-        try {
-            getRecord(Integer.parseInt(getIntent().getStringExtra("lotid")));
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-            tv_empty.setVisibility(View.VISIBLE);
-        }
+        getRecord(Integer.parseInt(getIntent().getStringExtra("lotid")));
     }
 
     private void getRecord(int lotId) {

@@ -20,28 +20,21 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view_layout);
-        String title = getIntent().getStringExtra("title");
-        setTitle(this, title == null ? "" : title);
+        setTitle(this, getIntent().getStringExtra("title"));
         webview = findViewById(R.id.webview);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
         if (getIntent().getBooleanExtra("isrule", false)) {
             webview.addJavascriptInterface(new JavaScriptinterface(this), "app");
         }
         // Links open inside this view rather than in a browser.
         webview.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            webview.loadUrl(url);
-        }
+        webview.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
     protected void onDestroy() {
-        webview.removeJavascriptInterface("app");
         webview.destroy();
         super.onDestroy();
     }

@@ -27,7 +27,7 @@ public class FileDao {
     @SuppressWarnings("unchecked")
     public static void upload(File file, UIHandler handler) {
         if (file == null) {
-            handler.onError(new Result<String>(-1, "图片保存失败", null));
+            handler.onError(new Result<String>("图片保存失败", null));
             return;
         }
         Headers headers = new Headers.Builder()

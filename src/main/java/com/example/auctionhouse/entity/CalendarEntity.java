@@ -26,10 +26,6 @@ public class CalendarEntity {
         this.num = num;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

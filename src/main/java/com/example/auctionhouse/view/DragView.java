@@ -36,10 +36,6 @@ public class DragView extends FrameLayout {
     /** Current left offset of the foreground (0 closed, -range open), kept across layouts. */
     private int foregroundLeft;
 
-    public DragView(Context context) {
-        this(context, null);
-    }
-
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
@@ -81,14 +77,10 @@ public class DragView extends FrameLayout {
                 foregroundLeft = left;
                 if (left == -getRange() && !opened) {
                     opened = true;
-                    if (listener != null) {
-                        listener.onOpened(DragView.this);
-                    }
+                    listener.onOpened(DragView.this);
                 } else if (left == 0 && opened) {
                     opened = false;
-                    if (listener != null) {
-                        listener.onClosed(DragView.this);
-                    }
+                    listener.onClosed(DragView.this);
                 }
             }
         });
@@ -109,7 +101,7 @@ public class DragView extends FrameLayout {
                 // A click on an open row closes it; on a closed row it is the row's click.
                 if (opened) {
                     close();
-                } else if (listener != null) {
+                } else {
                     listener.onForegroundViewClick(DragView.this, v);
                 }
             }
@@ -117,16 +109,14 @@ public class DragView extends FrameLayout {
         backgroundView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onBackgroundViewClick(DragView.this, v);
-                }
+                listener.onBackgroundViewClick(DragView.this, v);
             }
         });
     }
 
     /** How far the foreground slides: the background's width. */
     private int getRange() {
-        return backgroundView != null ? backgroundView.getWidth() : 0;
+        return backgroundView.getWidth();
     }
 
     /** Slides the foreground back over the background. */
@@ -140,7 +130,7 @@ public class DragView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // A new layout puts the foreground back at 0; it is moved to where the user left it.
-        if (foregroundView != null && foregroundLeft != 0) {
+        if (foregroundLeft != 0) {
             foregroundView.offsetLeftAndRight(foregroundLeft);
         }
     }

@@ -32,17 +32,10 @@ public class HomeAdGallery extends ViewPager {
     private final Runnable switchRunnable = new Runnable() {
         @Override
         public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (adapter != null && adapter.getCount() > 1) {
-                setCurrentItem((getCurrentItem() + 1) % adapter.getCount());
-            }
+            setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount());
             postDelayed(this, switchTime);
         }
     };
-
-    public HomeAdGallery(Context context) {
-        super(context);
-    }
 
     public HomeAdGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +47,7 @@ public class HomeAdGallery extends ViewPager {
      * @param banners     the banners shown, one page each
      * @param context     context for the page views
      * @param urls        picture URL of each page
-     * @param imageIds    drawable of each page, used where a page has no URL (0 = none)
+     * @param imageIds    drawable of each page, used instead of its URL where not 0
      * @param switchTime  interval between automatic page switches, in milliseconds
      * @param ovalLayout  holder of the page dots; filled here
      * @param focusedId   drawable of the dot of the page shown
@@ -73,17 +66,14 @@ public class HomeAdGallery extends ViewPager {
         for (int i = 0; i < banners.size(); i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            String url = i < urls.size() ? urls.get(i) : null;
-            if (url != null && !url.isEmpty()) {
-                ImageLoader.getInstance().displayImage(url, imageView);
-            } else if (imageIds != null && i < imageIds.length && imageIds[i] != 0) {
+            if (imageIds[i] != 0) {
                 imageView.setImageResource(imageIds[i]);
+            } else {
+                ImageLoader.getInstance().displayImage(urls.get(i), imageView);
             }
             pages.add(imageView);
         }
 
-        dots.clear();
-        ovalLayout.removeAllViews();
         int dotMargin = (int) (4 * context.getResources().getDisplayMetrics().density);
         int dotSize = 2 * dotMargin;
         for (int i = 0; i < pages.size(); i++) {
@@ -118,7 +108,6 @@ public class HomeAdGallery extends ViewPager {
                 container.removeView((View) object);
             }
         });
-        clearOnPageChangeListeners();
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -126,11 +115,6 @@ public class HomeAdGallery extends ViewPager {
             }
         });
         markDot(0);
-
-        removeCallbacks(switchRunnable);
-        if (autoSwitch && switchTime > 0) {
-            postDelayed(switchRunnable, switchTime);
-        }
     }
 
     /** Gives the dot of {@code position} the focused drawable and the others the normal one. */
@@ -143,8 +127,7 @@ public class HomeAdGallery extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        removeCallbacks(switchRunnable);
-        if (autoSwitch && switchTime > 0) {
+        if (autoSwitch) {
             postDelayed(switchRunnable, switchTime);
         }
     }

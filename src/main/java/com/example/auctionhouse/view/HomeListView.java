@@ -10,10 +10,6 @@ import android.widget.ListView;
  */
 public class HomeListView extends ListView {
 
-    public HomeListView(Context context) {
-        super(context);
-    }
-
     public HomeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,23 +1,14 @@
 package com.example.auctionhouse.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 /**
- * A ViewPager for use inside a (Nested)ScrollView: it is as tall as its tallest page, and the
- * user can't swipe it (the screens change pages only through setCurrentItem from their tab
- * labels, which also restyle the tabs).
+ * A MyViewPager (not swipeable) for use inside a (Nested)ScrollView: it is as tall as its tallest
+ * page.
  */
-public class SpecViewPager extends ViewPager {
-
-    public SpecViewPager(Context context) {
-        super(context);
-    }
+public class SpecViewPager extends MyViewPager {
 
     public SpecViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,16 +32,5 @@ public class SpecViewPager extends ViewPager {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
                     height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
     }
 }

@@ -15,6 +15,7 @@ import com.example.auctionhouse.entity.CalendarEntity;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,7 +35,7 @@ public class SelectCalendar extends LinearLayout {
     private static final int COLOR_MARKED = Color.parseColor("#BE0D23");
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** Auction count per day, keyed "year-month-day" without zero padding. */
+    /** Auction count per day, keyed "yyyy-MM-dd". */
     private final Map<String, Integer> counts = new HashMap<>();
     private final TextView title;
     private final LinearLayout daysLayout;
@@ -46,9 +47,6 @@ public class SelectCalendar extends LinearLayout {
     public SelectCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        if (getBackground() == null) {
-            setBackgroundColor(Color.WHITE);
-        }
         int padding = dp(8);
 
         LinearLayout header = new LinearLayout(context);
@@ -100,9 +98,8 @@ public class SelectCalendar extends LinearLayout {
     }
 
     /**
-     * Marks the days of {@code list}: each item is a "yyyy-MM-dd" date (zero padding optional,
-     * anything after a space ignored) with its auction count. May be called from any thread; the
-     * days are redrawn on the main thread. Items whose date can't be read are skipped.
+     * Marks the days of {@code list}: each item is a "yyyy-MM-dd" date with its auction count. May
+     * be called from any thread; the days are redrawn on the main thread.
      */
     public void setData(final List<CalendarEntity> list) {
         mainHandler.post(new Runnable() {
@@ -110,10 +107,7 @@ public class SelectCalendar extends LinearLayout {
             public void run() {
                 counts.clear();
                 for (CalendarEntity entity : list) {
-                    String key = keyOf(entity.getItem());
-                    if (key != null) {
-                        counts.put(key, entity.getNum());
-                    }
+                    counts.put(entity.getItem(), entity.getNum());
                 }
                 showMonth();
             }
@@ -155,7 +149,7 @@ public class SelectCalendar extends LinearLayout {
                 cell.setPadding(0, padding, 0, padding);
                 final int day = row * 7 + column - offset + 1;
                 if (day >= 1 && day <= dayCount) {
-                    Integer num = counts.get(year + "-" + month + "-" + day);
+                    Integer num = counts.get(String.format(Locale.US, "%d-%02d-%02d", year, month, day));
                     if (num != null && num > 0) {
                         cell.setText(day + "\n" + num + "场");
                         cell.setTextColor(COLOR_MARKED);
@@ -168,37 +162,14 @@ public class SelectCalendar extends LinearLayout {
                     cell.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (listener != null) {
-                                SaveData picked = new SaveData(pickedYear, pickedMonth, day);
-                                listener.showData(picked, picked);
-                            }
+                            SaveData picked = new SaveData(pickedYear, pickedMonth, day);
+                            listener.showData(picked, picked);
                         }
                     });
                 }
                 line.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
             }
             daysLayout.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
-    }
-
-    /** "2024-03-05" (or "2024-3-5 10:00") gives "2024-3-5"; null when it is not such a date. */
-    private static String keyOf(String item) {
-        if (item == null) {
-            return null;
-        }
-        String date = item.trim();
-        int space = date.indexOf(' ');
-        if (space >= 0) {
-            date = date.substring(0, space);
-        }
-        String[] parts = date.split("-");
-        if (parts.length != 3) {
-            return null;
-        }
-        try {
-            return Integer.parseInt(parts[0]) + "-" + Integer.parseInt(parts[1]) + "-" + Integer.parseInt(parts[2]);
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 

@@ -1,21 +1,15 @@
 package com.example.auctionhouse.utils.httputils;
 
 /**
- * One server reply: the HTTP-level code, a message and the body text.
+ * One server reply: a message and the body text.
  */
 public class Result<T> {
-    private int code;
     private String msg;
     private T data;
 
-    public Result(int code, String msg, T data) {
-        this.code = code;
+    public Result(String msg, T data) {
         this.msg = msg;
         this.data = data;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMsg() {
