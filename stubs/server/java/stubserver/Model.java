@@ -176,10 +176,13 @@ class Model {
         return cur > 0 ? cur : l(lot, "startPrice");
     }
 
-    /** The lowest full bid: the start price before any bid, else the price plus one step. */
+    /**
+     * The lowest full bid: the start price before any bid, else the price plus one step, or half a
+     * step after a half-step bid, which lands back on the price ladder.
+     */
     long next(JsonObject lot) {
         long cur = current(lot);
-        return cur == 0 ? l(lot, "startPrice") : cur + step(cur);
+        return cur == 0 ? l(lot, "startPrice") : cur + (halfAllowed(lot) ? step(cur) : step(cur) / 2);
     }
 
     /** A half step is allowed once there is a price and the last bid was not a half step. */

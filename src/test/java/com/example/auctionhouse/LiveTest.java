@@ -2,6 +2,7 @@ package com.example.auctionhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,16 +89,14 @@ public class LiveTest {
     long full = num(text(room, R.id.bt_cj2));
     bid(room, R.id.bt_cj2, "出价成功");
     pollUntil(() -> rows(room).contains(mine + String.format("%,d", full)));
+    long before = num(text(room, R.id.now_money));
     long half = num(text(room, R.id.bt_bkj));
     bid(room, R.id.bt_bkj, "出价成功");
     pollUntil(() -> rows(room).contains(mine + String.format("%,d", half)));
-    // The other bidder's ceiling answers; the price shown is the top of the list.
-    assertTrue(num(text(room, R.id.now_money)) > half);
+    // The other bidder's ceiling answers half a step higher, back on the room's price scale; the
+    // price shown is the top of the list.
+    assertEquals(2 * half - before, num(text(room, R.id.now_money)));
     assertTrue(rows(room).get(0).endsWith(" " + text(room, R.id.now_money)));
-    // A second half step puts the price back on the room's price scale, which the deposit rule uses.
-    long half2 = num(text(room, R.id.bt_bkj));
-    bid(room, R.id.bt_bkj, "出价成功");
-    pollUntil(() -> rows(room).contains(mine + String.format("%,d", half2)));
 
     // The side drawer lists the special's lots; the one on sale is marked.
     room.findViewById(R.id.cehua).performClick();
@@ -167,6 +166,15 @@ public class LiveTest {
     Intent live = shadowOf(lot).getNextStartedActivity();
     assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
     assertTrue(live.getBooleanExtra("islive", false));
+    // There the half step bids for the verified user (or asks for a sign number first).
+    bindVideo(live);
+    LiveActivity session = Robolectric.buildActivity(LiveActivity.class, live).setup().get();
+    TestServer.settle();
+    ShadowToast.reset();
+    session.findViewById(R.id.agent_auction).performClick();
+    TestServer.settle();
+    assertNull(shadowOf(session).getNextStartedActivity());
+    assertTrue(ShadowToast.showedToast("出价成功") || signDialog() != null);
     page(app::finish);
     assertTrue(lot.isFinishing());
   }

@@ -253,7 +253,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
                     // state is the real name check status. 0 or 3 sends the user to verification,
                     // and 1 shows "not yet verified". Any other value allows bidding. It stays 0
-                    // until getUserInfo succeeds, and getUserInfo runs only in lot mode.
+                    // until getUserInfo succeeds.
                     if (state == 0 || state == 3) {
                         startActivity(new Intent(LiveActivity.this, ChoiceCradTypeActivity.class));
                     } else if (state == 1) {
@@ -419,9 +419,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         if (islot) {
             getauctionPower(id);
-            getUserInfo();
 
         }
+        getUserInfo();
     }
 
     @Override
