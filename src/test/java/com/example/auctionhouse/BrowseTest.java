@@ -368,7 +368,7 @@ public class BrowseTest {
   }
 
   /** Drags the list up from its end, as a finger pulling up for more. */
-  private static void pullUp(FragmentActivity activity, PullToRefreshListView list) {
+  static void pullUp(FragmentActivity activity, PullToRefreshListView list) {
     layout(activity.getWindow().getDecorView());
     long t = SystemClock.uptimeMillis();
     list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));

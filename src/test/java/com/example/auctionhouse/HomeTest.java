@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A1 (MainActivity, its tabs and the update check) and A2 (the home page). */
@@ -53,7 +54,8 @@ public class HomeTest {
   @Test
   public void a2_homeShowsTheServersSectionsAndTapsOpenTheirScreens() {
     TestServer.login();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = home.get();
     RecyclerView live = list(main, R.id.ll_banner);
     RecyclerView specs = list(main, R.id.ll_hot_zc);
     RecyclerView lots = list(main, R.id.ll_hot_auction);
@@ -76,6 +78,11 @@ public class HomeTest {
     assertEquals(SpecDetailActivity2.class.getName(), tap(main, specs.getChildAt(1)));
     assertEquals(AuctionDetailActivity2.class.getName(), tap(main, lots.getChildAt(0)));
     assertEquals(TextWebViewActivity.class.getName(), tap(main, news.getChildAt(0)));
+    // The user's unread messages show the red dot; after logging out the home page hides it.
+    TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.VISIBLE);
+    TestServer.logout();
+    home.pause().resume();
+    assertEquals(View.GONE, main.findViewById(R.id.hongdian).getVisibility());
   }
 
   @Test

@@ -48,8 +48,13 @@ public class MyListsTest {
     TestServer.waitFor(() -> main.findViewById(R.id.hongdian).getVisibility() == View.VISIBLE);
     main.findViewById(R.id.message).performClick();
     MyMessageActivity messages = open(MyMessageActivity.class, main);
-    ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listview)).getListView();
-    assertEquals("[开拍提醒, 保证金到账]", rows(list, R.id.title).toString());
+    PullToRefreshListView pull = messages.findViewById(R.id.listview);
+    ListView list = pull.getListView();
+    // Ten a page, newest first; a pull-up appends the rest.
+    assertEquals("[开拍提醒, 保证金到账]", rows(list, R.id.title).subList(0, 2).toString());
+    assertEquals(10, list.getAdapter().getCount());
+    BrowseTest.pullUp(messages, pull);
+    TestServer.waitFor(() -> list.getAdapter().getCount() == 12);
     for (JsonElement m : table("messages")) {
       if (m.getAsJsonObject().get("userId").getAsInt() == 3) {
         assertEquals(1, m.getAsJsonObject().get("read").getAsInt());

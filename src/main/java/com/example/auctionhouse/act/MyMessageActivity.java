@@ -30,10 +30,9 @@ import org.json.JSONObject;
 public class MyMessageActivity extends BaseActivity {
     private PullToRefreshListView listview;
     /**
-     * Starts at 0 so the first load from init requests page 0; pull-down resets to 1 and pull-up
-     * increments from the current value, so a pull-up before any pull-down asks for page 1.
+     * The page last requested; pull-down resets it to 1 and pull-up increments it.
      */
-    private int pageNo = 0;
+    private int pageNo = 1;
     List<MessageEntity.DataBean.RecordsBean> list = new ArrayList<>();
     private ListAdapter listAdapter;
     private TextView no_data;

@@ -262,10 +262,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Skips the request entirely when logged out, so the badge keeps whatever visibility it had.
+     * Skips the request when logged out and hides the badge: a guest has no unread messages.
      */
     private void getMessage(){
         if (! LoginManager.getInstance().getUserEntity().isLogin()){
+            hongdian.setVisibility(View.GONE);
             return;
         }
         HomeDao.getreadmessage(new UIHandler<String>() {
