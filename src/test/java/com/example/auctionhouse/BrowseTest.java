@@ -176,6 +176,11 @@ public class BrowseTest {
     assertTrue(texts(lots.getChildAt(3)).contains("起拍价"));
     screen.findViewById(R.id.txt2).performClick();
     TestServer.waitFor(() -> !((TextView) screen.findViewById(R.id.text_rule)).getText().toString().isEmpty());
+    // A deal price is shown with the commission, rounded to the yuan: 51,000 × 1.15.
+    SpecDetailActivity sold = Robolectric.buildActivity(SpecDetailActivity.class, tap(main, row(specs, "古玉与杂项专场"))).setup().get();
+    RecyclerView soldLots = sold.findViewById(R.id.search_pulltorefresh);
+    TestServer.waitFor(() -> lotNums(soldLots).equals("1,2,3"));
+    assertTrue(texts(soldLots.getChildAt(2)).contains("¥58,650"));
   }
 
   /** C5: a word finds an auction, a special and a lot; a lot opens its detail. */

@@ -19,10 +19,10 @@ public class StringUtils {
         return format(num, "#,##0.##");
     }
 
-    /** Drops the fraction of a price without grouping, e.g. "11500.0" becomes "11500". */
+    /** Rounds a price to the nearest whole number without grouping, e.g. "58649.99999999999" becomes "58650". */
     public static String num2thousand2(String num) {
         try {
-            return new BigDecimal(num.trim()).setScale(0, RoundingMode.DOWN).toPlainString();
+            return new BigDecimal(num.trim()).setScale(0, RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException e) {
             return num;
         }
