@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import com.example.auctionhouse.act.AddressManagementAactivity;
 import com.example.auctionhouse.act.BundPhoneActivity;
 import com.example.auctionhouse.act.ChoiceCradTypeActivity;
@@ -49,8 +50,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +74,7 @@ public class AccountTest {
     TestServer.start();
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    // The public picture folder every device has; the profile screen saves its uploads there.
+    // The public picture folder every device has; the profile screen must leave no upload there.
     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
   }
 
@@ -210,6 +213,12 @@ public class AccountTest {
     assertNotNull(((ImageView) info.findViewById(R.id.photo_positive)).getDrawable());
     assertFalse(((ImageView) info.findViewById(R.id.circle_image)).getDrawable() instanceof BitmapDrawable);
     pickPicture(info, R.id.circle_image);
+    // Card photos stay out of public storage, and no upload copy is left behind.
+    assertEquals(0, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list().length);
+    assertEquals(0, app.getCacheDir().list((dir, name) -> name.endsWith(".jpg")).length);
+    // A cancelled camera keeps the picked avatar.
+    camera(info, R.id.circle_image, Activity.RESULT_CANCELED);
+    assertNotNull(((BitmapDrawable) ((ImageView) info.findViewById(R.id.circle_image)).getDrawable()).getBitmap());
     type(info, R.id.edit_text, "新昵称");
     info.findViewById(R.id.bt_submit).performClick();
     waitToast("修改成功");
@@ -225,7 +234,7 @@ public class AccountTest {
   }
 
   @Test
-  public void b8_realNameCheck_faceRefused_photosRequired() {
+  public void b8_realNameCheck_faceRefused_photosRequired() throws Exception {
     bindNewUser("13900000008");
     UserInfoActivity info = next(myTab(Robolectric.buildActivity(MainActivity.class).setup()), R.id.rl_touxiang, UserInfoActivity.class);
     TestServer.waitFor(() -> "用户0008".equals(text(info, R.id.edit_text)));
@@ -249,6 +258,10 @@ public class AccountTest {
     assertEquals("外国(地区)护照", text(real, R.id.tx_cardtype));
     type(real, R.id.name, "李四");
     type(real, R.id.cardno, "E12345678");
+    // A cancelled camera changes nothing; one that wrote no picture uploads nothing.
+    camera(real, R.id.photo_positive, Activity.RESULT_CANCELED);
+    assertEquals(View.VISIBLE, real.findViewById(R.id.txt1).getVisibility());
+    camera(real, R.id.photo_positive, Activity.RESULT_OK);
     real.findViewById(R.id.bt_submit).performClick();
     assertEquals("请上传证件照片正面", ShadowToast.getTextOfLatestToast());
     pickPicture(real, R.id.photo_positive);
@@ -292,6 +305,7 @@ public class AccountTest {
     settings.findViewById(R.id.bt_login_out).performClick();
     TestServer.waitFor(settings::isFinishing);
     assertFalse(user().isLogin());
+    assertFalse(app.getSharedPreferences("push", 0).contains("alias"));
     assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     assertEquals(401, status("/admin/appuser/personaldata", token));
   }
@@ -391,6 +405,20 @@ public class AccountTest {
     ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
     shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+    TestServer.waitFor(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+  }
+
+  /** Taps target, picks the camera in the popup and hands back result with no picture taken. */
+  private void camera(Activity screen, int target, int result) throws Exception {
+    // FileProvider keeps the folders of its first use, and each test has a data folder of its own.
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
+    screen.findViewById(target).performClick();
+    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+    ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+    assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+    shadowOf(screen).receiveResult(shot.intent, result, null);
     TestServer.waitFor(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
   }
 

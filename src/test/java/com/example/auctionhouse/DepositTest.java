@@ -141,6 +141,9 @@ public class DepositTest {
     assertEquals(2, order.get("lotId").getAsLong());
     assertEquals(1000, order.get("depositAmount").getAsLong());
     assertEquals("0", order.get("bondState").getAsString());
+    // Back closes this screen.
+    margin.findViewById(R.id.bt_back).performClick();
+    assertTrue(margin.isFinishing());
   }
 
   /** Opens the "My" tab, taps one of its deposit rows and opens the deposit screen it starts. */

@@ -189,21 +189,22 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
         }
         txt_content.setText("拍品保证金：\n\n缴纳拍品保证金可以参与本拍品的竞拍。未竞得拍品时，保证金会被退回；竞得拍品并在规定时间内支付拍品款也会退回保证金；竞得拍品未在规定时间内支付拍品款将会扣除对应保证金。");
         // Amounts run from 10,000 to 1,000,000 in steps of 10,000, which gives 100 entries. The
-        // first one becomes the default amount.
+        // first one becomes the default amount of the main venue flow; the other flows take theirs
+        // only from the server, so a failed request leaves nothing to submit.
         List<Integer> list = new ArrayList<>();
         for (int i = 10000; i <= 1000000; i += 10000) {
             list.add(i);
         }
         // 设置默认选中金额
-        edit_text.setText(StringUtils.num2thousand("" + list.get(0)));
+        if (types == 1) {
+            edit_text.setText(StringUtils.num2thousand("" + list.get(0)));
+        }
         listView.setAdapter(new listAdapter(this, list));
 
         bt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SubmitMarginActivity.instance != null) {
-                    SubmitMarginActivity.instance.finish();
-                }
+                finish();
             }
         });
 

@@ -193,9 +193,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                             // appended to what is already loaded.
                             if(pageNo==1){
                                 beans.clear();
+                                adapter.notifyDataSetChanged();
                             }
-                            // If the response has no records, the list and the empty view are left
-                            // exactly as they were.
+                            // If the response has no records, the empty view is left as it was.
                             if(returnString!=null&&returnString.getData()!=null&&returnString.getData().getRecords()!=null) {
 
                                 for (int i = 0; i < returnString.getData().getRecords().size(); i++) {
@@ -577,24 +577,24 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            if(bean.get(position).isCheck()){
+            // A recycled row still holds the listener from its previous binding, so it is dropped
+            // before setChecked, which would otherwise write the flag into the old group.
+            vh.check.setOnCheckedChangeListener(null);
+            if(bean.get(0).isCheck()){
                 vh.check.setChecked(true);
             }else {
                 vh.check.setChecked(false);
             }
-            // A recycled row still holds the listener from its previous binding. setChecked just
-            // above runs with that stale listener, which writes the flag into the old record.
             vh.check.setOnCheckedChangeListener((compoundButton, b) -> {
                 double a=0.0;
                 if(b){
                     app_pay.setVisibility(View.VISIBLE);
-                    bean.get(position).setCheck(true);
+                    bean.get(0).setCheck(true);
 
                     for (int i=0;i<beans.size();i++) {
                         // Only the first record of each group carries the check flag and price
-                        // used here, so the total and select-all logic treat a group as one unit.
-                        // Checking a row other than the first in a group sets its flag but adds
-                        // nothing to the total.
+                        // used here, so the total and select-all logic treat a group as one unit;
+                        // the box of any row in a group checks the whole group.
                         if(beans.get(i).get(0).isCheck()){
                             a=a+beans.get(i).get(0).getTotalPrice();
                         }
@@ -604,7 +604,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     // isShow counts the groups still selected after an uncheck. The pay bar hides
                     // when none remain.
                     isShow=0;
-                    bean.get(position).setCheck(false);
+                    bean.get(0).setCheck(false);
 
                     for (int i=0;i<beans.size();i++) {
                         if(beans.get(i).get(0).isCheck()){

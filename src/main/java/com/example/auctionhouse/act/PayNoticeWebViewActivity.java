@@ -94,22 +94,29 @@ public class PayNoticeWebViewActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //获取流
-                InputStream is = response.body().byteStream();
-                //创建文件名，将流存放到文件里
-                FileOutputStream fos = new FileOutputStream(new File(fileUrl + File.separator + fileName));
-                byte[] buf = new byte[2048];
-                int len = 0;
-                while ((len = is.read(buf)) != -1)
-                    fos.write(buf, 0, len);
-                fos.flush();//刷新缓存区
+                try (InputStream is = response.body().byteStream();
+                     //创建文件名，将流存放到文件里
+                     FileOutputStream fos = new FileOutputStream(new File(fileUrl + File.separator + fileName))) {
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1)
+                        fos.write(buf, 0, len);
+                    fos.flush();//刷新缓存区
+                }
 
-                pdfView.fromFile(new File(fileUrl + File.separator + fileName)) // 设置pdf文件地址
-                        .defaultPage(0) // 设置默认显示第1页
-                        .enableAnnotationRendering(true)//是否允许渲染注解
-                        .scrollHandle(null)//滚动条
-                        .load();
-                // Resets zoom right after load() is queued, so any earlier zoom state is cleared.
-                pdfView.resetZoom();
+                // The view is loaded on the main thread; this callback runs on OkHttp's.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdfView.fromFile(new File(fileUrl + File.separator + fileName)) // 设置pdf文件地址
+                                .defaultPage(0) // 设置默认显示第1页
+                                .enableAnnotationRendering(true)//是否允许渲染注解
+                                .scrollHandle(null)//滚动条
+                                .load();
+                        // Resets zoom right after load() is queued, so any earlier zoom state is cleared.
+                        pdfView.resetZoom();
+                    }
+                });
             }
         });
     }

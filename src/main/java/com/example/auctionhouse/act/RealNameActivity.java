@@ -455,8 +455,11 @@ public class RealNameActivity extends BaseActivity {
 
             }
         }
-        // Camera results are read from mUri with no result-code check, so a cancelled capture
-        // still decodes whatever is at that path and may upload a null bitmap.
+        // Camera results are read from mUri only with RESULT_OK and a capture file set by
+        // takePhoto, so a cancelled capture changes nothing.
+        if(resultCode != Activity.RESULT_OK || mUri == null){
+            return;
+        }
         if(requestCode == 8){
             final BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;
@@ -723,12 +726,14 @@ public class RealNameActivity extends BaseActivity {
             fos = new FileOutputStream(file);
             // JPEG quality 20 keeps uploads small at the cost of detail. If createTempFile failed,
             // the file stays null and mBitmap.compress is never reached; a null bitmap throws here
-            // and is caught.
+            // and is caught, and the partial file is deleted so null is returned.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            deleteUploadFile(file);
+            file = null;
         }
         return file;
     }

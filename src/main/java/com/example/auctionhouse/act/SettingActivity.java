@@ -135,13 +135,13 @@ public class SettingActivity extends BaseActivity {
                                     // The shared user entity is cleared in place rather than
                                     // replaced.
                                     LoginUserInfo loginUserInfo = LoginManager.getInstance().getUserEntity();
+                                    //清除推送别名
+                                    MessageUtils.clearAlias(LoginManager.getInstance().getUserEntity().getUser_info().getId());
                                     loginUserInfo.getUser_info().setAvatar("");
                                     loginUserInfo.getUser_info().setNickname("");
                                     loginUserInfo.setAccess_token("");
                                     loginUserInfo.getUser_info().setId(0);
                                     loginUserInfo.setLogin(false);
-                                    //清除推送别名
-                                    MessageUtils.clearAlias(LoginManager.getInstance().getUserEntity().getUser_info().getId());
                                     // Written after the fields are cleared so the stored copy is
                                     // also logged out.
                                     LocalKeeperNew.writeUserInfo(CustomApplication.getAppContext(), loginUserInfo);

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -273,8 +272,8 @@ public class UserInfoActivity extends BaseActivity {
 
     /**
      * Gallery results (1, 3, 5) are handled only with RESULT_OK and non-null data. Camera results (2,
-     * 4, 6) are handled whatever the result code, so a cancelled capture still decodes mUri, which
-     * may hold an older file or nothing, and then uploads it.
+     * 4, 6) only with RESULT_OK and a capture file set by takePhoto, so a cancelled capture changes
+     * nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -390,13 +389,16 @@ public class UserInfoActivity extends BaseActivity {
             }
 
         }
+        if (resultCode != Activity.RESULT_OK || mUri == null) {
+            return;
+        }
         if (requestCode == 2) {
             Bitmap cameraBitmap = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             try {
                 // Decoded at full size with no inSampleSize, unlike the gallery path. If the file
-                // is missing, cameraBitmap stays null and is still passed to uploadFile.
+                // is missing, cameraBitmap stays null and nothing is saved for the upload.
                 cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -524,11 +526,13 @@ public class UserInfoActivity extends BaseActivity {
     private void uploadFile(final int type, Bitmap bitmap) throws URISyntaxException {
         if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showLoading();
-            // The file is null if saving fails, and it is still passed to the upload.
+            // The file is null if saving fails; the upload then reports an error. The private
+            // copy is deleted once the request ends.
             File file = saveMyBitmap(bitmap);
             FileDao.upload(file, new UIHandler() {
                 @Override
                 public void onSuccess(final Result rs) throws Exception {
+                    file.delete();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -560,6 +564,9 @@ public class UserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onError(Result rs) {
+                    if (file != null) {
+                        file.delete();
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -575,17 +582,17 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 20 to a new uniquely named temp file in the public DCIM
-     * folder. Returns null if creating the file fails. The stream is not closed if compress
-     * throws.
+     * Writes the bitmap as JPEG at quality 20 to a new uniquely named temp file in the app's
+     * private cache folder. Returns null if creating or writing the file fails (a null bitmap
+     * included). The stream is not closed if compress throws.
      */
     public File saveMyBitmap(Bitmap mBitmap) {
         File file = null;
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File cache = getCacheDir();
 
         FileOutputStream outStream = null;
         try {
-            file = File.createTempFile("auctionhouse", ".jpg", dcim);
+            file = File.createTempFile("auctionhouse", ".jpg", cache);
             //重新打开一个空文件并返回一个流
             outStream = new FileOutputStream(file);
             // 把位图输出到指定的文件中
@@ -594,6 +601,10 @@ public class UserInfoActivity extends BaseActivity {
             outStream.close();//关掉流
         } catch (Exception e) {//异常捕获
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         }
         return file;
     }

@@ -1,6 +1,7 @@
 package com.example.auctionhouse.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.example.auctionhouse.app.CustomApplication;
 
@@ -18,9 +19,11 @@ public class MessageUtils {
             .putString(KEY_ALIAS, String.valueOf(userId)).apply();
     }
 
-    /** Removes the alias at logout. */
+    /** Removes the user's alias at logout. */
     public static void clearAlias(int userId) {
-        CustomApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-            .remove(KEY_ALIAS).apply();
+        SharedPreferences prefs = CustomApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (String.valueOf(userId).equals(prefs.getString(KEY_ALIAS, null))) {
+            prefs.edit().remove(KEY_ALIAS).apply();
+        }
     }
 }
