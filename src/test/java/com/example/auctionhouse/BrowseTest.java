@@ -2,6 +2,7 @@ package com.example.auctionhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,10 @@ public class BrowseTest {
     assertTrue(rows(specs).get(0).contains("近现代书画专场"));
     assertTrue(rows(specs).get(1).contains("当代油画专场"));
     TestServer.waitFor(() -> auctionBrowseNum(1) == before + 1);
+    // A row bound again an hour later counts down from the time left, not from the loaded value.
+    String now = countdownHours(specs);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
+    assertNotEquals(now, countdownHours(specs));
     assertTimedSpecial(tap(screen, row(specs, "近现代书画专场")));
   }
 
@@ -388,6 +393,13 @@ public class BrowseTest {
       }
     }
     throw new AssertionError("no auction " + auctionId);
+  }
+
+  /** The days and hours that the first row of specs shows left, once it is bound anew and has ticked. */
+  private static String countdownHours(ListView specs) {
+    TextView time = specs.getAdapter().getView(0, null, specs).findViewById(R.id.txt_time);
+    TestServer.waitFor(() -> time.getText().toString().contains("时"));
+    return time.getText().toString().split("时")[0];
   }
 
   private static void toggleFollow(SpecDetailActivity2 screen) {

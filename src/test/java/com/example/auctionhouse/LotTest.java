@@ -1,6 +1,7 @@
 package com.example.auctionhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.example.auctionhouse.act.WebCJJLActivity;
 import com.example.auctionhouse.app.LoginManager;
 import com.example.auctionhouse.utils.UrlUtils;
 import java.time.Duration;
+import java.util.Arrays;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -173,6 +175,20 @@ public class LotTest {
     again.findViewById(R.id.ll_favorite).performClick();
     TestServer.waitFor(() -> text(again, R.id.txt_focus).equals("关注"));
     TestServer.waitFor(() -> data(status).equals("{\"fav\":false,\"follow\":false}"));
+  }
+
+  /** A lot that can't be loaded: share, the rule links and the tabs do nothing on either screen. */
+  @Test
+  public void unloadedLotIgnoresShareRulesAndTabs() {
+    TestServer.start();
+    for (Class<? extends Activity> screen : Arrays.asList(AuctionDetailActivity.class, AuctionDetailActivity2.class)) {
+      Activity lot = open(screen, lotIntent(screen, 999));
+      TestServer.settle();
+      for (int id : new int[] {R.id.share, R.id.tv_pmxz, R.id.tv_ppxq, R.id.tv_pxbg}) {
+        lot.findViewById(id).performClick();
+      }
+      assertNull(shadowOf(lot).getNextStartedActivity());
+    }
   }
 
   @Test

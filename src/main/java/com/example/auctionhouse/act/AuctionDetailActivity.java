@@ -301,7 +301,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         mSeconds_Tv = (TextView) findViewById(R.id.seconds_tv);
         ll_djs = (LinearLayout) findViewById(R.id.ll_djs);
         handler = new Handler();
-        // This loop reposts itself every 1000 ms for the life of the handler. It calls computeTime
+        // This loop reposts itself every 1000 ms until onDestroy removes it. It calls computeTime
         // before drawing, so the first frame already shows one second less than the fields hold.
         // Before initData fills the fields they are all zero, and the screen shows 00 until the
         // detail response arrives.
@@ -865,6 +865,9 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                 showDrawerLayout();
                 break;
             case R.id.share:
+                if (entity == null || entity.getData() == null) {
+                    break;
+                }
                 OnekeyShare oks = new OnekeyShare();
                 oks.setTitle(lotAuthor + " " + createYear + " " + lotName);
                 // The share link and image come from the loaded entity. The image is the first
@@ -1028,7 +1031,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                 dialog2.dismiss();
                 break;
             case R.id.tv_pmxz:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent = new Intent(AuctionDetailActivity.this, TextWebViewActivity.class);
                     intent.putExtra("title", "拍卖须知");
                     intent.putExtra("info_Text", entity.getData().getAuctionNotice());
@@ -1036,7 +1039,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_bzjgz:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent = new Intent(AuctionDetailActivity.this, TextWebViewActivity.class);
                     intent.putExtra("title", "保证金规则");
                     intent.putExtra("info_Text", entity.getData().getBondRule());
@@ -1057,7 +1060,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(brForTw);
                 break;
             case R.id.tv_cjjt:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent = new Intent(AuctionDetailActivity.this, WebViewActivity.class);
                     intent.putExtra("title", "出价阶梯");
                     intent.putExtra("url", UrlUtils.online + "/#/ladder?specId=" + specId);
@@ -1065,17 +1068,26 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                 }
                 break;
-            // This tab renders getLotDetail without a null check, unlike the condition report tab
-            // below.
+            // The tabs render the loaded entity, so before the detail arrives a tap does nothing.
             case R.id.tv_ppxq:
+                if (entity == null || entity.getData() == null) {
+                    break;
+                }
                 status = 1;
-                tv_ppxq_content.setText(Html.fromHtml(entity.getData().getLotDetail()));
+                if (entity.getData().getLotDetail() != null) {
+                    tv_ppxq_content.setText(Html.fromHtml(entity.getData().getLotDetail()));
+                } else {
+                    tv_ppxq_content.setText("暂无拍品详情");
+                }
                 v_ppxq.setVisibility(View.VISIBLE);
                 v_pxbg.setVisibility(View.GONE);
                 tv_ppxq.setTextColor(Color.parseColor("#BE0D23"));
                 tv_pxbg.setTextColor(Color.parseColor("#000000"));
                 break;
             case R.id.tv_pxbg:
+                if (entity == null || entity.getData() == null) {
+                    break;
+                }
                 status = 2;
                 if (entity.getData().getLotPhase() != null) {
                     tv_ppxq_content.setText(Html.fromHtml(entity.getData().getLotPhase()));
@@ -1226,6 +1238,14 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         };
 
         mTimer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown loop and its Timer, so neither outlives the activity.
+        handler.removeCallbacksAndMessages(null);
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -254,7 +254,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
         ll_djs = (LinearLayout) findViewById(R.id.ll_djs);
         handler2 = new Handler();
         // Local one-second ticker for the countdown text. It decrements the fields that miao last
-        // set and re-posts itself every second, even after reaching zero.
+        // set and re-posts itself every second, even after reaching zero, until onDestroy.
         handler2.post(new Runnable() {
             @Override
             public void run() {
@@ -401,6 +401,10 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         entityCJJL = new Gson().fromJson(rs.getData().toString(), AuctionDeailCJJLEntity.class);
+                        // A refused poll (no data) leaves the page as it was.
+                        if (entityCJJL.getData() == null) {
+                            return;
+                        }
                         auctDetails = entityCJJL.getData().getAuctDetails();
                         endTime = entityCJJL.getData().getEndTime();
                         currentPrice = entityCJJL.getData().getCurrentPrice();
@@ -933,9 +937,12 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 showDrawerLayout();
                 break;
             case R.id.share:
+                // Relies on entity already being loaded; a tap before the detail response arrives
+                // does nothing.
+                if (entity == null || entity.getData() == null) {
+                    break;
+                }
                 OnekeyShare oks = new OnekeyShare();
-                // Relies on entity already being loaded. A tap before the detail response arrives
-                // dereferences a null entity.
                 oks.setTitle(entity.getData().getLotName());
                 // The share link points to the web page for this lot, built from its spec id and
                 // lot id.
@@ -946,7 +953,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 oks.show(MobSDK.getContext());
                 break;
             case R.id.tv_cjjt:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent = new Intent(AuctionDetailActivity2.this, WebViewActivity.class);
                     intent.putExtra("title", "出价阶梯");
                     intent.putExtra("url", UrlUtils.online + "/#/ladder?specId=" + specId);
@@ -955,7 +962,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_pmxz:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent = new Intent(AuctionDetailActivity2.this, TextWebViewActivity.class);
                     intent.putExtra("title", "拍卖须知");
                     intent.putExtra("info_Text", entity.getData().getAuctionNotice());
@@ -963,7 +970,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_bzjgz:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent = new Intent(AuctionDetailActivity2.this, TextWebViewActivity.class);
                     intent.putExtra("title", "保证金规则");
                     intent.putExtra("info_Text", entity.getData().getBondRule());
@@ -971,6 +978,9 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_ppxq:
+                if (entity == null || entity.getData() == null) {
+                    break;
+                }
                 status = 1;
                 // Switching tabs re-renders from the loaded entity. The server text may contain
                 // HTML, so it goes through Html.fromHtml.
@@ -985,6 +995,9 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                 tv_pxbg.setTextColor(Color.parseColor("#000000"));
                 break;
             case R.id.tv_pxbg:
+                if (entity == null || entity.getData() == null) {
+                    break;
+                }
                 status = 2;
 
                 if (entity.getData().getLotPhase() != null) {
@@ -1494,11 +1507,13 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // Stops the one-second bid-record poll, so it no longer touches views after the activity
-        // is gone.
+        // Stops the one-second bid-record poll, the countdown ticker and its Timer, so they no
+        // longer touch views after the activity is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        handler2.removeCallbacksAndMessages(null);
+        mTimer.cancel();
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,10 @@ public class AuctionListActivity extends BaseActivity {
      * rows already loaded.
      */
     private List<AuctionLIstEntity.DataBean> list=new ArrayList();
+    /** The row countdown Timers now running; cancelled when the rows are replaced or the screen goes. */
+    private List<Timer> timers=new ArrayList<>();
+    /** When list was loaded, so a row bound later counts down from the time left. */
+    private long loadTime;
 
 
     @Override
@@ -89,6 +94,19 @@ public class AuctionListActivity extends BaseActivity {
         // The view is recorded once per creation; with no "auctionId" extra the id sent is 0.
         addbrowser(getIntent().getIntExtra("auctionId",0));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimers();
+        super.onDestroy();
+    }
+
+    private void cancelTimers() {
+        for (Timer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
     }
 
     @Override
@@ -160,6 +178,8 @@ public class AuctionListActivity extends BaseActivity {
                             // use.
                             auctionAdapter adapter = new auctionAdapter(AuctionListActivity.this);
                             if(pageNo==1){
+                                cancelTimers();
+                                loadTime=SystemClock.elapsedRealtime();
                                 list.clear();
                                 list.addAll(entity.getData());
                                 auction_list_refresh.setAdapter(adapter);
@@ -251,7 +271,8 @@ public class AuctionListActivity extends BaseActivity {
                 holder.txt_lot.setText("LOT " + list.get(position).getLotNumStart() + "-" + list.get(position).getLotNumEnd() + " 共" + list.get(position).getLotCount() + "件");
                 holder.bowser.setText("围观 " + list.get(position).getBrowseNum());
                 holder.place.setText(list.get(position).getPlace());
-                long lsong = list.get(position).getCountDown();
+                // The seconds left now: the loaded countdown less the time since the list loaded.
+                long lsong = Math.max(0, list.get(position).getCountDown() - (SystemClock.elapsedRealtime() - loadTime) / 1000);
                 // Splits the countdown in seconds into day, hour, minute and second: 90061 gives 1
                 // day, 1 hour, 1 minute and 1 second.
                 holder.mDay = lsong / (24 * 60 * 60);
@@ -259,6 +280,8 @@ public class AuctionListActivity extends BaseActivity {
                 holder.mMin = lsong / (60) - holder.mDay * 24 * 60 - holder.mHour * 60;
                 holder.mSecond = lsong - holder.mDay * 24 * 60 * 60 - holder.mHour * 60 * 60 - holder.mMin * 60;
                 final ViewHolder finalHolder = holder;
+                // The row's own record, so a tick never reads a list that a refresh has changed.
+                final AuctionLIstEntity.DataBean bean = list.get(position);
                 // Runs on the thread that created it, here the main thread, so the TextView
                 // updates below run there while the Timer thread only sends messages.
                 final Handler mHandler = new Handler() {
@@ -291,8 +314,8 @@ public class AuctionListActivity extends BaseActivity {
                             // Status 1 counts toward the start (or toward the closing stage for
                             // type 1); status 2 shows the countdown only for type 1, and status 3
                             // leaves the text unchanged.
-                            if (list.get(position).getStatus().equals("1")) {
-                                if(list.get(position).getAuctionType()==1){
+                            if (bean.getStatus().equals("1")) {
+                                if(bean.getAuctionType()==1){
                                      finalHolder.txt_time.setText(Html.fromHtml("距开始结拍：<font color= '#BE0D23'>" + getTv(finalHolder.mDay) + "</font>天<font color= '#BE0D23'>" + getTv(finalHolder.mHour) + "</font>时<font color= '#BE0D23'>" + getTv(finalHolder.mMin) + "</font>分<font color= '#BE0D23'>" + getTv(finalHolder.mSecond) + "</font>秒"));
 
                                 }else {
@@ -300,15 +323,15 @@ public class AuctionListActivity extends BaseActivity {
 
                                 }
 
-                            } else if (list.get(position).getStatus().equals("2")) {
-                                if(list.get(position).getAuctionType()==1){
+                            } else if (bean.getStatus().equals("2")) {
+                                if(bean.getAuctionType()==1){
                                     finalHolder.txt_time.setText(Html.fromHtml("距开始结拍：<font color= '#BE0D23'>" + getTv(finalHolder.mDay) + "</font>天<font color= '#BE0D23'>" + getTv(finalHolder.mHour) + "</font>时<font color= '#BE0D23'>" + getTv(finalHolder.mMin) + "</font>分<font color= '#BE0D23'>" + getTv(finalHolder.mSecond) + "</font>秒"));
 
                                 }else {
                                     finalHolder.txt_time.setText("");
 
                                 }
-                            } else if (list.get(position).getStatus().equals("3")) {
+                            } else if (bean.getStatus().equals("3")) {
 
                             }
                             // Stops ticking once the countdown reaches all zeros; a row that
@@ -332,9 +355,11 @@ public class AuctionListActivity extends BaseActivity {
                 if (holder.timer != null) {
                     //如果Timer对象有任务在执行，则取消这个任务
                     holder.timer.cancel();
+                    timers.remove(holder.timer);
                     holder.timer = null;
                 }
                 holder.timer = new Timer();
+                timers.add(holder.timer);
                 // 开始一个计时任务 参数1是我们的计时任务 参数2是延时时长 参数3是循环间隔时长（单位毫秒）
                 // 自带一个线程
                 holder.timer.schedule(ttask, 0, 1000);

@@ -1051,14 +1051,23 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         AuctionTimeDao.getauctionpower(id, new UIHandler() {
             @Override
             public void onSuccess(Result result) throws Exception {
-                JSONObject object = new JSONObject(result.getData().toString());
-                code=object.getInt("code");
-                msg=object.getString("msg");
-                if(code==0){
-                    auto_auction.setText("立即出价");
-                    auto_auction.setBackgroundColor(Color.parseColor("#333333"));
-                }
-
+                // Set on the main thread, where the buttons read code and msg.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject object = new JSONObject(result.getData().toString());
+                            code=object.getInt("code");
+                            msg=object.getString("msg");
+                            if(code==0){
+                                auto_auction.setText("立即出价");
+                                auto_auction.setBackgroundColor(Color.parseColor("#333333"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
 
             @Override

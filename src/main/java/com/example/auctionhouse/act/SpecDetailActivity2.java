@@ -669,9 +669,9 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                 fragment1.settype3();
                 break;
             case R.id.rule1:
-                // entity is null until the detail request succeeds. These branches guard only
-                // getData(), not entity itself.
-                if (entity.getData() != null) {
+                // entity is null until the detail request succeeds; until then these links do
+                // nothing.
+                if (entity != null && entity.getData() != null) {
                     Intent intent1 = new Intent(SpecDetailActivity2.this, WebViewActivity.class);
                     intent1.putExtra("title", entity.getData().getSpecName());
                     intent1.putExtra("url", entity.getData().getLotPdfUrl());
@@ -679,7 +679,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.rule2:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent2 = new Intent(SpecDetailActivity2.this, TextWebViewActivity.class);
                     intent2.putExtra("title", "拍卖须知");
                     intent2.putExtra("info_Text", entity.getData().getAuctionNotice());
@@ -687,7 +687,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.rule3:
-                if (entity.getData() != null) {
+                if (entity != null && entity.getData() != null) {
                     Intent intent3 = new Intent(SpecDetailActivity2.this, TextWebViewActivity.class);
                     intent3.putExtra("title", "保证金规则");
                     intent3.putExtra("info_Text", entity.getData().getBondRule());
@@ -729,11 +729,11 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.bt_cancel:
                 dialog.dismiss();
-                addfollow("0", "1");
+                addfollow("0", islot ? "2" : "1");
                 break;
             case R.id.bt_confirm:
                 dialog.dismiss();
-                addfollow("1", "1");
+                addfollow("1", islot ? "2" : "1");
                 break;
             case R.id.confirm:
                 // signnum holds the last sign number button the user picked, or bt1's text, which
