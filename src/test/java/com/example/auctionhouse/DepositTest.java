@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.example.auctionhouse.act.AuctionDetailActivity;
@@ -104,6 +105,18 @@ public class DepositTest {
     Activity records = Robolectric.buildActivity(MyMarginListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
     ListView list = records.findViewById(R.id.listview);
     assertEquals("[¥5,000 冻结中, ¥2,000 已退回]", rows(list, R.id.money, R.id.state).toString());
+  }
+
+  /** G2: lot deposits come ten a page; a pull-up appends the next one. */
+  @Test
+  public void lotDepositsPullUpAppendsNextPage() {
+    TestServer.loginAs("13800000003", "123456");
+    Activity a = openMargin(R.id.tv_zc_margin);
+    a.findViewById(R.id.txt3).performClick();
+    PullToRefreshListView pull = page(a, 2).findViewById(R.id.pulltorefresh);
+    TestServer.waitFor(() -> pull.getListView().getAdapter().getCount() == 10);
+    BrowseTest.pullUp((FragmentActivity) a, pull);
+    TestServer.waitFor(() -> pull.getListView().getAdapter().getCount() == 11);
   }
 
   /** G3: from a lot the user opens the deposit screens and pays a lot deposit (unpaid here). */

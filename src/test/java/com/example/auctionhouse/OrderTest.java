@@ -159,6 +159,15 @@ public class OrderTest {
     View page = page(mail, 0);
     View row = row(page, "白玉螭龙佩");
     row.findViewById(R.id.check).performClick();
+    // Coming back reloads the tab; the ticked row's view, reused for the reloaded row, shows it unticked.
+    c.pause().resume();
+    TestServer.settle();
+    ListView tab = ((PullToRefreshListView) page.findViewById(R.id.listview)).getListView();
+    int at = 0;
+    while (!text(tab.getAdapter().getView(at, null, tab), R.id.content).contains("白玉螭龙佩")) at++;
+    CheckBox box = tab.getAdapter().getView(at, row, tab).findViewById(R.id.check);
+    assertFalse(box.isChecked());
+    box.performClick();
     page.findViewById(R.id.bt_go_pay).performClick();
     MailLiabilityActivity terms = next(mail, MailLiabilityActivity.class);
     OrderBoundAddressActivity bound = next(terms, R.id.bt_agree, OrderBoundAddressActivity.class);

@@ -87,6 +87,7 @@ public class BiddingPpFragment extends BaseFragment {
         FavoriteDao.wantauctionlot(new UIHandler() {
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -97,6 +98,7 @@ public class BiddingPpFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -113,16 +115,16 @@ public class BiddingPpFragment extends BaseFragment {
                                     // the empty text stays only when both lists are null or empty.
                                     ll_wdjp.setVisibility(View.GONE);
                                     tv_zwjl.setVisibility(View.VISIBLE);
+                                    // A fresh adapter is set on every refresh, even for an empty
+                                    // list, replacing rather than appending, so repeated pulls never
+                                    // duplicate rows and no stale rows stay.
+                                    homeListView1.setAdapter(new auctionAdapter(getActivity(), entity.getData().getLotPartakeDtoList()));
+                                    homeListView2.setAdapter(new auctionAdapter2(getActivity(), entity.getData().getListVos()));
                                     if (entity.getData().getLotPartakeDtoList() != null && entity.getData().getLotPartakeDtoList().size() > 0) {
-                                        // A fresh adapter is set on every refresh, replacing
-                                        // rather than appending, so repeated pulls never duplicate
-                                        // rows.
-                                        homeListView1.setAdapter(new auctionAdapter(getActivity(), entity.getData().getLotPartakeDtoList()));
                                         ll_wdjp.setVisibility(View.VISIBLE);
                                         tv_zwjl.setVisibility(View.GONE);
                                     }
                                     if (entity.getData().getListVos() != null && entity.getData().getListVos().size() > 0) {
-                                        homeListView2.setAdapter(new auctionAdapter2(getActivity(), entity.getData().getListVos()));
                                         ll_wdjp.setVisibility(View.VISIBLE);
                                         tv_zwjl.setVisibility(View.GONE);
                                     }

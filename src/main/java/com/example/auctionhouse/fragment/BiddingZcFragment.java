@@ -67,6 +67,7 @@ public class BiddingZcFragment extends BaseFragment {
         FavoriteDao.wantauctionspec(new UIHandler() {
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -77,6 +78,7 @@ public class BiddingZcFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -78,6 +78,7 @@ public class CollectionPpFragment extends BaseFragment {
         FavoriteDao.getFavoriteLot(new UIHandler() {
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -88,6 +89,7 @@ public class CollectionPpFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -70,12 +70,13 @@ public class CollectionZcFragment extends BaseFragment {
 
     /**
      * Loads favorites and swaps in a new adapter on success. Both callbacks post to the UI thread
-     * through getActivity(), which is null if the fragment is detached by then.
+     * through getActivity(); a reply that comes after the fragment is detached is dropped.
      */
     private void getlist() {
         FavoriteDao.getFavoriteSpeic(new UIHandler() {
             @Override
             public void onError(final Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -88,6 +89,7 @@ public class CollectionZcFragment extends BaseFragment {
 
             @Override
             public void onSuccess(final Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

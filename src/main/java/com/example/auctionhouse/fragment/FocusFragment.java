@@ -70,18 +70,23 @@ public class FocusFragment extends BaseFragment {
         PayDao.getFocusList(new UIHandler() {
             @Override
             public void onSuccess(final Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         scrollView.onRefreshComplete();
-                        // Unlike the favorites screen, parsing here is not wrapped in try/catch,
-                        // so malformed data throws on the UI thread.
-                        FocusEntity entity = new Gson().fromJson(rs.getData().toString(), FocusEntity.class);
-                        // Both the data object and its records must be non-null; otherwise the
-                        // grid keeps its previous adapter.
-                        if (entity.getData() != null && entity.getData().getRecords() != null){
-                            auctionAdapter adapter = new auctionAdapter(getContext(),entity.getData().getRecords());
-                            gridview.setAdapter(adapter);
+                        // As on the favorites screen, malformed data is only logged and the grid
+                        // keeps its previous adapter.
+                        try {
+                            FocusEntity entity = new Gson().fromJson(rs.getData().toString(), FocusEntity.class);
+                            // Both the data object and its records must be non-null; otherwise the
+                            // grid keeps its previous adapter.
+                            if (entity.getData() != null && entity.getData().getRecords() != null){
+                                auctionAdapter adapter = new auctionAdapter(getContext(),entity.getData().getRecords());
+                                gridview.setAdapter(adapter);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -89,6 +94,7 @@ public class FocusFragment extends BaseFragment {
 
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -45,10 +45,10 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
     private LinearLayout ll1,ll2,ll3;
     private int state = 1;
     /**
-     * Starts at 0, so the request made from init sends page 0, not 1. The success handler treats
-     * only page 1 as a fresh list, so that first response is appended to the empty list.
+     * The page last requested; the request made from init asks for page 1, and a pull-up then
+     * increments it.
      */
-    private int pageNo;
+    private int pageNo = 1;
     private TextView txt1,txt2,txt3;
 
 
@@ -85,8 +85,8 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request and never rolled back, so a failed or empty load
-                // skips that page on the next pull-up.
+                // Incremented before the request; a failed or refused load gives it back, so the
+                // next pull-up asks for that page again. An empty page still counts.
                 pageNo++;
                 getSpecList();
             }
@@ -103,27 +103,29 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError(Result result) {
                 // Callbacks may arrive off the main thread, and the spinner must be stopped on the
-                // UI thread. getActivity() returns null once the fragment is detached, which would
-                // throw here.
+                // UI thread. getActivity() returns null once the fragment is detached, and the
+                // reply is then dropped.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pulltorefresh.onRefreshComplete();
+                        if (pageNo > 1) pageNo--;
                     }
                 });
             }
 
             @Override
             public void onSuccess(Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pulltorefresh.onRefreshComplete();
-                        // Parsing happens outside the try below, so malformed JSON or a null
-                        // getData() escapes this Runnable.
-                        LotListEntity lotListEntity = new Gson().fromJson(rs.getData().toString(), LotListEntity.class);
-                        if (lotListEntity != null && lotListEntity.getCode() == 0) {
-                            try {
+                        // Malformed JSON is only logged, like a reply without records.
+                        try {
+                            LotListEntity lotListEntity = new Gson().fromJson(rs.getData().toString(), LotListEntity.class);
+                            if (lotListEntity != null && lotListEntity.getCode() == 0) {
                                 if (lotListEntity.getData() != null && lotListEntity.getData().getRecords() != null) {
                                     // Page 1 replaces the list with the response's own list
                                     // object, and every other page appends to it. The clear() just
@@ -138,9 +140,11 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
                                     // leaves the previous tab's rows on screen.
                                     auctionAdapter_2.notifyDataSetChanged();
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            } else if (pageNo > 1) {
+                                pageNo--;
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }

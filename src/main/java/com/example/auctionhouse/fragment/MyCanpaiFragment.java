@@ -74,7 +74,9 @@ public class MyCanpaiFragment extends BaseFragment {
         FavoriteDao.getHistoryAuction(2, new UIHandler() {
             @Override
             public void onError(Result result) {
-                // UI changes must run on the main thread. getActivity() is null after detach.
+                // UI changes must run on the main thread. getActivity() is null after detach, and
+                // the reply is then dropped.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -85,6 +87,7 @@ public class MyCanpaiFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -70,11 +70,12 @@ public class MypaizhongFragment extends BaseFragment {
 	}
 
 	private void getlist() {
-		// The page argument is always 1 and pageNo is never passed, so pull-up reloads the same
-		// first page and replaces the list.
+		// 1 asks for the lots won; the history comes whole, not paged, so a pull either way
+		// reloads it and replaces the list.
 		FavoriteDao.getHistoryAuction(1, new UIHandler() {
 			@Override
 			public void onError(Result result) {
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -85,6 +86,7 @@ public class MypaizhongFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(final Result rs) throws Exception {
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

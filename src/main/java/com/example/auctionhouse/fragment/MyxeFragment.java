@@ -178,6 +178,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
         PayDao.getxeMOney(new UIHandler() {
             @Override
             public void onSuccess(Result response) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -223,6 +224,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
                 PayDao.getHMD(LoginManager.getInstance().getUserEntity().getUser_info().getId(), new UIHandler() {
                     @Override
                     public void onSuccess(Result response) throws Exception {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -272,6 +274,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
                     public void onSuccess(Result result) throws Exception {
                         // This callback is not wrapped in runOnUiThread. The error branch below
                         // posts the toast to the UI thread itself.
+                        if (getActivity() == null) return;
                         JSONObject json = new JSONObject(result.getData().toString());
                         String data = json.getString("data");
                         int code = json.getInt("code");
@@ -336,6 +339,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
         PayDao.backMoney(new UIHandler() {
             @Override
             public void onSuccess(Result response) throws Exception {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

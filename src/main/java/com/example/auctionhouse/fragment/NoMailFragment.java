@@ -98,8 +98,8 @@ public class NoMailFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is bumped before the request, and nothing rolls it back when the
-                // request fails or returns an empty page.
+                // The page number is bumped before the request; a failed or refused request gives it
+                // back, an empty page does not.
                 pageNo++;
                 getPostList();
             }
@@ -134,8 +134,8 @@ public class NoMailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whatever page pageNo currently holds each time the fragment comes back to the
-        // front.
+        // Reloads from page 1 each time the fragment comes back to the front, as a pull-down does.
+        pageNo = 1;
         getPostList();
     }
 
@@ -146,6 +146,7 @@ public class NoMailFragment extends BaseFragment {
             public void onSuccess(final Result rs) throws Exception {
                 // The callback may arrive off the UI thread; the list and adapter are only touched
                 // inside runOnUiThread.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -154,7 +155,8 @@ public class NoMailFragment extends BaseFragment {
                         listview.onRefreshComplete();
                         try {
                             MailEntity mailEntity = new Gson().fromJson(rs.getData().toString(), MailEntity.class);
-                            if (mailEntity.getCode() == 0) {
+                            // A reply with no data or no records leaves the current list unchanged.
+                            if (mailEntity.getCode() == 0 && mailEntity.getData() != null && mailEntity.getData().getRecords() != null) {
                                 if (pageNo == 1) {
                                     // Clearing first empties the old list object before the field
                                     // is pointed at the new records list.
@@ -170,6 +172,8 @@ public class NoMailFragment extends BaseFragment {
                                     bean.addAll(mailEntity.getData().getRecords());
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else if (pageNo > 1) {
+                                pageNo--;
                             }
 
                         } catch (Exception e) {
@@ -183,10 +187,12 @@ public class NoMailFragment extends BaseFragment {
 
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listview.onRefreshComplete();
+                        if (pageNo > 1) pageNo--;
                     }
                 });
             }
@@ -194,16 +200,18 @@ public class NoMailFragment extends BaseFragment {
     }
 
     /**
-     * Sends the receipt confirmation for one order, then reloads the current page so the row shows
-     * its new status.
+     * Sends the receipt confirmation for one order, then reloads from page 1 so the row shows its
+     * new status.
      */
     private void updateOrder(String orderId){
         OrderDao.updateOrder(orderId, new UIHandler() {
             @Override
             public void onSuccess(Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pageNo = 1;
                         getPostList();
                     }
                 });
@@ -239,8 +247,7 @@ public class NoMailFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // bean can become null if a page-1 response has no records, so the count falls back to
-            // 0.
+            // A page-1 response without records leaves bean as it was, so it is not null here.
             return bean != null ? bean.size() : 0;
         }
 
@@ -324,13 +331,14 @@ public class NoMailFragment extends BaseFragment {
             });
 
             // The listener is replaced on each bind so a recycled checkbox writes to its current
-            // row. The checked state itself is never restored from the bean.
+            // row, and the box then shows that row's own checked state.
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     bean.get(position).setCheck(isChecked);
                 }
             });
+            holder.check.setChecked(bean.get(position).isCheck());
 
             // The confirm-receipt button row is shown only for types other than 0 and 2, and is
             // disabled once the status is 4.
@@ -349,8 +357,8 @@ public class NoMailFragment extends BaseFragment {
                     holder.bt_go_detail.setClickable(true);
                 }
             }
-            // The pay bar is shared by the whole fragment, so its visibility follows whichever row
-            // was bound last.
+            // The pay bar is shared by the whole fragment, so it shows while any row may be mailed,
+            // whichever row was bound last.
             if (type == 0) {
                 if (bean.get(position).getLogisticsLimit() != null) {
                     if(!bean.get(position).getLogisticsLimit().equals("0")) {
@@ -358,11 +366,11 @@ public class NoMailFragment extends BaseFragment {
                         app_pay.setVisibility(View.VISIBLE);
                     } else {
                         holder.check.setVisibility(View.GONE);
-                        app_pay.setVisibility(View.GONE);
+                        app_pay.setVisibility(anyMailable() ? View.VISIBLE : View.GONE);
                     }
                 } else {
                     holder.check.setVisibility(View.GONE);
-                    app_pay.setVisibility(View.GONE);
+                    app_pay.setVisibility(anyMailable() ? View.VISIBLE : View.GONE);
                 }
             } else {
                 holder.check.setVisibility(View.GONE);
@@ -407,6 +415,16 @@ public class NoMailFragment extends BaseFragment {
                 }
             });
             return convertView;
+        }
+
+        /** Whether any row has a logistics limit other than "0", so it may be mailed. */
+        private boolean anyMailable() {
+            for (MailEntity.DataBean.RecordsBean b : bean) {
+                if (b.getLogisticsLimit() != null && !b.getLogisticsLimit().equals("0")) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }

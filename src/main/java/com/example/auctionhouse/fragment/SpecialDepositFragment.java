@@ -30,7 +30,7 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
     private LinearLayout ll1,ll2,ll3;
     private TextView txt1,txt2,txt3;
 
-    private int pageNo;
+    private int pageNo = 1;
 
 
     private auctionAdapter auctionAdapter_2;
@@ -69,6 +69,7 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // A failed or refused load gives the page back, so the next pull-up asks for it again.
                 pageNo++;
                 getSpecList();
             }
@@ -80,11 +81,13 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
         PayDao.getSpecList(state, pageNo, new UIHandler() {
             @Override
             public void onError(final Result result) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         pulltorefresh.onRefreshComplete();
+                        if (pageNo > 1) pageNo--;
                     }
                 });
 
@@ -92,16 +95,17 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onSuccess(final Result response) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pulltorefresh.onRefreshComplete();
 
-                        SpecListEntity entity = new Gson().fromJson(response.getData().toString(),SpecListEntity.class);
+                        try {
+                            SpecListEntity entity = new Gson().fromJson(response.getData().toString(),SpecListEntity.class);
 
-                        if (entity != null){
-                            if (entity.getCode() == 0){
-                                try {
+                            if (entity != null){
+                                if (entity.getCode() == 0){
                                     if (entity.getData() != null){
                                         if (entity.getData().getRecords() != null){
                                             if (pageNo == 1){
@@ -115,11 +119,12 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
                                         }
                                     }
 
-                                } catch (Exception e) {
-                                    e.printStackTrace();
+                                } else if (pageNo > 1) {
+                                    pageNo--;
                                 }
-
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
