@@ -29,6 +29,7 @@ import com.example.auctionhouse.act.SpecDetailActivity;
 import com.example.auctionhouse.act.SpecDetailActivity2;
 import com.example.auctionhouse.app.LoginManager;
 import com.example.auctionhouse.calendar.calendar.SelectCalendar;
+import com.example.auctionhouse.fragment.AuctionFragment;
 import com.example.auctionhouse.fragment.AuctionItemFragment;
 import com.example.auctionhouse.fragment.SearchFragment1;
 import com.example.auctionhouse.fragment.SearchFragment2;
@@ -41,7 +42,9 @@ import com.google.gson.JsonParser;
 import com.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C1-C5: the auction tab with its calendar, an auction's specials, special detail and search. */
@@ -84,6 +88,42 @@ public class BrowseTest {
 
     main.findViewById(R.id.clear).performClick();
     TestServer.waitFor(() -> count(specs) == 5);
+  }
+
+  /** C1 rules: the specials' countdowns stop when the list reloads and when the screen closes. */
+  @Test
+  public void specialsCountdownsStopOnReloadAndClose() {
+    TestServer.logout();
+    TestServer.start();
+    ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = screen.get();
+    ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+    ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
+    TestServer.waitFor(() -> count(specs) == 5);
+    Set<Thread> first = newTimers(specs);
+    assertEquals(5, first.size());
+    main.findViewById(R.id.clear).performClick();
+    TestServer.waitFor(() -> first.stream().noneMatch(Thread::isAlive));
+    Set<Thread> second = newTimers(specs);
+    screen.destroy();
+    TestServer.waitFor(() -> second.stream().noneMatch(Thread::isAlive));
+  }
+
+  /** C1 rules: after a rotation the auction tab, tapped again, still shows its two pages. */
+  @Test
+  public void auctionTabShowsItsPagesAfterRotation() {
+    TestServer.logout();
+    TestServer.start();
+    ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+    ((ViewGroup) screen.get().findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+    screen.recreate();
+    ((ViewGroup) screen.get().findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment tab = null;
+    for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+      tab = f instanceof AuctionFragment ? f : tab;
+    }
+    assertEquals(2, ((ViewGroup) tab.getView().findViewById(R.id.auction_viewpager)).getChildCount());
   }
 
   /** C2: an auction row opens its specials and the server counts the visit. */
@@ -219,6 +259,14 @@ public class BrowseTest {
   public void searchPagesByPullingUpAndAnUnknownWordFindsNothing() {
     TestServer.start();
     SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    // The auctions tab's first load is page 1, so a pull-up appends page 2.
+    ListView auctions = searchList(search, SearchFragment1.class);
+    TestServer.settle();
+    assertEquals(10, count(auctions));
+    pullUp(search, (PullToRefreshListView) auctions.getParent());
+    TestServer.settle();
+    assertEquals(11, count(auctions));
+
     search.findViewById(R.id.txt3).performClick();
     ListView lots = searchList(search, SearchFragment3.class);
     find(search, "");
@@ -282,8 +330,12 @@ public class BrowseTest {
   private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
     shadowOf(Looper.getMainLooper()).idle();
     for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-      if (type.isInstance(f)) {
-        return f.getView();
+      List<Fragment> pages = new ArrayList<>(f.getChildFragmentManager().getFragments());
+      pages.add(0, f);
+      for (Fragment g : pages) {
+        if (type.isInstance(g)) {
+          return g.getView();
+        }
       }
     }
     throw new AssertionError("no " + type.getSimpleName());
@@ -379,6 +431,16 @@ public class BrowseTest {
     list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
     list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
     list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+  }
+
+  /** The countdown threads that binding the list's rows starts. */
+  private static Set<Thread> newTimers(ListView list) {
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    rows(list);
+    Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+    started.removeAll(before);
+    started.removeIf(t -> !t.getName().startsWith("Timer-"));
+    return started;
   }
 
   private static long auctionBrowseNum(long auctionId) {

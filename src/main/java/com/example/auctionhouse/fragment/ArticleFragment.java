@@ -49,9 +49,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 		FocusFragment fragment2 = new FocusFragment();
 		fragmentList.add(fragment);
 		fragmentList.add(fragment2);
-		// The activity's fragment manager is used rather than the child manager, so both pages
-		// belong to the hosting activity.
-		adapter = new NewsFragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+		// The child fragment manager holds both pages, so they are restored with this fragment.
+		adapter = new NewsFragmentAdapter(getChildFragmentManager(), fragmentList);
 		my_viewpager.setAdapter(adapter);
 	}
 

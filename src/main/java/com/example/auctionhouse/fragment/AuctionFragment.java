@@ -88,7 +88,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 		fragment2 = new AuctionItemFragment();
 		fragmentList.add(fragment);
 		fragmentList.add(fragment2);
-		adapter = new NewsFragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+		adapter = new NewsFragmentAdapter(getChildFragmentManager(), fragmentList);
 		my_viewpager.setAdapter(adapter);
 		// Must run after selectcalendar is found, since the response is written straight into it.
 		getCalendarAdapter();

@@ -103,6 +103,7 @@ public class AuctionItemFragment extends BaseFragment {
 		HomeDao.getAuctionListbyDate(time, new UIHandler<String>() {
 			@Override
 			public void onSuccess(final Result<String> rs) throws Exception {
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -128,6 +129,7 @@ public class AuctionItemFragment extends BaseFragment {
 
 			@Override
 			public void onError(Result<String> rs) {
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

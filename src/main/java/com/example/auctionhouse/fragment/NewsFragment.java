@@ -73,6 +73,7 @@ public class NewsFragment extends BaseFragment {
         HomeDao.getArticleList( pageNo, new UIHandler<String>() {
             @Override
             public void onError(Result<String> result) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -83,6 +84,7 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Result<String> rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

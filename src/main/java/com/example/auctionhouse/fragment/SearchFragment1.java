@@ -40,10 +40,9 @@ public class SearchFragment1 extends BaseFragment {
     private auctionAdapter adapter;
     private List<SearchAuctionListEntity.DataBean.RecordsBean> list = new ArrayList<>();
     /**
-     * Starts at 0, so the first request sends current=0 until a pull-down or setData2 sets it to
-     * 1.
+     * The page last requested; a pull-down or setData2 resets it to 1 and a pull-up increments it.
      */
-    private int pageNo;
+    private int pageNo = 1;
     private boolean zonghe = true;
     private boolean hot = true;
     private boolean time = true;
@@ -131,6 +130,7 @@ public class SearchFragment1 extends BaseFragment {
         SearchDao.getAuctionList(paramMap, new UIHandler() {
             @Override
             public void onSuccess(final Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -138,8 +138,7 @@ public class SearchFragment1 extends BaseFragment {
                         SearchAuctionListEntity auctionListEntity = new Gson().fromJson(rs.getData().toString(), SearchAuctionListEntity.class);
                         if (auctionListEntity.getCode() == 0) {
                             if (auctionListEntity.getData() != null) {
-                                // Page 0 and page 1 both replace the list, while any higher page
-                                // appends to it.
+                                // Page 1 replaces the list, while any higher page appends to it.
                                 if (pageNo > 1) {
                                     list.addAll(auctionListEntity.getData().getRecords());
                                 } else {
@@ -157,6 +156,7 @@ public class SearchFragment1 extends BaseFragment {
 
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -35,7 +35,7 @@ import java.util.Map;
 public class SearchFragment2 extends BaseFragment {
     private View rootView;
     private PullToRefreshListView search_pulltorefresh;
-    private int pageNo;
+    private int pageNo = 1;
     private String searchcontent;
     /**
      * Replaced wholesale on a page-1 response and appended to on later pages. The adapter reads
@@ -84,8 +84,7 @@ public class SearchFragment2 extends BaseFragment {
                 getAuctionList();
             }
         });
-        // pageNo is still 0 here. Page 0 is not greater than 1, so the response replaces the list
-        // just like a page-1 load.
+        // The first request asks for page 1, so its response replaces the list.
         getAuctionList();
     }
 
@@ -146,6 +145,7 @@ public class SearchFragment2 extends BaseFragment {
         SearchDao.getSpeicList(map, new UIHandler() {
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -158,6 +158,7 @@ public class SearchFragment2 extends BaseFragment {
 
             @Override
             public void onSuccess(final Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

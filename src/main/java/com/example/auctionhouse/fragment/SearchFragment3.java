@@ -35,7 +35,7 @@ import java.util.Map;
 public class SearchFragment3 extends BaseFragment {
     private View rootView;
     private PullToRefreshListView search_pulltorefresh;
-    private int pageNo;
+    private int pageNo = 1;
     private String searchcontent;
     /**
      * Replaced wholesale on a page-1 response and appended to on later pages. The adapter always
@@ -58,7 +58,7 @@ public class SearchFragment3 extends BaseFragment {
 
     /**
      * Wires pull-down to reload page 1 and pull-up to fetch the next page, then sends the first
-     * request with pageNo still 0.
+     * request for page 1.
      */
     private void init() {
         search_pulltorefresh = (PullToRefreshListView) rootView.findViewById(R.id.search_pulltorefresh);
@@ -108,6 +108,7 @@ public class SearchFragment3 extends BaseFragment {
         SearchDao.getLotList(map, new UIHandler() {
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,6 +119,7 @@ public class SearchFragment3 extends BaseFragment {
 
             @Override
             public void onSuccess(final Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -130,7 +132,7 @@ public class SearchFragment3 extends BaseFragment {
                             if (rule.getData() == null)
                                 return;
                             // Compares against the current pageNo at the time the response
-                            // arrives, so pages 0 and 1 both replace the list.
+                            // arrives, so page 1 replaces the list.
                             if (pageNo>1) {
                                 list.addAll(rule.getData().getRecords());
                             } else {

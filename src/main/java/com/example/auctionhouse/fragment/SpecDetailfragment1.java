@@ -209,8 +209,9 @@ private LotListAdapter adapter;
         SpecDetailDao.getLotlist(specId, orderColumn, direction, lotName, pageNum, new UIHandler() {
             @Override
             public void onError(Result result) {
-                // The callback can arrive off the main thread, so view changes are posted to it.
-                // getActivity() is null once the fragment is detached.
+                // The callback can arrive off the main thread, so view changes are posted to it;
+                // once the fragment is detached there is no activity and nothing to update.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -222,6 +223,7 @@ private LotListAdapter adapter;
 
             @Override
             public void onSuccess(Result result) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

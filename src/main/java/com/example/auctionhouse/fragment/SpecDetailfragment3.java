@@ -223,6 +223,7 @@ public class SpecDetailfragment3 extends BaseFragment {
         SpecDetailDao.getLotlist(specId, orderColumn, direction, lotName, page, new UIHandler() {
             @Override
             public void onError(Result rs) {
+                if (getActivity() == null) return;
                 // Callbacks may arrive off the main thread, so view changes are posted to the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -235,6 +236,7 @@ public class SpecDetailfragment3 extends BaseFragment {
 
             @Override
             public void onSuccess(final Result rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -40,6 +40,7 @@ public class SpecItemFragment extends BaseFragment {
     private PullToRefreshListView pulltorefresh;
     private String time;
     private List<AuctionLIstEntity.DataBean> list = new ArrayList<>();
+    private List<Timer> timers = new ArrayList<>();
     @Override
     protected View getContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.auction_fragment_item_layout, null);
@@ -99,6 +100,12 @@ public class SpecItemFragment extends BaseFragment {
         getAuctionList();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Timer t : timers) t.cancel();
+    }
+
     /**
      * Both callbacks switch to the UI thread. The list view may only be changed there.
      */
@@ -106,6 +113,7 @@ public class SpecItemFragment extends BaseFragment {
         HomeDao.getSpecListbyDate(time, new UIHandler<String>() {
             @Override
             public void onError(Result<String> result) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,6 +126,7 @@ public class SpecItemFragment extends BaseFragment {
 
             @Override
             public void onSuccess(final Result<String> result) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -127,10 +136,13 @@ public class SpecItemFragment extends BaseFragment {
                         try{
                             AuctionLIstEntity bean = new Gson().fromJson(result.getData().toString(), AuctionLIstEntity.class);
                             auctionAdapter adapt = new auctionAdapter(getActivity());
-                            // Only code 0 replaces the list and attaches a new adapter. Any other
-                            // code keeps the old list and shows the server message.
+                            // Only code 0 replaces the list and attaches a new adapter, stopping
+                            // the old rows' timers. Any other code keeps the old list and shows
+                            // the server message.
                             if (bean.getCode() == 0) {
                                 list =  bean.getData();
+                                for (Timer t : timers) t.cancel();
+                                timers.clear();
                                 pulltorefresh.setAdapter(adapt);
                             } else {
                                 ((BaseActivity) getActivity()).showToast(bean.getMsg());
@@ -294,6 +306,7 @@ public class SpecItemFragment extends BaseFragment {
                     holder.timer = null;
                 }
                 holder.timer = new Timer();
+                timers.add(holder.timer);
                 // The first tick runs at once, so the shown time starts one second below the
                 // server's count and then drops by one second each second.
                 holder.timer.schedule(task, 0, 1000);
