@@ -250,10 +250,10 @@ class AccountRoutes {
             }
             return done("修改成功");
         });
-        // The app sends this one without a token: the address id alone names the row.
         s.on("DELETE", "/customer/deliveryaddress/*", r -> {
+            long uid = l(r.user(), "id");
             long id = Db.num(r.tail);
-            JsonObject a = db.find("addresses", "addressId", id);
+            JsonObject a = db.first("addresses", o -> l(o, "addressId") == id && l(o, "userId") == uid);
             if (a == null) {
                 throw refuse("收货地址不存在");
             }

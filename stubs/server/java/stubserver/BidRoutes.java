@@ -155,7 +155,12 @@ class BidRoutes {
             }
             m.checkCredit(u, lot, max);
             String sign = m.useSign(u, l(m.specOf(lot), "auctionId"), r.p("signNum"));
-            JsonObject p = db.first("proxies", o -> l(o, "userId") == uid && l(o, "lotId") == l(lot, "lotId"));
+            // A change names the user's ceiling by its id; without one a new ceiling is set.
+            long pid = r.n("id");
+            JsonObject p = db.first("proxies", o -> l(o, "userId") == uid && l(o, "lotId") == l(lot, "lotId") && (pid == 0 || l(o, "id") == pid));
+            if (p == null && pid != 0) {
+                throw refuse("代理出价不存在");
+            }
             if (p == null) {
                 p = new JsonObject();
                 p.addProperty("userId", uid);

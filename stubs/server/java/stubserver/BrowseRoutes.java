@@ -162,7 +162,7 @@ class BrowseRoutes {
             String word = r.p("lotName");
             List<JsonObject> lots = new ArrayList<>();
             for (JsonObject lot : m.lotsOf(r.n("specId"))) {
-                if ("null".equals(word) || contains(lot, word, "lotName", "lotAuthor")) {
+                if (contains(lot, word, "lotName", "lotAuthor")) {
                     lots.add(lot);
                 }
             }

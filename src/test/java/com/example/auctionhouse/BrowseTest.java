@@ -152,6 +152,10 @@ public class BrowseTest {
     ((EditText) tab.findViewById(R.id.search_edit)).setText("竹石");
     tab.findViewById(R.id.search).performClick();
     TestServer.waitFor(() -> lotNums(lots).equals("4"));
+    // The word is sent whole: no lot's name holds "竹石&".
+    ((EditText) tab.findViewById(R.id.search_edit)).setText("竹石&");
+    tab.findViewById(R.id.search).performClick();
+    TestServer.waitFor(() -> lotNums(lots).isEmpty());
 
     tab.findViewById(R.id.type3).performClick();
     assertEquals("列表", ((TextView) tab.findViewById(R.id.type3)).getText().toString());

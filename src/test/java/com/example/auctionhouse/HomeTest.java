@@ -24,6 +24,7 @@ import com.example.auctionhouse.fragment.ArticleFragment;
 import com.example.auctionhouse.fragment.AuctionFragment;
 import com.example.auctionhouse.fragment.HomeFragment;
 import com.example.auctionhouse.fragment.MyFragment;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** A1 (MainActivity, its tabs and the update check) and A2 (the home page). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,11 @@ public class HomeTest {
     assertEquals("拍卖中", text(specs, 0, R.id.state));
     assertEquals("近现代书画专场", text(specs, 1, R.id.txt_name));
     TestServer.waitFor(() -> text(specs, 1, R.id.time).startsWith("距开始结拍:"));
+    // Bound again a minute later, the row counts on from what is left, not from the start.
+    long left = seconds(text(specs, 1, R.id.time));
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+    specs.getAdapter().bindViewHolder(specs.getChildViewHolder(specs.getChildAt(1)), 1);
+    TestServer.waitFor(() -> seconds(text(specs, 1, R.id.time)) <= left - 59);
     // Hot lots, most viewed first, and the newest news.
     assertTrue(text(lots, 0, R.id.txt_name).startsWith("LOT 2 ") && text(lots, 0, R.id.txt_name).contains("花鸟镜心"));
     assertEquals("春季艺术品限时拍卖会今日开拍", text(news, 0, R.id.txt_title));
@@ -83,6 +90,13 @@ public class HomeTest {
     TestServer.logout();
     home.pause().resume();
     assertEquals(View.GONE, main.findViewById(R.id.hongdian).getVisibility());
+    // Once the activity is gone its rows stop counting down.
+    home.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idle();
+    String shown = text(specs, 1, R.id.time);
+    sleep(1500);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(shown, text(specs, 1, R.id.time));
   }
 
   @Test
@@ -153,6 +167,20 @@ public class HomeTest {
 
   private static String text(RecyclerView list, int row, int id) {
     return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+  }
+
+  /** The seconds a countdown "…DD天HH时MM分SS秒" shows. */
+  private static long seconds(String countdown) {
+    String[] f = countdown.replaceAll("[^0-9]+", " ").trim().split(" ");
+    return ((Long.parseLong(f[0]) * 24 + Long.parseLong(f[1])) * 60 + Long.parseLong(f[2])) * 60 + Long.parseLong(f[3]);
+  }
+
+  private static void sleep(long ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Taps v and returns the class name of the screen it started. */

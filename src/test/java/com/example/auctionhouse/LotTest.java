@@ -116,6 +116,13 @@ public class LotTest {
     change.findViewById(R.id.btn_ok2).performClick();
     TestServer.waitFor(() -> ShadowToast.showedToast("取消成功"));
     assertEquals(0, new JSONObject(data("/limit/lotproxy/getProxy?lotId=3")).getInt("maxPrice"));
+    // Then a ceiling picked in the same dialog is set anew, not as a change of the cancelled one.
+    ListView options = change.findViewById(R.id.listview);
+    options.getAdapter().getView(0, null, options).performClick();
+    ShadowToast.reset();
+    change.findViewById(R.id.btn_ok).performClick();
+    TestServer.waitFor(() -> ShadowToast.showedToast("设置成功"));
+    data("/limit/lotproxy/cancelProxy?id=" + new JSONObject(data("/limit/lotproxy/getProxy?lotId=3")).getLong("id"));
   }
 
   @Test

@@ -67,13 +67,18 @@ public class AddressDao {
                 .headers(headers)
                 .build(), handler); }
     /**
-     * Sent without TENANT-ID or Authorization headers, unlike the other address calls; the id is
+     * Sent with the same TENANT-ID and Authorization headers as the other address calls; the id is
      * appended raw as the last path segment.
      */
     public static void deleateAddress(String id,UIHandler handler) {
+        Headers headers = new Headers.Builder()
+                .add("TENANT-ID", "2")
+                .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
+                .build();
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/customer/deliveryaddress/"+id)
                 .delete()
+                .headers(headers)
                 .build(), handler); }
 
 }

@@ -6,6 +6,7 @@ import com.example.auctionhouse.utils.UrlUtils;
 import com.example.auctionhouse.utils.httputils.OkhttpUtils;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 public class SpecDetailDao {
@@ -32,20 +33,22 @@ public class SpecDetailDao {
     }
 
     /**
-     * asc and trim are concatenated unencoded. A lotName containing spaces, '&' or '#' would break
-     * the query, and a null one is sent as the text "null".
+     * asc is concatenated unencoded. trim (the lotName) is added as an encoded query parameter, so
+     * '&', '#' and '+' stay in the name, and a null one is sent with no value.
      */
     public static void getLotlist(int specId, int position, String asc, String trim, int current, UIHandler  receiver) {
         Headers headers=new Headers.Builder().add("TENANT-ID","2").add("Authorization","Bearer "+ LoginManager.getInstance().getUserEntity().getAccess_token()).build();
+        HttpUrl url = HttpUrl.get(UrlUtils.online+"/customer/spec/lotlist?specId="+specId+"&orderColumn="+position+"&direction="+asc+"&size=10&current="+current)
+                .newBuilder().addQueryParameter("lotName", trim).build();
         Request request = null;
         if (LoginManager.getInstance().getUserEntity().isLogin()){
             request=new Request.Builder()
-                    .url(UrlUtils.online+"/customer/spec/lotlist?specId="+specId+"&orderColumn="+position+"&direction="+asc+"&lotName="+trim+"&size=10&current="+current)
+                    .url(url)
                     .headers(headers)
                     .build();
         }else{
             request=new Request.Builder()
-                    .url(UrlUtils.online+"/customer/spec/lotlist?specId="+specId+"&orderColumn="+position+"&direction="+asc+"&lotName="+trim+"&size=10&current="+current)
+                    .url(url)
                     .build();
         }
         OkhttpUtils.stringRequest(request, receiver);

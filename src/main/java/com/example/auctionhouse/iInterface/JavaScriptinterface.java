@@ -72,44 +72,49 @@ public class JavaScriptinterface {
         nextHalfPriceStr = jsonObject.optString("nextHalfPriceStr");
         showHalfPrice = jsonObject.getBoolean("showHalfPrice");
 
-        //一口价和半口价颜色设置
-        auto_auction.setText("一口价" + nextPriceStr);
-        //一口价按钮状态
-        int tempUserId = jsonObject.optInt("tempUserId");
-        if (tempUserId != LoginManager.getInstance().getUserEntity().getUser_info().getId()) {
-            auto_auction.setBackgroundColor(Color.parseColor("#A57A43"));
-            auto_auction.setEnabled(true);
-            auto_auction.setClickable(true);
-        } else {
-            auto_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
-            auto_auction.setEnabled(false);
-            auto_auction.setClickable(false);
-        }
-        //半口价按钮状态
-        if (!"".equals(nextHalfPriceStr)) {
-            agent_auction.setText("半口价" + nextHalfPriceStr);
-            if (tempUserId != LoginManager.getInstance().getUserEntity().getUser_info().getId()) {
-                if (showHalfPrice) {
-                    agent_auction.setBackgroundColor(Color.parseColor("#A57A43"));
-                    agent_auction.setEnabled(true);
-                    agent_auction.setClickable(true);
+        ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                //一口价和半口价颜色设置
+                auto_auction.setText("一口价" + nextPriceStr);
+                //一口价按钮状态
+                int tempUserId = jsonObject.optInt("tempUserId");
+                if (tempUserId != LoginManager.getInstance().getUserEntity().getUser_info().getId()) {
+                    auto_auction.setBackgroundColor(Color.parseColor("#A57A43"));
+                    auto_auction.setEnabled(true);
+                    auto_auction.setClickable(true);
                 } else {
+                    auto_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
+                    auto_auction.setEnabled(false);
+                    auto_auction.setClickable(false);
+                }
+                //半口价按钮状态
+                if (!"".equals(nextHalfPriceStr)) {
+                    agent_auction.setText("半口价" + nextHalfPriceStr);
+                    if (tempUserId != LoginManager.getInstance().getUserEntity().getUser_info().getId()) {
+                        if (showHalfPrice) {
+                            agent_auction.setBackgroundColor(Color.parseColor("#A57A43"));
+                            agent_auction.setEnabled(true);
+                            agent_auction.setClickable(true);
+                        } else {
+                            agent_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
+                            agent_auction.setEnabled(false);
+                            agent_auction.setClickable(false);
+                        }
+
+                    } else {
+                        agent_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
+                        agent_auction.setEnabled(false);
+                        agent_auction.setClickable(false);
+                    }
+                } else {
+                    agent_auction.setText("半口价");
                     agent_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
                     agent_auction.setEnabled(false);
                     agent_auction.setClickable(false);
                 }
-
-            } else {
-                agent_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
-                agent_auction.setEnabled(false);
-                agent_auction.setClickable(false);
             }
-        } else {
-            agent_auction.setText("半口价");
-            agent_auction.setBackgroundColor(Color.parseColor("#E0E0E0"));
-            agent_auction.setEnabled(false);
-            agent_auction.setClickable(false);
-        }
+        });
     }
 
     @JavascriptInterface

@@ -66,10 +66,10 @@ public class SetAgentMoneyDialog extends AlertDialog implements View.OnClickList
 
     private Handler handler;
     /**
-     * Starts true because the polling loop begins in init, before show() is ever called. dismiss()
-     * clears it so the loop stops rescheduling.
+     * Starts false, so the tick sent from init fetches once without rescheduling; show() sets it
+     * and restarts the loop, and dismiss() or the window going away clears it so the loop stops.
      */
-    private boolean dialogisshow = true;
+    private boolean dialogisshow = false;
 
     public SetAgentMoneyDialog(String auctionId, int specId, int id, Context context){
         super(context);
@@ -143,11 +143,19 @@ public class SetAgentMoneyDialog extends AlertDialog implements View.OnClickList
         // depends on this order.
         super.show();
         dialogisshow = true;
+        handler.sendEmptyMessage(1);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
+        dialogisshow = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The activity's windows are removed without dismiss() when it is destroyed.
         dialogisshow = false;
     }
 
@@ -212,6 +220,7 @@ public class SetAgentMoneyDialog extends AlertDialog implements View.OnClickList
                                     public void run() {
                                         set_money.setText("您当前代理价格：");
                                         btn_ok.setText("修改设置");
+                                        edittext.setText(""+maxprice);
                                     }
                                 });
                             }
@@ -250,9 +259,9 @@ public class SetAgentMoneyDialog extends AlertDialog implements View.OnClickList
                                 listAdapter adapter  = new listAdapter(context,moneylist);
                                 listview.setAdapter(adapter);
 
-                                // Prefills the box with the existing proxy price. This only works
-                                // if the getProxy reply came in first; if it arrives later, the
-                                // first scale value stays in the box.
+                                // Prefills the box with the existing proxy price if the getProxy
+                                // reply came in first; if it arrives later, it prefills the box
+                                // itself.
                                 if(maxprice>0){
                                     edittext.setText(""+maxprice);
                                 }else{

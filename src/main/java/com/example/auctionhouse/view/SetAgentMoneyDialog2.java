@@ -67,8 +67,8 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
     private int id;
     private String auctionId;
     /**
-     * Id of the existing proxy record. It is used when modifying or cancelling and only changes
-     * when maxprice is non-zero.
+     * Id of the existing proxy record. It is used when modifying or cancelling, is set when
+     * maxprice is non-zero and goes back to 0 with it when the proxy is cancelled.
      */
     private int dailiid = 0;
     private List<String> moneylist = new ArrayList<>();
@@ -76,10 +76,10 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
     private Handler handler;
     private TextView time_price,set_money;
     /**
-     * Starts true so the price polling begun in init runs even before show is called. dismiss
-     * clears it to end the loop.
+     * Starts false, so the tick sent from init fetches once without rescheduling; show sets it and
+     * restarts the polling, and dismiss or the window going away clears it to end the loop.
      */
-    private boolean dialogisshow = true;
+    private boolean dialogisshow = false;
 
     public SetAgentMoneyDialog2(String auctionId, int specId, int id, Context context) {
         super(context);
@@ -129,7 +129,7 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
                     // Without this, an extra sendEmptyMessage(1) would double the request rate.
                     removeMessages(1);
                     // Once dismiss has cleared the flag, the chain stops after the current tick. A
-                    // later show does not restart it, because nothing re-sends message 1.
+                    // later show restarts it by sending message 1 again.
                     if (dialogisshow) {
                         sendEmptyMessageDelayed(1, 1000);
                     }
@@ -145,9 +145,9 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
     @Override
     public void show() {
         super.show();
-        // Setting the flag here only matters if a tick is still queued. A stopped polling chain
-        // stays stopped.
+        // Sets the flag and starts (or restarts) the polling chain.
         dialogisshow = true;
+        handler.sendEmptyMessage(1);
     }
 
     @Override
@@ -157,6 +157,13 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
         // time_price.
         dialogisshow = false;
 
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The activity's windows are removed without dismiss when it is destroyed.
+        dialogisshow = false;
     }
 
     //获取当前价格
@@ -491,7 +498,7 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
                 break;
             case R.id.btn_ok2://取消代理
                 // Uses dailiid, which is still 0 when no proxy was loaded. On success, the dialog
-                // stays open and the fields are not reset.
+                // stays open and maxprice and dailiid are reset, so OK then adds a new proxy.
                 AuctionDao.cancelProxy(dailiid, new UIHandler() {
                     @Override
                     public void onSuccess(final Result rs) throws Exception {
@@ -503,6 +510,8 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
                                     int code = jsonObject.getInt("code");
                                     if (code == 0) {
                                         ((BaseActivity) context).showToast("取消成功");
+                                        maxprice = 0;
+                                        dailiid = 0;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

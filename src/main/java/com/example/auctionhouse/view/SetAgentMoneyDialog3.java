@@ -49,7 +49,7 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
     private ImageView select_img;
     private List<String> moneylist = new ArrayList<>();
     private boolean isshow = false;
-    private boolean dialogisshow = true;
+    private boolean dialogisshow = false;
     private Handler handler;
 
     public SetAgentMoneyDialog3(String auctionId, int specId,int id, Context context) {
@@ -101,16 +101,17 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
             }
         };
         // This first tick fires straight away, even before showdialog is called. dialogisshow
-        // starts out true, so polling begins when the dialog is built, not when it is shown.
+        // starts out false, so it fetches once; polling begins when the dialog is shown.
         handler.sendEmptyMessage(1);
     }
 
     @Override
     public void show() {
         super.show();
-        // The flag is set again on show, but the loop only restarts if a tick is still queued. A
-        // dialog that was dismissed and shown again does not resume polling by itself.
+        // The flag is set on show and the loop is started, so a dialog that was dismissed and
+        // shown again resumes polling.
         dialogisshow = true;
+        handler.sendEmptyMessage(1);
     }
 
     @Override
@@ -118,6 +119,13 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
         super.dismiss();
         // The flag is cleared after super.dismiss(), so a tick already queued still runs once more
         // and then stops rescheduling.
+        dialogisshow = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The activity's windows are removed without dismiss when it is destroyed.
         dialogisshow = false;
     }
 
@@ -178,7 +186,8 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
                           int maxPrice = object.getInt("maxPrice");  //最大值
                           int id = object.getInt("id");
                           // A maxPrice of 0 is read as "no proxy set yet". In that case maxprice
-                          // and dailiid stay 0 and the dialog stays in add mode.
+                          // and dailiid stay 0, the dialog stays in add mode and the option list
+                          // is requested without a last price.
                           if (maxPrice != 0) {
                               maxprice =maxPrice;
                               // dailiid is kept for later calls. It is sent as "id" when
@@ -198,6 +207,8 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
                                   });
                               }
 
+                          } else {
+                              getMaxprice();
                           }
                       } catch (Exception e) {
                           e.printStackTrace();
@@ -422,11 +433,13 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
                                     try {
                                         JSONObject object = new JSONObject(rs.getData().toString());
                                         int code = object.getInt("code");
-                                        // On a success code only a toast is shown. The dialog
-                                        // stays open and its fields still show the cancelled
-                                        // proxy.
+                                        // On a success code a toast is shown and the cancelled
+                                        // proxy is forgotten, so OK then adds a new one. The
+                                        // dialog stays open.
                                         if (code == 0) {
                                             ((BaseActivity) context).showToast("取消成功");
+                                            maxprice = 0;
+                                            dailiid = 0;
                                         }
 
                                     } catch (JSONException e) {

@@ -71,6 +71,9 @@ public class TimeTextView extends TextView {
 		long now=new Date().getTime();
 	   Time= time-now;
 		if (Time>0){
+			// A view stopped before, e.g. when reused, counts down and shows again.
+			run=true;
+			setVisibility(View.VISIBLE);
 			handler.removeMessages(0);
 			handler.sendEmptyMessage(0);
 		}else {

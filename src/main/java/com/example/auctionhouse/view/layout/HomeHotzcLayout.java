@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.example.auctionhouse.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,6 +43,10 @@ public class HomeHotzcLayout extends LinearLayout {
     private RecyclerView recyclerview;
     private TextView remen;
     private RelativeLayout rl_zc;
+    /** When the spec list arrived; a row bound later counts down from what is left by then. */
+    private final long loadedAt = SystemClock.elapsedRealtime();
+    /** The rows' countdown timers, all cancelled when the block leaves the window. */
+    private final List<Timer> timers = new ArrayList<>();
 
     public HomeHotzcLayout(Context context, HomeEntity homeEntity) {
         super(context);
@@ -71,6 +77,14 @@ public class HomeHotzcLayout extends LinearLayout {
                 mcontext.startActivity(new Intent(mcontext, AuctionListActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (Timer timer : timers) {
+            timer.cancel();
+        }
     }
 
     public class InnerAdapter extends RecyclerView.Adapter<Holder> {
@@ -151,9 +165,9 @@ public class HomeHotzcLayout extends LinearLayout {
                     }
                 });
 
-                // Splits the countdown seconds into day, hour, minute and second fields, e.g.
-                // 90061 gives 1 day, 1 hour, 1 minute, 1 second.
-                long time= bean.get(i).getCountDown();
+                // Splits the countdown seconds left since the list arrived into day, hour, minute
+                // and second fields, e.g. 90061 gives 1 day, 1 hour, 1 minute, 1 second.
+                long time= bean.get(i).getCountDown() - (SystemClock.elapsedRealtime() - loadedAt) / 1000;
                 viewHolder.mDay = (long) (time / (60 * 60 * 24));
                 viewHolder.mHour = (long) (time/(60 * 60)- viewHolder.mDay * 24);
                 viewHolder.mMin = (long) (time / 60 - viewHolder.mDay * 24 * 60- viewHolder.mHour * 60);
@@ -256,9 +270,11 @@ public class HomeHotzcLayout extends LinearLayout {
                 // first keeps two tasks from counting down the same fields.
                 if (viewHolder.timer != null) {
                     viewHolder.timer.cancel();
+                    timers.remove(viewHolder.timer);
                     viewHolder.timer = null;
                 }
                 viewHolder.timer = new Timer();
+                timers.add(viewHolder.timer);
                 // 每秒刷新一次倒计时
                 viewHolder.timer.schedule(task, 0, 1000);
 
