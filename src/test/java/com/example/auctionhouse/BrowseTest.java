@@ -89,6 +89,10 @@ public class BrowseTest {
 
     main.findViewById(R.id.clear).performClick();
     TestServer.waitFor(() -> count(specs) == 5);
+    // A row bound again an hour later counts down from the time left, not from the loaded value.
+    String left = countdownHours(specs, "近现代书画专场");
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
+    assertNotEquals(left, countdownHours(specs, "近现代书画专场"));
   }
 
   /** C1 rules: the specials' countdowns stop when the list reloads and when the screen closes. */
@@ -117,6 +121,7 @@ public class BrowseTest {
     TestServer.start();
     ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
     ((ViewGroup) screen.get().findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+    TestServer.settle();
     screen.recreate();
     ((ViewGroup) screen.get().findViewById(R.id.main_tabs)).getChildAt(1).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -145,9 +150,9 @@ public class BrowseTest {
     assertTrue(rows(specs).get(1).contains("当代油画专场"));
     TestServer.waitFor(() -> auctionBrowseNum(1) == before + 1);
     // A row bound again an hour later counts down from the time left, not from the loaded value.
-    String now = countdownHours(specs);
+    String left = countdownHours(specs, "近现代书画专场");
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
-    assertNotEquals(now, countdownHours(specs));
+    assertNotEquals(left, countdownHours(specs, "近现代书画专场"));
     assertTimedSpecial(tap(screen, row(specs, "近现代书画专场")));
   }
 
@@ -461,9 +466,9 @@ public class BrowseTest {
     throw new AssertionError("no auction " + auctionId);
   }
 
-  /** The days and hours that the first row of specs shows left, once it is bound anew and has ticked. */
-  private static String countdownHours(ListView specs) {
-    TextView time = specs.getAdapter().getView(0, null, specs).findViewById(R.id.txt_time);
+  /** The days and hours that the row of specs showing name has left, once it is bound anew and has ticked. */
+  private static String countdownHours(ListView specs, String name) {
+    TextView time = row(specs, name).findViewById(R.id.txt_time);
     TestServer.waitFor(() -> time.getText().toString().contains("时"));
     return time.getText().toString().split("时")[0];
   }

@@ -126,6 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             FavoriteDao.wantauctionFlag(new UIHandler() {
                 @Override
                 public void onError(Result rs) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -136,6 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onSuccess(final Result rs) throws Exception {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -212,6 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HomeDao.getHomeList(new UIHandler<String>() {
             @Override
             public void onError(final Result<String> rs) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,6 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(final Result<String> rs) throws Exception {
                 //在主线程中刷新
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -272,6 +276,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HomeDao.getreadmessage(new UIHandler<String>() {
             @Override
             public void onSuccess(final Result<String> rs) throws Exception {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -96,8 +96,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(final Result rs) throws Exception {
 				// The callback may arrive off the main thread, so view updates are posted to the
-				// UI thread. getActivity() is null once the fragment is detached, and this line
-				// would then throw.
+				// UI thread. getActivity() is null once the fragment is detached, and the reply is
+				// then dropped.
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -65,6 +65,7 @@ public class MySignNoFragment extends BaseFragment {
 		LoginDao.mySignNo(new UIHandler() {
 			@Override
 			public void onError(Result result) {
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -77,6 +78,7 @@ public class MySignNoFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(final Result rs) throws Exception {
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

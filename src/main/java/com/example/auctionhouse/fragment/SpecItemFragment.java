@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,8 @@ public class SpecItemFragment extends BaseFragment {
     private String time;
     private List<AuctionLIstEntity.DataBean> list = new ArrayList<>();
     private List<Timer> timers = new ArrayList<>();
+    /** When list was loaded, so a row bound later counts down from the time left. */
+    private long loadTime;
     @Override
     protected View getContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.auction_fragment_item_layout, null);
@@ -141,6 +144,7 @@ public class SpecItemFragment extends BaseFragment {
                             // the server message.
                             if (bean.getCode() == 0) {
                                 list =  bean.getData();
+                                loadTime = SystemClock.elapsedRealtime();
                                 for (Timer t : timers) t.cancel();
                                 timers.clear();
                                 pulltorefresh.setAdapter(adapt);
@@ -224,7 +228,8 @@ public class SpecItemFragment extends BaseFragment {
                 final int auctiontype = list.get(position).getAuctionType();
                 holder.txt_lot.setText("LOT "+list.get(position).getLotNumStart() + "-" +list.get(position).getLotNumEnd() + " 共" + list.get(position).getLotCount() + "件");
                 holder.bowser.setText("围观 "+ list.get(position).getBrowseNum());
-                final long remaintime = list.get(position).getCountDown();
+                // The seconds left now: the loaded countdown less the time since the list loaded.
+                final long remaintime = Math.max(0, list.get(position).getCountDown() - (SystemClock.elapsedRealtime() - loadTime) / 1000);
                 // The countdown is split into whole days, hours, minutes and seconds, each below
                 // its next unit. For example, 90061 seconds gives 1 day, 1 hour, 1 minute and 1
                 // second.
