@@ -106,7 +106,14 @@ public class SpecItemFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        for (Timer t : timers) t.cancel();
+        cancelTimers();
+    }
+
+    private void cancelTimers() {
+        for (Timer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
     }
 
     /**
@@ -145,8 +152,7 @@ public class SpecItemFragment extends BaseFragment {
                             if (bean.getCode() == 0) {
                                 list =  bean.getData();
                                 loadTime = SystemClock.elapsedRealtime();
-                                for (Timer t : timers) t.cancel();
-                                timers.clear();
+                                cancelTimers();
                                 pulltorefresh.setAdapter(adapt);
                             } else {
                                 ((BaseActivity) getActivity()).showToast(bean.getMsg());
@@ -308,6 +314,7 @@ public class SpecItemFragment extends BaseFragment {
                 // fields.
                 if (holder.timer != null) {
                     holder.timer.cancel();
+                    timers.remove(holder.timer);
                     holder.timer = null;
                 }
                 holder.timer = new Timer();
