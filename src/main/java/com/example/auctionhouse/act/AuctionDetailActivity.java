@@ -249,7 +249,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         img_more = (ImageButton) findViewById(R.id.img_more);
         img_message = (ImageView) findViewById(R.id.img_message);
         rel = (RelativeLayout) findViewById(R.id.rel);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         state = (TextView) findViewById(R.id.state);
         banner = (Banner) findViewById(R.id.banner);
         tv_spec_name = (TextView) findViewById(R.id.tv_spec_name);
@@ -269,10 +269,10 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         ll1 = (LinearLayout) findViewById(R.id.ll1);
         tv_ppxq = (TextView) findViewById(R.id.tv_ppxq);
         tv_ppxq.setOnClickListener(this);
-        v_ppxq = (View) findViewById(R.id.v_ppxq);
+        v_ppxq = findViewById(R.id.v_ppxq);
         tv_pxbg = (TextView) findViewById(R.id.tv_pxbg);
         tv_pxbg.setOnClickListener(this);
-        v_pxbg = (View) findViewById(R.id.v_pxbg);
+        v_pxbg = findViewById(R.id.v_pxbg);
         ll2 = (LinearLayout) findViewById(R.id.ll2);
         spec_viewpager = (SpecViewPager) findViewById(R.id.spec_viewpager);
         ll_detail = (LinearLayout) findViewById(R.id.ll_detail);

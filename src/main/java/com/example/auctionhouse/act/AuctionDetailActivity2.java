@@ -210,10 +210,10 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
         ll1 = (LinearLayout) findViewById(R.id.ll1);
         tv_ppxq = (TextView) findViewById(R.id.tv_ppxq);
         tv_ppxq.setOnClickListener(this);
-        v_ppxq = (View) findViewById(R.id.v_ppxq);
+        v_ppxq = findViewById(R.id.v_ppxq);
         tv_pxbg = (TextView) findViewById(R.id.tv_pxbg);
         tv_pxbg.setOnClickListener(this);
-        v_pxbg = (View) findViewById(R.id.v_pxbg);
+        v_pxbg = findViewById(R.id.v_pxbg);
         ll2 = (LinearLayout) findViewById(R.id.ll2);
         spec_viewpager = (SpecViewPager) findViewById(R.id.spec_viewpager);
         ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
