@@ -233,7 +233,6 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
         drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         WindowManager wm = this.getWindowManager();
         int w = wm.getDefaultDisplay().getWidth();
-        int h = wm.getDefaultDisplay().getHeight();
         ViewGroup.LayoutParams layoutParams = ll_search_type.getLayoutParams();
         // Integer division runs first, so the drawer is 11/20 of the screen width rounded down in
         // steps of w/20. For example a width of 1080 gives 54 * 11 = 594 px.
@@ -1172,13 +1171,10 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Loads one page of lots for the current specId. The map built below is not passed on; the
-     * page number and specId go to getRightList as strings.
+     * Loads one page of lots for the current specId. The page number and specId go to
+     * getRightList as strings.
      */
     private void getRightList() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("current", pageNo);
-        map.put("specId", specId);
         AuctionDao.getRightList("" + pageNo, "" + specId, new UIHandler() {
             @Override
             public void onSuccess(final Result rs) throws Exception {

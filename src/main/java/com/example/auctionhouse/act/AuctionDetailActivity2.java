@@ -176,7 +176,6 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
         drawerlayout.setScrimColor(0);
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        int hight = wm.getDefaultDisplay().getHeight();
         ViewGroup.LayoutParams layoutParams = ll_search_type.getLayoutParams();
         // The side drawer takes half of the screen width.
         layoutParams.width = width / 2 * 1;
@@ -1269,9 +1268,6 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
      * Loads one page of the lots that share this lot's spec, for the side drawer list.
      */
     private void getRightList() {
-        Map<String, Object> stringMap = new HashMap<>();
-        stringMap.put("current", pageNo);
-        stringMap.put("specId", specId);
         AuctionDao.getRightList(pageNo + "", specId + "", new UIHandler() {
             @Override
             public void onSuccess(final Result rs) throws Exception {

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -411,8 +410,6 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
                         // previous tick untouched.
                         if (mZBEntity.getData() != null) {
                             //拍品序列
-                            ZBEntity.DataBean data = mZBEntity.getData();
-                            int auctNum = data.getAuctNum();
                             lotAuctMsgList = mZBEntity.getData().getLotAuctMsgList();
 
                             // A new adapter is built on every successful tick, so the bid history
@@ -924,7 +921,6 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
         drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
 
         ViewGroup.LayoutParams params = ll_search_type.getLayoutParams();
         // The drawer panel takes three fifths of the screen width. Integer division runs first:
@@ -991,8 +987,7 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
 
         dialog2 = new AlertDialog.Builder(this).create();
 
-        LayoutInflater myInflater = getLayoutInflater();
-        dialog_view2 = myInflater.inflate(R.layout.setsignnum_layout, null);
+        dialog_view2 = getLayoutInflater().inflate(R.layout.setsignnum_layout, null);
 
         bt1 = (Button) dialog_view2.findViewById(R.id.bt1);
         bt2 = (Button) dialog_view2.findViewById(R.id.bt2);
