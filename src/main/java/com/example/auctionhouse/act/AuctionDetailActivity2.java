@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -172,8 +173,8 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
         ll_search_type = (LinearLayout) findViewById(R.id.ll_search_type);
         search_pulltorefresh = (PullToRefreshListView) findViewById(R.id.search_pulltorefresh);
         drawerlayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        // Scrim colour 0 is fully transparent, so the page is not dimmed while the drawer is open.
-        drawerlayout.setScrimColor(0);
+        // A transparent scrim leaves the page undimmed while the drawer is open.
+        drawerlayout.setScrimColor(Color.TRANSPARENT);
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         ViewGroup.LayoutParams layoutParams = ll_search_type.getLayoutParams();
@@ -1580,12 +1581,12 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
     }
 
     private void showDrawerLayout() {
-        // 5 is Gravity.RIGHT, so the drawer slides in from the right edge. Opening it also reloads
-        // the current page of the list.
-        if (drawerlayout.isDrawerOpen(5)) {
-            drawerlayout.closeDrawer(5);
+        // The drawer slides in from the right edge. Opening it also reloads the current page of
+        // the list.
+        if (drawerlayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerlayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerlayout.openDrawer(5);
+            drawerlayout.openDrawer(Gravity.RIGHT);
             getRightList();
         }
     }

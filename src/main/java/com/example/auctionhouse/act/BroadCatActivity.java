@@ -915,8 +915,8 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
         search_pulltorefresh = (PullToRefreshListView) findViewById(R.id.search_pulltorefresh);
 
         drawerlayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        // The literal is zero in every channel, so the drawer scrim is fully transparent.
-        drawerlayout.setScrimColor(0x0000000);
+        // The drawer scrim is fully transparent.
+        drawerlayout.setScrimColor(Color.TRANSPARENT);
         // Locked closed blocks swipe opening; the drawer opens only through showDrawerLayout.
         drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         WindowManager wm = this.getWindowManager();

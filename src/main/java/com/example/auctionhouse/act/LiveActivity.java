@@ -510,7 +510,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                 // sent to the system settings page if it is missing. The button hides itself
                 // either way.
                 if (isBuildVersionGreaterM() && !Settings.canDrawOverlays(this)) {
-                    startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())));
                 }
                 break;
