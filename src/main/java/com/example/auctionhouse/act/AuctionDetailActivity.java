@@ -766,12 +766,12 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Follows the lot. b and c are passed through to FavoriteDao unchanged; the two buttons of the
-     * follow dialog both call this and differ only in b ("0" or "1").
+     * Follows the lot. remind and followType are passed through to FavoriteDao unchanged; the two
+     * buttons of the follow dialog both call this and differ only in remind ("0" or "1").
      */
-    private void addfollow(String b, String c) {
+    private void addfollow(String remind, String followType) {
         showLoading();
-        FavoriteDao.addfollow(b, c, "" + lotid, new UIHandler() {
+        FavoriteDao.addfollow(remind, followType, "" + lotid, new UIHandler() {
             @Override
             public void onError(Result result) {
                 runOnUiThread(new Runnable() {
@@ -1050,13 +1050,13 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
-                Intent brForTw = new Intent(this, BroadZYTSActivity.class);
-                brForTw.putExtra("specId", specId);
-                brForTw.putExtra("specNum", "" + specNum);
-                brForTw.putExtra("islive", true);
-                brForTw.putExtra("auctionId", auctionId);
-                brForTw.putExtra("title", getIntent().getStringExtra("title"));
-                startActivity(brForTw);
+                Intent liveIntent = new Intent(this, BroadZYTSActivity.class);
+                liveIntent.putExtra("specId", specId);
+                liveIntent.putExtra("specNum", "" + specNum);
+                liveIntent.putExtra("islive", true);
+                liveIntent.putExtra("auctionId", auctionId);
+                liveIntent.putExtra("title", getIntent().getStringExtra("title"));
+                startActivity(liveIntent);
                 break;
             case R.id.tv_cjjt:
                 if (entity != null && entity.getData() != null) {
