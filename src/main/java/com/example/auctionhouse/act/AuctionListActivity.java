@@ -272,13 +272,13 @@ public class AuctionListActivity extends BaseActivity {
                 holder.bowser.setText("围观 " + list.get(position).getBrowseNum());
                 holder.place.setText(list.get(position).getPlace());
                 // The seconds left now: the loaded countdown less the time since the list loaded.
-                long lsong = Math.max(0, list.get(position).getCountDown() - (SystemClock.elapsedRealtime() - loadTime) / 1000);
+                long secondsLeft = Math.max(0, list.get(position).getCountDown() - (SystemClock.elapsedRealtime() - loadTime) / 1000);
                 // Splits the countdown in seconds into day, hour, minute and second: 90061 gives 1
                 // day, 1 hour, 1 minute and 1 second.
-                holder.mDay = lsong / (24 * 60 * 60);
-                holder.mHour = lsong / (60 * 60) - holder.mDay * 24;
-                holder.mMin = lsong / (60) - holder.mDay * 24 * 60 - holder.mHour * 60;
-                holder.mSecond = lsong - holder.mDay * 24 * 60 * 60 - holder.mHour * 60 * 60 - holder.mMin * 60;
+                holder.mDay = secondsLeft / (24 * 60 * 60);
+                holder.mHour = secondsLeft / (60 * 60) - holder.mDay * 24;
+                holder.mMin = secondsLeft / (60) - holder.mDay * 24 * 60 - holder.mHour * 60;
+                holder.mSecond = secondsLeft - holder.mDay * 24 * 60 * 60 - holder.mHour * 60 * 60 - holder.mMin * 60;
                 final ViewHolder finalHolder = holder;
                 // The row's own record, so a tick never reads a list that a refresh has changed.
                 final AuctionLIstEntity.DataBean bean = list.get(position);

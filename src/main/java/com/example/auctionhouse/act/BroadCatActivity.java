@@ -800,8 +800,8 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
                     // The deal price is shown multiplied by 1.15. For example, 100,000 displays as
                     // 115,000.0 before formatting. Integer.valueOf needs a numeric string, and a
                     // bad value drops into the catch, leaving the row half-filled.
-                    double v = Integer.valueOf(list.get(position).getDealPrice());
-                    holder.money.setText("¥" + StringUtils.formatNum(StringUtils.num2thousand2(v*1.15 + ""), false));
+                    double dealPrice = Integer.valueOf(list.get(position).getDealPrice());
+                    holder.money.setText("¥" + StringUtils.formatNum(StringUtils.num2thousand2(dealPrice*1.15 + ""), false));
                 } else if (list.get(position).getStatus() == 4) {
 
                     holder.type.setVisibility(View.GONE);
@@ -1119,8 +1119,8 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
                 .build();
         // Loads the price-step table used by jjfw. If this reply arrives after the first lot-info
         // tick, jjfw runs again here so data2 is filled.
-        Request request22 = new Request.Builder().url(UrlUtils.online + "/proxy/lotauctbase/getVariableScale/" + specId).headers(headers2).build();
-        OkhttpUtils.stringRequest(request22, new UIHandler() {
+        Request scaleRequest = new Request.Builder().url(UrlUtils.online + "/proxy/lotauctbase/getVariableScale/" + specId).headers(headers2).build();
+        OkhttpUtils.stringRequest(scaleRequest, new UIHandler() {
             @Override
             public void onError(Result result) {
 
