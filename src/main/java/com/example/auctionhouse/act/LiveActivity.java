@@ -179,9 +179,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         specId = getIntent().getIntExtra("specId", 0);
         specNum = getIntent().getStringExtra("specNum");
         auctionId = getIntent().getStringExtra("auctionId");
-        String t = getIntent().getStringExtra("title");
-        if (t != null) {
-            auction_title.setText(t);
+        String title = getIntent().getStringExtra("title");
+        if (title != null) {
+            auction_title.setText(title);
         }
         // Three modes: a lot (islot), a live session (islive), or otherwise a special. Each mode
         // picks which bottom controls appear and which page loads. The browse record uses source 3
@@ -216,7 +216,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 OnekeyShare oks = new OnekeyShare();
                 // title标题
-                oks.setTitle(t);
+                oks.setTitle(title);
                 // A lot link carries both specId and lotId. A special link puts id into specId.
                 String url;
                 if (islot) {

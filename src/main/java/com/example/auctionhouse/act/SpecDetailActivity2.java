@@ -118,7 +118,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
     private int countDown;
     public static String specNum;
     public static String auctionId;
-    private int auctionId1,specId;
+    private int detailAuctionId,specId;
     private VideoService mVideoService;
 
     @Override
@@ -307,9 +307,9 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
         specId = getIntent().getIntExtra("specId", 0);
         specNum = getIntent().getStringExtra("specNum");
         auctionId = getIntent().getStringExtra("auctionId");
-        String t = getIntent().getStringExtra("title");
-        if (t != null) {
-            auction_title.setText(t);
+        String title = getIntent().getStringExtra("title");
+        if (title != null) {
+            auction_title.setText(title);
         }
 
         // Exactly one of three layouts is used. islot takes priority over islive, and if neither
@@ -359,8 +359,8 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnekeyShare share = new OnekeyShare();
-                share.setTitle(t);
+                OnekeyShare oks = new OnekeyShare();
+                oks.setTitle(title);
                 String url;
                 // A lot link carries both specId and lotId, while a session link puts id in the
                 // specId parameter.
@@ -370,12 +370,12 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                     url = UrlUtils.online + "/#/syncSpecial?specId="+ id+"&type=1";
 
                 }
-                share.setText("样本艺术集团成立于1995年8月，是以经营中国文物艺术品为住的综合性拍卖公司，每年定期举办春季、秋季大型拍卖会，以及“良辰”和线上拍卖会。");
-                share.setImageUrl("https://i.loli.net/2020/09/19/EfjnwF8YRuAX1da.png");
-                share.setUrl(url);
+                oks.setText("样本艺术集团成立于1995年8月，是以经营中国文物艺术品为住的综合性拍卖公司，每年定期举办春季、秋季大型拍卖会，以及“良辰”和线上拍卖会。");
+                oks.setImageUrl("https://i.loli.net/2020/09/19/EfjnwF8YRuAX1da.png");
+                oks.setUrl(url);
 
                 //启动分享
-                share.show(MobSDK.getContext());
+                oks.show(MobSDK.getContext());
             }
         });
 
@@ -424,7 +424,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else if (islive) {
-                        // On the live path, the agent button submits with price 1, which sends
+                        // On the live path, the agent button submits with bid type 1, which sends
                         // pushPriceIsHalf = true.
                         submitPrice(1);
                     }
@@ -440,9 +440,9 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                     intent.putExtra("specId", specId);
                     intent.putExtra("specNum", specNum);
                     intent.putExtra("islive", true);
-                    // auctionId1 is the int taken from the detail response, not the static string
-                    // auctionId from the intent. It stays 0 until getSpecDetail has succeeded.
-                    intent.putExtra("auctionId", auctionId1);
+                    // detailAuctionId is the int taken from the detail response, not the static
+                    // string auctionId from the intent. It stays 0 until getSpecDetail has succeeded.
+                    intent.putExtra("auctionId", detailAuctionId);
                     intent.putExtra("title", getIntent().getStringExtra("title"));
                     startActivity(intent);
                 } else {
@@ -532,7 +532,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                                     go_live.setVisibility(View.VISIBLE);
                                 }
 
-                                auctionId1 = entity.getData().getAuctionId();
+                                detailAuctionId = entity.getData().getAuctionId();
                                 // Status "1" means preview and "2" means auction in progress. Any
                                 // other value, including an unknown one, is shown as ended, with
                                 // the entry button turned off. If getStatus() returns null, this
@@ -1186,11 +1186,11 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void submitPrice(int price) {
+    private void submitPrice(int bidType) {
         Map<String, Object> map = new HashMap<>();
         // 1 means a half-step bid, pushPriceIsHalf = true. Any other value sends false, and the
         // auto button uses 2.
-        if (price == 1) {
+        if (bidType == 1) {
             map.put("pushPriceIsHalf", true);
         } else {
             map.put("pushPriceIsHalf", false);
