@@ -105,17 +105,17 @@ public class SetAgentMoneyActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(Result result) throws Exception {
                 // The data field holds JSON as a string and is parsed a second time; a missing
                 // data key throws out of onSuccess before the try block.
-                String s=new JSONObject(result.getData().toString()).getString("data");
-                if(s!=null){
+                String data=new JSONObject(result.getData().toString()).getString("data");
+                if(data!=null){
                     try {
-                        JSONObject jsonObject=new JSONObject(s);
-                        int maxprice2=jsonObject.getInt("maxPrice");
-                        int lotid=jsonObject.getInt("id");
+                        JSONObject jsonObject=new JSONObject(data);
+                        int maxPrice=jsonObject.getInt("maxPrice");
+                        int proxyId=jsonObject.getInt("id");
                         // A maxPrice of 0 is treated as no existing proxy, leaving maxprice and
                         // dailiid at their defaults.
-                        if(maxprice2!=0){
-                            maxprice=maxprice2;
-                            dailiid=lotid;
+                        if(maxPrice!=0){
+                            maxprice=maxPrice;
+                            dailiid=proxyId;
                         }
                     } catch (Exception e) {
                        e.printStackTrace();
@@ -135,19 +135,19 @@ public class SetAgentMoneyActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         try {
-                            String s=new JSONObject(rs.getData().toString()).getString("data");
-                            if(s!=null){
-                                JSONArray str = new JSONArray(s);
-                                for (int i = 0; i < str.length(); i++) {
+                            String data=new JSONObject(rs.getData().toString()).getString("data");
+                            if(data!=null){
+                                JSONArray array = new JSONArray(data);
+                                for (int i = 0; i < array.length(); i++) {
                                     // Entries are appended to moneylist without clearing it, and
                                     // the adapter below shares that same list.
-                                    moneylist.add(str.get(i).toString());
+                                    moneylist.add(array.get(i).toString());
                                 }
                                 listview.setAdapter(new listAdapter(SetAgentMoneyActivity.this,moneylist));
                                 // Preselects the first amount: data "[100,200,500]" gives rows
                                 // 100, 200 and 500 with 100 shown. An empty array throws here
                                 // after the adapter is already set.
-                                edittext.setText(str.get(0)+"");
+                                edittext.setText(array.get(0)+"");
 
 
                             }
@@ -174,35 +174,35 @@ public class SetAgentMoneyActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         try {
-                            JSONArray jsonObject=new JSONObject(rs.getData().toString()).getJSONArray("data");
+                            JSONArray array=new JSONObject(rs.getData().toString()).getJSONArray("data");
                             // Lengths 1 to 4 fill and show the first n buttons in order; any other
                             // length, including 0 or more than 4, changes no button.
-                            if(jsonObject.length()==1){
-                                bt1.setText(jsonObject.get(0).toString());
+                            if(array.length()==1){
+                                bt1.setText(array.get(0).toString());
                                 bt1.setVisibility(View.VISIBLE);
                             }
-                            if(jsonObject.length()==2){
-                                bt1.setText(jsonObject.get(0).toString());
+                            if(array.length()==2){
+                                bt1.setText(array.get(0).toString());
                                 bt1.setVisibility(View.VISIBLE);
-                                bt2.setText(jsonObject.get(1).toString());
+                                bt2.setText(array.get(1).toString());
                                 bt2.setVisibility(View.VISIBLE);
                             }
-                            if(jsonObject.length()==3){
-                                bt1.setText(jsonObject.get(0).toString());
+                            if(array.length()==3){
+                                bt1.setText(array.get(0).toString());
                                 bt1.setVisibility(View.VISIBLE);
-                                bt2.setText(jsonObject.get(1).toString());
+                                bt2.setText(array.get(1).toString());
                                 bt2.setVisibility(View.VISIBLE);
-                                bt3.setText(jsonObject.get(2).toString());
+                                bt3.setText(array.get(2).toString());
                                 bt3.setVisibility(View.VISIBLE);
                             }
-                            if(jsonObject.length()==4){
-                                bt1.setText(jsonObject.get(0).toString());
+                            if(array.length()==4){
+                                bt1.setText(array.get(0).toString());
                                 bt1.setVisibility(View.VISIBLE);
-                                bt2.setText(jsonObject.get(1).toString());
+                                bt2.setText(array.get(1).toString());
                                 bt2.setVisibility(View.VISIBLE);
-                                bt3.setText(jsonObject.get(2).toString());
+                                bt3.setText(array.get(2).toString());
                                 bt3.setVisibility(View.VISIBLE);
-                                bt4.setText(jsonObject.get(3).toString());
+                                bt4.setText(array.get(3).toString());
                                 bt4.setVisibility(View.VISIBLE);
                             }
 
