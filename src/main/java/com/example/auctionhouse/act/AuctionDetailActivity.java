@@ -491,7 +491,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                                     } else if (lotMaterialQuality == null) {
                                         tv_parameter.setText(lotSize);
                                     }
-                                    tv_yj.setText("佣金：" + String.valueOf(defaultCommRatio) + "% （" + commDays + "天内支付佣金" + commRatio + "%）");
+                                    tv_yj.setText("佣金：" + defaultCommRatio + "% （" + commDays + "天内支付佣金" + commRatio + "%）");
                                     auctionId = entity.getData().getAuctionId();
                                     specId = entity.getData().getSpecId();
                                     specNum = entity.getData().getSpecNum();

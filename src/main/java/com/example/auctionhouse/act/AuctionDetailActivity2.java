@@ -523,7 +523,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                                 // Renders the default commission percentage, then the number of
                                 // days and the rate that apply within them. For example, 15, 7 and
                                 // 12.0 give "15% （7天内支付佣金12.0%）".
-                                tv_yj.setText("佣金：" + String.valueOf(defaultCommRatio) + "% （" + commDays + "天内支付佣金" + commRatio + "%）");
+                                tv_yj.setText("佣金：" + defaultCommRatio + "% （" + commDays + "天内支付佣金" + commRatio + "%）");
 
                                 auctionId = entity.getData().getAuctionId();
                                 specId = entity.getData().getSpecId();
@@ -1144,8 +1144,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                String msg = jsonObject.optString("msg");
-                                showToast(msg);
+                                showToast(jsonObject.optString("msg"));
                             }
                         });
 

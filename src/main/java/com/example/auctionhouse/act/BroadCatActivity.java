@@ -266,7 +266,7 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
 
         // FormBody.create is the inherited static RequestBody.create, so this posts the raw JSON
         // string with a JSON media type rather than form fields.
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(mapjson));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), mapjson);
         Request request = new Request.Builder().url(UrlUtils.online + "/proxy/lotauctbase/pushPrice").headers(headers).post(body).build();
         OkhttpUtils.stringRequest(request, new UIHandler() {
 

@@ -601,7 +601,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                             int code = object.getInt("code");
                             if (code == 0) {
                                 String data = object.getString("data");
-                                JSONObject object2 = new JSONObject(data.toString());
+                                JSONObject object2 = new JSONObject(data);
                                 int resultCode = object2.getInt("resultCode");
                                 if (resultCode == 0) {
                                     img_more.setVisibility(View.VISIBLE);
@@ -1010,8 +1010,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                                                 try {
                                                     JSONObject object = new JSONObject(result.getData().toString());
                                                     object.getInt("code");
-                                                    String msg = object.getString("msg");
-                                                    showToast(msg);
+                                                    showToast(object.getString("msg"));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

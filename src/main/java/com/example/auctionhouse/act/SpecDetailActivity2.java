@@ -755,8 +755,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                                     e.printStackTrace();
                                 }
                                 // If parsing fails, object stays null and this line throws.
-                                String msg = object.optString("msg");
-                                showToast(msg);
+                                showToast(object.optString("msg"));
                             }
                         });
 
@@ -1212,8 +1211,7 @@ public class SpecDetailActivity2 extends BaseActivity implements View.OnClickLis
                             // The code is read but not checked, so the server message is shown for
                             // both success and failure.
                             object.getInt("code");
-                            String msg = object.getString("msg");
-                            showToast(msg);
+                            showToast(object.getString("msg"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -146,8 +146,7 @@ public class SubmitPriceActivity extends BaseActivity implements View.OnClickLis
                                 for (int i = 0; i < array.length(); i++) {
                                     moneylist.add(array.get(i).toString());
                                 }
-                                listAdapter adapter=new listAdapter(SubmitPriceActivity.this,moneylist);
-                                listview.setAdapter(adapter);
+                                listview.setAdapter(new listAdapter(SubmitPriceActivity.this,moneylist));
                                 // The first increment becomes the default price; an empty array
                                 // throws here and is only logged.
                                 edittext.setText(array.get(0).toString());             //设置默认加价梯度
