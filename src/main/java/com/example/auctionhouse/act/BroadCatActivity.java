@@ -72,7 +72,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -142,7 +141,6 @@ public class BroadCatActivity extends BaseActivity implements View.OnClickListen
     GestureDetector mGestureDetector;
     private PopupWindow popupWindow;
     private Runnable runnable;
-    Timer timer = new Timer();
     private int i = 0;
     private int redui = 1;
     float x1 = 0.0F;
