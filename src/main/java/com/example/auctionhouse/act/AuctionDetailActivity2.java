@@ -100,7 +100,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
     private AlertDialog dialog;
     private View dialog_viw;
     private ImageButton img_more;
-    private String status2;
+    private String lotStatus;
     private ImageView img_favorite, img_focus;
     private TextView txt_favorite, txt_focus;
     private boolean isfavorite = false;
@@ -408,10 +408,10 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
                         auctDetails = entityCJJL.getData().getAuctDetails();
                         endTime = entityCJJL.getData().getEndTime();
                         currentPrice = entityCJJL.getData().getCurrentPrice();
-                        // status2 is null until initData's response has arrived. Until then, polls
+                        // lotStatus is null until initData's response has arrived. Until then, polls
                         // only refresh the bid record list and count, not the price or countdown.
-                        if (status2 != null) {
-                            if (status2.equals("2")) {
+                        if (lotStatus != null) {
+                            if (lotStatus.equals("2")) {
                                 tv_dqj.setText("当前价:");
                                 // A current price of 0 means no bid has been placed yet, so the
                                 // start price is shown instead.
@@ -541,7 +541,7 @@ public class AuctionDetailActivity2 extends BaseActivity implements View.OnClick
 
                                 }
                                 //拍卖状态(1预展中,2拍卖中,3已结束)
-                                status2 = entity.getData().getStatus();
+                                lotStatus = entity.getData().getStatus();
                                 startPrice = entity.getData().getStartPrice();
                                 if (entity.getData().getStatus().equals("1")) {
                                     mss = countDown * 1000;
