@@ -151,7 +151,7 @@ public class ChoiceCradTypeActivity extends BaseActivity {
                                 // data is a JSON string inside the response, so it is parsed a
                                 // second time to reach verifyToken.
                                 String data = obj.optString("data");
-                                JSONObject objData = new JSONObject(data.toString());
+                                JSONObject objData = new JSONObject(data);
                                 String verifyToken = objData.optString("verifyToken");//阿里云认证token
 
                                 RPVerify.start(ChoiceCradTypeActivity.this, verifyToken, new RPEventListener() {

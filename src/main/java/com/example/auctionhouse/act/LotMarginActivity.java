@@ -411,7 +411,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                             int code = json.getInt("code");
                             if (code == 0) {
                                 String data = json.optString("data");
-                                JSONObject json2 = new JSONObject(data.toString());
+                                JSONObject json2 = new JSONObject(data);
                                 int resultType = json2.getInt("resultType");
                                 // This value is stored before the radio is checked, so the radio
                                 // listener fired by setChecked sees the new resultType when it
@@ -568,7 +568,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
             case R.id.go_btn_ok:
                 // The displayed amount has its thousands commas removed before it is sent. For
                 // example, "100,000" is sent as "100000".
-                PayDao.submitMoney(id, types + "", type + "", edit_text.getText().toString().replaceAll(",", ""), quotaLevel, new UIHandler() {
+                PayDao.submitMoney(id, types + "", type, edit_text.getText().toString().replaceAll(",", ""), quotaLevel, new UIHandler() {
                     @Override
                     public void onSuccess(Result rs) throws Exception {
                         // This callback is not moved onto the UI thread before dismiss(), unlike
@@ -619,8 +619,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            String payinfo2 = StringEscapeUtils.unescapeJava(payinfo);
-            JSONObject json = new JSONObject(payinfo2.toString());
+            JSONObject json = new JSONObject(StringEscapeUtils.unescapeJava(payinfo));
 
             // The API instance is created with a placeholder app id. It is then registered with
             // the appid from the server in sendPayReq().
@@ -693,8 +692,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                // The cast assumes the context passed to the adapter is a BaseActivity.
-                convertView = View.inflate(((BaseActivity) context), R.layout.item_moeny_layout, null);
+                convertView = View.inflate(context, R.layout.item_moeny_layout, null);
                 viewHolder = new ViewHolder();
                 viewHolder.money = (TextView) convertView.findViewById(R.id.money);
                 convertView.setTag(viewHolder);
@@ -702,14 +700,14 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             try {
-                viewHolder.money.setText(StringUtils.num2thousand("" + String.valueOf(list.get(position))));
+                viewHolder.money.setText(StringUtils.num2thousand("" + list.get(position)));
                 // A new listener is attached on every bind, so a recycled row always uses its
                 // current position. Tapping a row copies its formatted amount into edit_text and
                 // closes the list dialog.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LotMarginActivity.this.edit_text.setText(StringUtils.num2thousand("" + String.valueOf(list.get(position))));
+                        LotMarginActivity.this.edit_text.setText(StringUtils.num2thousand("" + list.get(position)));
                         dialog2.dismiss();
                     }
                 });

@@ -74,11 +74,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         txt4=(TextView) findViewById(R.id.txt4);
         txt5=(TextView) findViewById(R.id.txt5);
 
-        view1=(View) findViewById(R.id.view1);
-        view2=(View) findViewById(R.id.view2);
-        view3=(View) findViewById(R.id.view3);
-        view4=(View) findViewById(R.id.view4);
-        view5=(View) findViewById(R.id.view5);
+        view1=findViewById(R.id.view1);
+        view2=findViewById(R.id.view2);
+        view3=findViewById(R.id.view3);
+        view4=findViewById(R.id.view4);
+        view5=findViewById(R.id.view5);
         app_pay=(RelativeLayout) findViewById(R.id.app_pay);
         needmoney=(TextView) findViewById(R.id.needmoney);
         check_all=(CheckBox) findViewById(R.id.check_all);
@@ -430,7 +430,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 v = convertView;
                 vh = (ViewHolder) v.getTag();
             } else {
-                v = View.inflate((BaseActivity) context, R.layout.list_item_order_layout, null);
+                v = View.inflate(context, R.layout.list_item_order_layout, null);
                 vh = new ViewHolder();
                 vh.home_list_view=(ListView) v.findViewById(R.id.home_list_view);
                 v.setTag(vh);
@@ -481,7 +481,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 v = convertView;
                 vh = (ViewHolder) v.getTag();
             } else {
-                v = View.inflate((BaseActivity) context, R.layout.item_order_layout, null);
+                v = View.inflate(context, R.layout.item_order_layout, null);
                 vh = new ViewHolder();
                 vh.img=(ImageView) v.findViewById(R.id.img);
                 vh.title=(TextView) v.findViewById(R.id.title);

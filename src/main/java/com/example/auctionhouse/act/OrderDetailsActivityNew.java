@@ -300,7 +300,7 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Log.e("123456789",rs.getData().toString()+"");
+                            Log.e("123456789",rs.getData().toString());
                             data = new Gson().fromJson(rs.getData().toString(), OrderDetailEntity.class);
                             // getCode is called before the null check below, so a null parse
                             // result would throw before that check is reached.
@@ -533,7 +533,7 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
         // The data string arrives with Java escape sequences, so it is unescaped before being
         // parsed as a JSON object.
         orderinfos = StringEscapeUtils.unescapeJava(orderinfos);
-        JSONObject json = new JSONObject(orderinfos.toString());
+        JSONObject json = new JSONObject(orderinfos);
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         req = new PayReq();
         req.appId = json.getString("appid");

@@ -49,9 +49,9 @@ public class OrderMailActivity extends BaseActivity implements View.OnClickListe
         txt[0] = (TextView) findViewById(R.id.txt1);
         txt[1] = (TextView) findViewById(R.id.txt2);
         txt[2] = (TextView) findViewById(R.id.txt3);
-        views[0] = (View) findViewById(R.id.view1);
-        views[1] = (View) findViewById(R.id.view2);
-        views[2] = (View) findViewById(R.id.view3);
+        views[0] = findViewById(R.id.view1);
+        views[1] = findViewById(R.id.view2);
+        views[2] = findViewById(R.id.view3);
         txt[0].setOnClickListener(this);
         txt[1].setOnClickListener(this);
         txt[2].setOnClickListener(this);

@@ -127,7 +127,7 @@ public class SubmitMarginActivity extends BaseActivity implements View.OnClickLi
                                 // "data" is a JSON string that is parsed a second time to read
                                 // resultCode.
                                 String data=object.getString("data");
-                                JSONObject object2=new JSONObject(data.toString());
+                                JSONObject object2=new JSONObject(data);
                                 int resultCode=object2.getInt("resultCode");
                                 if(resultCode==1){
                                     fragment1.setData();
