@@ -37,7 +37,7 @@ public class BundPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     private int number = 60;
     CountDownTimer countDownTimer;
-    private String num;
+    private String msg;
     /**
      * Dial prefix without the leading "+", replaced by onActivityResult when a country is picked.
      */
@@ -117,7 +117,7 @@ public class BundPhoneActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         // If parsing failed, json is still null here and this line throws.
-                        num = json.optString("msg");
+                        msg = json.optString("msg");
                         boolean data = json.optBoolean("data");
                         // data true means the code was sent; otherwise msg holds the server's
                         // reason and is toasted.
@@ -141,7 +141,7 @@ public class BundPhoneActivity extends BaseActivity implements View.OnClickListe
                             countDownTimer.start();
                             Toast.makeText(BundPhoneActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(BundPhoneActivity.this, num, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BundPhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -209,9 +209,9 @@ public class RealNameActivity extends BaseActivity {
         pop.setContentView(view);
 
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view
+        Button bt_camera = (Button) view
                 .findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view
+        Button bt_album = (Button) view
                 .findViewById(R.id.item_popupwindows_Photo);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,9 +220,9 @@ public class RealNameActivity extends BaseActivity {
                 ll_popup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new View.OnClickListener() {
+        bt_camera.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View s) {
+            public void onClick(View v) {
                 // Without camera permission the popup stays open and only a permission request is
                 // made; the user has to tap again after granting.
                 if (ContextCompat.checkSelfPermission(RealNameActivity.this,
@@ -262,7 +262,7 @@ public class RealNameActivity extends BaseActivity {
             }
         });
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        bt_album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //选择相册
@@ -335,10 +335,8 @@ public class RealNameActivity extends BaseActivity {
                         is = getContentResolver().openInputStream(uri);
                         BitmapFactory.decodeStream(is, null, opts);
                         is.close();
-                        // Width and height are swapped here; harmless for the check because only
-                        // the larger of the two and both halves are compared against MAX_SIZE.
-                        int width = opts.outHeight;
-                        int height = opts.outWidth;
+                        int height = opts.outHeight;
+                        int width = opts.outWidth;
 
                         // Example: 4000x3000 gives halves 2000 and 1500; scale grows 1, 2, 4 until
                         // 2000/4 = 500 is at most 769, so inSampleSize is 4 and the decode is
@@ -382,8 +380,8 @@ public class RealNameActivity extends BaseActivity {
                         is = getContentResolver().openInputStream(uri);
                         BitmapFactory.decodeStream(is, null, opts);
                         is.close();
-                        int width = opts.outHeight;
-                        int height = opts.outWidth;
+                        int height = opts.outHeight;
+                        int width = opts.outWidth;
 
                         int scale = 1;
                         if (Math.max(width, height) > MAX_SIZE) {
@@ -422,8 +420,8 @@ public class RealNameActivity extends BaseActivity {
                         is = getContentResolver().openInputStream(uri);
                         BitmapFactory.decodeStream(is, null, opts);
                         is.close();
-                        int width = opts.outHeight;
-                        int height = opts.outWidth;
+                        int height = opts.outHeight;
+                        int width = opts.outWidth;
 
                         int scale = 1;
                         if (Math.max(width, height) > MAX_SIZE) {
@@ -717,17 +715,16 @@ public class RealNameActivity extends BaseActivity {
         }
     }
 
-    public File saveMyBitmap(Bitmap mBitmap) {
-        File f = getCacheDir();
+    public File saveMyBitmap(Bitmap bitmap) {
         FileOutputStream fos = null;
         File file = null;
         try {
-            file = File.createTempFile("auctionhouse",".jpg",f);
+            file = File.createTempFile("auctionhouse",".jpg",getCacheDir());
             fos = new FileOutputStream(file);
             // JPEG quality 20 keeps uploads small at the cost of detail. If createTempFile failed,
-            // the file stays null and mBitmap.compress is never reached; a null bitmap throws here
+            // the file stays null and bitmap.compress is never reached; a null bitmap throws here
             // and is caught, and the partial file is deleted so null is returned.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.example.auctionhouse.view.layout.TitleLyout;
  */
 public class RegisteredActivity extends BaseActivity {
 
-    private TitleLyout clude_layout;
+    private TitleLyout title_layout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,9 +18,9 @@ public class RegisteredActivity extends BaseActivity {
         init();
     }
     private void init() {
-        clude_layout=findViewById(R.id.title_layout);
+        title_layout=findViewById(R.id.title_layout);
         // The title bar needs this activity to handle its controls.
-        clude_layout.setData(this, "注册");
+        title_layout.setData(this, "注册");
 
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class SettingActivity extends BaseActivity {
 
-    private Button button;
+    private Button bt_login_out;
     private LinearLayout ll_us;
     private LinearLayout share;
     private RelativeLayout rl_clear;
@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
     private void init() throws Exception{
         setTitle(this,"设置");
 
-        button = (Button) findViewById(R.id.bt_login_out);
+        bt_login_out = (Button) findViewById(R.id.bt_login_out);
         ll_us = (LinearLayout) findViewById(R.id.ll_us);
         share = (LinearLayout) findViewById(R.id.share);
         rl_clear = (RelativeLayout) findViewById(R.id.rl_clear);
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         //退出登录
-        button.setOnClickListener(new View.OnClickListener() {
+        bt_login_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginDao.LoginOut(new UIHandler() {

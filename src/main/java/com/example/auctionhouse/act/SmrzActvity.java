@@ -70,8 +70,8 @@ public class SmrzActvity extends BaseActivity {
         pop.setContentView(view);
 
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button bt_camera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button bt_album = (Button) view.findViewById(R.id.item_popupwindows_Photo);
         // 点击父类关闭
         parent.setOnClickListener(new View.OnClickListener() {
 
@@ -84,13 +84,13 @@ public class SmrzActvity extends BaseActivity {
             }
         });
         // 为拍照按钮设置点击监听
-        bt1.setOnClickListener(new View.OnClickListener() {
+        bt_camera.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
             }
         });
         // 为选择按钮添加点击监听
-        bt2.setOnClickListener(new View.OnClickListener() {
+        bt_album.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
             }

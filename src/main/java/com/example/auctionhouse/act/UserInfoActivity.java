@@ -211,8 +211,8 @@ public class UserInfoActivity extends BaseActivity {
         pop.setOutsideTouchable(true);
         pop.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button button = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button button2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button bt_camera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button bt_album = (Button) view.findViewById(R.id.item_popupwindows_Photo);
         parent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,10 +220,10 @@ public class UserInfoActivity extends BaseActivity {
                 ll_popup.clearAnimation();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        bt_camera.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The camera opens only when permission is already granted. After a grant the user
                 // has to tap the button again, since no result callback restarts takePhoto().
                 if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
             }
         });
-        button2.setOnClickListener(new OnClickListener() {
+        bt_album.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectImage();
@@ -291,18 +291,18 @@ public class UserInfoActivity extends BaseActivity {
                     inputStream.close();
                     //1.获取原始图片的宽和高
                     int realHeight = options.outHeight;
-                    int realWeight = options.outWidth;
+                    int realWidth = options.outWidth;
                     //计算原始文件的规格
-                    int realMax = Math.max(realHeight, realWeight);
+                    int realMax = Math.max(realHeight, realWidth);
                     int cut = 1;
                     // Halves the size first, then doubles cut until both halved sides fit in
                     // MAX_SIZE. Example: 4000x3000 gives 2000/1500; cut goes 1, 2, 4 (500/375), so
                     // inSampleSize is 4 and the decode is about 1000x750. A side may end up above
                     // MAX_SIZE because the halving is applied twice.
                     if (realMax > MAX_SIZE) {
-                        int weightCut = realWeight / 2;
+                        int widthCut = realWidth / 2;
                         int heightCut = realHeight / 2;
-                        while (weightCut / cut > MAX_SIZE || heightCut / cut > MAX_SIZE) {
+                        while (widthCut / cut > MAX_SIZE || heightCut / cut > MAX_SIZE) {
                             cut = cut * 2;
                         }
                     }
@@ -330,14 +330,14 @@ public class UserInfoActivity extends BaseActivity {
                     BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
                     int realHeight = options.outHeight;
-                    int realWeight = options.outWidth;
+                    int realWidth = options.outWidth;
                     //计算原始文件的规格
-                    int realMax = Math.max(realHeight, realWeight);
+                    int realMax = Math.max(realHeight, realWidth);
                     int cut = 1;
                     if (realMax > MAX_SIZE) {
-                        int weightCut = realWeight / 2;
+                        int widthCut = realWidth / 2;
                         int heightCut = realHeight / 2;
-                        while (weightCut / cut > MAX_SIZE || heightCut / cut > MAX_SIZE) {
+                        while (widthCut / cut > MAX_SIZE || heightCut / cut > MAX_SIZE) {
                             cut = cut * 2;
                         }
                     }
@@ -363,14 +363,14 @@ public class UserInfoActivity extends BaseActivity {
                     BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
                     int realHeight = options.outHeight;
-                    int realWeight = options.outWidth;
+                    int realWidth = options.outWidth;
                     //计算原始文件的规格
-                    int realMax = Math.max(realHeight, realWeight);
+                    int realMax = Math.max(realHeight, realWidth);
                     int cut = 1;
                     if (realMax > MAX_SIZE) {
-                        int weightCut = realWeight / 2;
+                        int widthCut = realWidth / 2;
                         int heightCut = realHeight / 2;
-                        while (weightCut / cut > MAX_SIZE || heightCut / cut > MAX_SIZE) {
+                        while (widthCut / cut > MAX_SIZE || heightCut / cut > MAX_SIZE) {
                             cut = cut * 2;
                         }
                     }
@@ -461,15 +461,15 @@ public class UserInfoActivity extends BaseActivity {
         // Every capture writes to the same internal file, so each photo overwrites the one before.
         // mUri is kept in a field because the camera does not return the image in its result data.
         String path = getFilesDir() + File.separator + "images" + File.separator;
-        File file1 = new File(path, "test.jpg");
-        if (!file1.getParentFile().exists()) {
-            file1.getParentFile().mkdirs();
+        File photoFile = new File(path, "test.jpg");
+        if (!photoFile.getParentFile().exists()) {
+            photoFile.getParentFile().mkdirs();
         }
         //兼容7.0
         if (Build.VERSION.SDK_INT >= 24) {
-            mUri = FileProvider.getUriForFile(UserInfoActivity.this, "com.example.auctionhouse.FileProvider", file1);
+            mUri = FileProvider.getUriForFile(UserInfoActivity.this, "com.example.auctionhouse.FileProvider", photoFile);
         } else {
-            mUri = Uri.fromFile(file1);
+            mUri = Uri.fromFile(photoFile);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
@@ -586,7 +586,7 @@ public class UserInfoActivity extends BaseActivity {
      * private cache folder. Returns null if creating or writing the file fails (a null bitmap
      * included). The stream is not closed if compress throws.
      */
-    public File saveMyBitmap(Bitmap mBitmap) {
+    public File saveMyBitmap(Bitmap bitmap) {
         File file = null;
         File cache = getCacheDir();
 
@@ -596,7 +596,7 @@ public class UserInfoActivity extends BaseActivity {
             //重新打开一个空文件并返回一个流
             outStream = new FileOutputStream(file);
             // 把位图输出到指定的文件中
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, outStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, outStream);
             outStream.flush();//清空
             outStream.close();//关掉流
         } catch (Exception e) {//异常捕获
