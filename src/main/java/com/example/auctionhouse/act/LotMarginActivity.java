@@ -87,7 +87,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
      * Receives the Alipay result posted by the background thread in alipay(). Its msg.obj must be
      * the Map returned by payV2, or the cast fails.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler alipayHandler = new Handler() {
         public void handleMessage(Message msg) {
             @SuppressWarnings("unchecked")
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -525,7 +525,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * "alipay" is the signed order string returned by the server. payV2 blocks until the user
-     * finishes, so it runs on a new thread, and its result comes back through mHandler2.
+     * finishes, so it runs on a new thread, and its result comes back through alipayHandler.
      */
     public void alipay(String alipay) {
         if (!ZhifubaoUtils.isAliPayInstalled(this)) {
@@ -545,7 +545,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = result;
-                    mHandler2.sendMessage(msg);
+                    alipayHandler.sendMessage(msg);
                 }
             };
             // 必须异步调用

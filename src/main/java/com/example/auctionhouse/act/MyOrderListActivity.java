@@ -52,7 +52,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private int state;
     public List<List<OrderListEntity.DataBean.RecordsBean>> beans=new ArrayList<>();
     private int payState=0;
-    private int isShow=0;
+    private int checkedCount=0;
     private boolean isCheck=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,17 +98,17 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         check_all.setOnClickListener(view -> {
 
             if(!isCheck){
-                double a=0.0;
+                double total=0.0;
                 if(beans!=null){
                     for (int i=0;i<beans.size();i++) {
                         beans.get(i).get(0).setCheck(true);
-                        a = a+beans.get(i).get(0).getTotalPrice();
+                        total = total+beans.get(i).get(0).getTotalPrice();
                         adapter.notifyDataSetChanged();
                     }
                 }
-                // a+"" passes the double in Java's default text form, for example 1500.0, to be
+                // total+"" passes the double in Java's default text form, for example 1500.0, to be
                 // formatted with thousands separators.
-                needmoney.setText("合计：¥" + StringUtils.num3thousand(a+""));
+                needmoney.setText("合计：¥" + StringUtils.num3thousand(total+""));
             }else {
                 for (int i=0;i<beans.size();i++) {
                     beans.get(i).get(0).setCheck(false);
@@ -188,7 +188,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                         try {
                             order_refresh.onRefreshComplete();
 
-                            OrderListEntity returnString=new Gson().fromJson(rs.getData().toString(),OrderListEntity.class);
+                            OrderListEntity entity=new Gson().fromJson(rs.getData().toString(),OrderListEntity.class);
                             // Only a first-page result clears the old groups. Later pages are
                             // appended to what is already loaded.
                             if(pageNo==1){
@@ -196,11 +196,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                                 adapter.notifyDataSetChanged();
                             }
                             // If the response has no records, the empty view is left as it was.
-                            if(returnString!=null&&returnString.getData()!=null&&returnString.getData().getRecords()!=null) {
+                            if(entity!=null&&entity.getData()!=null&&entity.getData().getRecords()!=null) {
 
-                                for (int i = 0; i < returnString.getData().getRecords().size(); i++) {
+                                for (int i = 0; i < entity.getData().getRecords().size(); i++) {
 
-                                    beans.add(returnString.getData().getRecords().get(i));
+                                    beans.add(entity.getData().getRecords().get(i));
 
                                 }
                                 if (beans!=null){
@@ -358,11 +358,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            JSONObject returnString=new JSONObject(rs.getData().toString());
+                            JSONObject json=new JSONObject(rs.getData().toString());
                             // The screen opens only when code is 0 and data is non-empty. Every
                             // other result, including failure, does nothing visible.
-                            if(returnString.getInt("code")==0){
-                                String data=returnString.optString("data");
+                            if(json.getInt("code")==0){
+                                String data=json.optString("data");
                                 if(data!=null&&!TextUtils.isEmpty(data)){
                                     Intent intent = new Intent(MyOrderListActivity.this, PayNoticeWebViewActivity.class);
                                     intent.putExtra("paykey", data);
@@ -423,7 +423,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             return position;
         }
         @Override
-        public View getView(int posi, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final ViewHolder vh;
             View v;
             if (convertView != null) {
@@ -435,7 +435,6 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 vh.home_list_view=(ListView) v.findViewById(R.id.home_list_view);
                 v.setTag(vh);
             }
-            final int position = posi;
             final ListView listView=vh.home_list_view;
             List<OrderListEntity.DataBean.RecordsBean> bean=beans.get(position);
 
@@ -474,7 +473,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             return position;
         }
         @Override
-        public View getView(final int posi, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder vh;
             View v;
             if (convertView != null) {
@@ -494,7 +493,6 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 vh.bt_go_detail = (Button) v.findViewById(R.id.bt_go_detail);
                 v.setTag(vh);
             }
-            final int position = posi;
             // Checkboxes appear only on filter 1. Elsewhere they are hidden, but their state is
             // still bound below.
             if(payState==1){
@@ -571,7 +569,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     }
                     intent.putExtra("ids",ids.substring(0, ids.length() - 1));
                     intent.putExtra("lotId",lotIds.substring(0, lotIds.length() - 1));
-                    intent.putExtra("state",bean.get(posi).getOrderStatus());
+                    intent.putExtra("state",bean.get(position).getOrderStatus());
                     intent.putExtra("isAll","2");
                     startActivity(intent);
                 }
@@ -585,9 +583,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             }else {
                 vh.check.setChecked(false);
             }
-            vh.check.setOnCheckedChangeListener((compoundButton, b) -> {
-                double a=0.0;
-                if(b){
+            vh.check.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                double total=0.0;
+                if(isChecked){
                     app_pay.setVisibility(View.VISIBLE);
                     bean.get(0).setCheck(true);
 
@@ -596,28 +594,28 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                         // used here, so the total and select-all logic treat a group as one unit;
                         // the box of any row in a group checks the whole group.
                         if(beans.get(i).get(0).isCheck()){
-                            a=a+beans.get(i).get(0).getTotalPrice();
+                            total=total+beans.get(i).get(0).getTotalPrice();
                         }
                     }
-                    needmoney.setText("合计：¥" +StringUtils.num3thousand(a+""));
+                    needmoney.setText("合计：¥" +StringUtils.num3thousand(total+""));
                 }else {
-                    // isShow counts the groups still selected after an uncheck. The pay bar hides
+                    // checkedCount counts the groups still selected after an uncheck. The pay bar hides
                     // when none remain.
-                    isShow=0;
+                    checkedCount=0;
                     bean.get(0).setCheck(false);
 
                     for (int i=0;i<beans.size();i++) {
                         if(beans.get(i).get(0).isCheck()){
-                            isShow++;
-                            a=a+beans.get(i).get(0).getTotalPrice();
+                            checkedCount++;
+                            total=total+beans.get(i).get(0).getTotalPrice();
                         }
                     }
-                    if(isShow!=0){
+                    if(checkedCount!=0){
                         app_pay.setVisibility(View.VISIBLE);
                     }else {
                         app_pay.setVisibility(View.GONE);
                     }
-                    needmoney.setText("合计：¥" +StringUtils.num3thousand(a+""));
+                    needmoney.setText("合计：¥" +StringUtils.num3thousand(total+""));
                 }
 
                 // The loop breaks on the first unchecked group. select-all ends up checked only if
@@ -635,12 +633,12 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             });
             // Within a group the detail button shows only on the last row and the status only on
             // the first, so each group reads as one card.
-            if ((posi==bean.size()-1)){
+            if ((position==bean.size()-1)){
                 vh.bt_go_detail.setVisibility(View.VISIBLE);
             }else {
                 vh.bt_go_detail.setVisibility(View.INVISIBLE);
             }
-            if(posi==0){
+            if(position==0){
                 vh.txt_state.setVisibility(View.VISIBLE);
             }else {
                 vh.txt_state.setVisibility(View.INVISIBLE);
@@ -658,7 +656,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     }
                     intent.putExtra("ids",ids.substring(0, ids.length() - 1));
                     intent.putExtra("lotId",lotIds.substring(0, lotIds.length() - 1));
-                    intent.putExtra("state",bean.get(posi).getOrderStatus());
+                    intent.putExtra("state",bean.get(position).getOrderStatus());
                     intent.putExtra("isAll","2");
                     startActivity(intent);
                 }

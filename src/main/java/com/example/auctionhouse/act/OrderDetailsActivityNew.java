@@ -62,7 +62,7 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
      * The static reference is set in onCreate and cleared in onDestroy, so other code can reach
      * the live instance; it is null whenever no instance exists.
      */
-    public static OrderDetailsActivityNew login;
+    public static OrderDetailsActivityNew instance;
     private HomeListView orderlistview;
     private RelativeLayout rl_gopay;
     private TextView needmoney, cancel;
@@ -91,7 +91,7 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        login = this;
+        instance = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_detail_layout_new);
         init();
@@ -474,7 +474,7 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                mHandler2.sendMessage(msg);
+                alipayHandler.sendMessage(msg);
             }
         };
         // 必须异步调用
@@ -483,7 +483,7 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandler2 = new Handler() {
+    private Handler alipayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             @SuppressWarnings("unchecked")
@@ -742,6 +742,6 @@ public class OrderDetailsActivityNew extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        login = null;
+        instance = null;
     }
 }

@@ -30,7 +30,7 @@ public class PayNoticeWebViewActivity extends BaseActivity {
     private String fileName = "付款通知书";
 
     /**
-     * Assigned but never read; the download uses paykey built in init.
+     * Assigned but never read; the download uses payNoticeUrl built in init.
      */
     String pdfUrl = "http://203.0.113.10:8222/subway/officeFile/1593311267569973759.pdf";
 
@@ -38,11 +38,11 @@ public class PayNoticeWebViewActivity extends BaseActivity {
      * The PDF is written to the root of external storage, which is why the write permission is
      * checked first.
      */
-    private String fileUrl = Environment.getExternalStorageDirectory().getAbsolutePath();
+    private String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     private PDFView pdfView;
 
-    String paykey ;
+    String payNoticeUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class PayNoticeWebViewActivity extends BaseActivity {
         Intent intent = getIntent();
         // If the "paykey" extra is missing, the URL ends in the text "null" rather than failing
         // here.
-        paykey =UrlUtils.online2+"/jrs/jspYD?key="+intent.getStringExtra("paykey");
+        payNoticeUrl =UrlUtils.online2+"/jrs/jspYD?key="+intent.getStringExtra("paykey");
 
         setTitle(this, "付款通知书");
 
@@ -68,10 +68,10 @@ public class PayNoticeWebViewActivity extends BaseActivity {
                 // 没有写的权限，去申请写的权限，会弹出对话框
                 startRequestPermission();
             } else {
-                downLoadFile(paykey);
+                downLoadFile(payNoticeUrl);
             }
         } else {
-            downLoadFile(paykey);
+            downLoadFile(payNoticeUrl);
         }
     }
 
@@ -96,7 +96,7 @@ public class PayNoticeWebViewActivity extends BaseActivity {
                 //获取流
                 try (InputStream is = response.body().byteStream();
                      //创建文件名，将流存放到文件里
-                     FileOutputStream fos = new FileOutputStream(new File(fileUrl + File.separator + fileName))) {
+                     FileOutputStream fos = new FileOutputStream(new File(fileDir + File.separator + fileName))) {
                     byte[] buf = new byte[2048];
                     int len = 0;
                     while ((len = is.read(buf)) != -1)
@@ -108,7 +108,7 @@ public class PayNoticeWebViewActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pdfView.fromFile(new File(fileUrl + File.separator + fileName)) // 设置pdf文件地址
+                        pdfView.fromFile(new File(fileDir + File.separator + fileName)) // 设置pdf文件地址
                                 .defaultPage(0) // 设置默认显示第1页
                                 .enableAnnotationRendering(true)//是否允许渲染注解
                                 .scrollHandle(null)//滚动条
@@ -130,7 +130,7 @@ public class PayNoticeWebViewActivity extends BaseActivity {
                 // only grantResults[0] (READ) is checked before downloading.
                 if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
-                    downLoadFile(paykey);
+                    downLoadFile(payNoticeUrl);
                 } else {
                     // Both branches show the same message, so the rationale check has no visible
                     // effect.

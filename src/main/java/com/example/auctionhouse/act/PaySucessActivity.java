@@ -23,8 +23,8 @@ public class PaySucessActivity  extends BaseActivity {
      * going back does not return to it.
      */
     public void goback(View view) {
-        if (OrderDetailsActivityNew.login != null) {
-            OrderDetailsActivityNew.login.finish();
+        if (OrderDetailsActivityNew.instance != null) {
+            OrderDetailsActivityNew.instance.finish();
         }
         finish();
     }
