@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,7 +35,6 @@ public class BaseActivity extends FragmentActivity {
      * Points at the activity created most recently and is not cleared when that activity finishes.
      */
     public static BaseActivity instance;
-    private Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
@@ -89,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Shows the first title bar; its back button finishes the given activity, usually this one.
      */
-    public void setTitle(final Activity activity,String mcontext){
+    public void setTitle(final Activity activity,String text){
         ll_title.setVisibility(View.VISIBLE);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,10 +95,10 @@ public class BaseActivity extends FragmentActivity {
                 activity.finish();
             }
         });
-        title.setText(mcontext);
+        title.setText(text);
 
     }
-    public void setTitle2(final Activity activity,String mcontext){
+    public void setTitle2(final Activity activity,String text){
         ll_title2.setVisibility(View.VISIBLE);
         img_back2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +106,7 @@ public class BaseActivity extends FragmentActivity {
                 activity.finish();
             }
         });
-        title2.setText(mcontext);
+        title2.setText(text);
 
     }
 
