@@ -93,8 +93,7 @@ public class MyMessageActivity extends BaseActivity {
                             // Ends the refresh animation before parsing, so the spinner stops even
                             // when the body is unreadable or the code is non-zero.
                             listview.onRefreshComplete();
-                            Gson gson = new Gson();
-                            MessageEntity entity = gson.fromJson(rs.getData().toString(), MessageEntity.class);
+                            MessageEntity entity = new Gson().fromJson(rs.getData().toString(), MessageEntity.class);
                             // Any non-zero code, null data or null records leaves the list and the
                             // empty-state views exactly as they were.
                             if (entity.getCode() == 0) {

@@ -435,12 +435,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 vh.home_list_view=(ListView) v.findViewById(R.id.home_list_view);
                 v.setTag(vh);
             }
-            final ListView listView=vh.home_list_view;
             List<OrderListEntity.DataBean.RecordsBean> bean=beans.get(position);
 
             // A new inner adapter is made on every bind, so a recycled row never keeps another
             // group's records.
-            listView.setAdapter(new auctionAdapter(MyOrderListActivity.this,bean));
+            vh.home_list_view.setAdapter(new auctionAdapter(MyOrderListActivity.this,bean));
 
             return v;
         }

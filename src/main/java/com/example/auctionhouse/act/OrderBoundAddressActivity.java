@@ -167,8 +167,7 @@ public class OrderBoundAddressActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent2, 1);
                 break;
             case R.id.valution_ll:
-                Intent intent3 = new Intent(this, ValuationActivity.class);
-                startActivityForResult(intent3, 2);
+                startActivityForResult(new Intent(this, ValuationActivity.class), 2);
                 break;
             case R.id.btn_ok:
                 updateOrder();

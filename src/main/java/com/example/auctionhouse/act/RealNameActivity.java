@@ -352,8 +352,7 @@ public class RealNameActivity extends BaseActivity {
                         }
                         opts.inSampleSize = scale;
                         opts.inJustDecodeBounds = false;
-                        final InputStream is1 = getContentResolver().openInputStream(uri);
-                        bitmap = BitmapFactory.decodeStream(is1, null, opts);
+                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
 
                         selectdBitmap = bitmap;
                         circle_image.setImageBitmap(bitmap);
@@ -394,8 +393,7 @@ public class RealNameActivity extends BaseActivity {
                         }
                         opts.inSampleSize = scale;
                         opts.inJustDecodeBounds = false;
-                        final InputStream is1 = getContentResolver().openInputStream(uri);
-                        bitmap = BitmapFactory.decodeStream(is1, null, opts);
+                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
                         selectdBitmap = bitmap;
                         photo_positive.setImageBitmap(bitmap);
                         txt1.setVisibility(View.GONE);
@@ -434,8 +432,7 @@ public class RealNameActivity extends BaseActivity {
                         }
                         opts.inSampleSize = scale;
                         opts.inJustDecodeBounds = false;
-                        final InputStream is1 = getContentResolver().openInputStream(uri);
-                        bitmap = BitmapFactory.decodeStream(is1, null, opts);
+                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
                         selectdBitmap = bitmap;
                         photo_reverse.setImageBitmap(bitmap);
                         txt2.setVisibility(View.GONE);
@@ -459,8 +456,6 @@ public class RealNameActivity extends BaseActivity {
             return;
         }
         if(requestCode == 8){
-            final BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(
@@ -479,8 +474,6 @@ public class RealNameActivity extends BaseActivity {
         }
         if(requestCode == 9){
 
-            final BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(
@@ -500,8 +493,6 @@ public class RealNameActivity extends BaseActivity {
         }
         if(requestCode == 10){
 
-            final BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(
@@ -583,8 +574,7 @@ public class RealNameActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            Gson gson = new Gson();
-                            UserInfoEntity userinfoentity = gson.fromJson(rs.getData().toString(), UserInfoEntity.class);
+                            UserInfoEntity userinfoentity = new Gson().fromJson(rs.getData().toString(), UserInfoEntity.class);
                             // Only a code of 0 with data present fills the form; any parse or null
                             // failure is caught and leaves the screen empty.
                             if(userinfoentity.getCode()==0&&userinfoentity.getData()!=null){

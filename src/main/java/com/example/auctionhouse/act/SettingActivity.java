@@ -182,7 +182,6 @@ public class SettingActivity extends BaseActivity {
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
         // versionName comes from the manifest; a NameNotFoundException from getPackageInfo
         // propagates to init's caller.
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 }

@@ -394,8 +394,6 @@ public class UserInfoActivity extends BaseActivity {
         }
         if (requestCode == 2) {
             Bitmap cameraBitmap = null;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = false;
             try {
                 // Decoded at full size with no inSampleSize, unlike the gallery path. If the file
                 // is missing, cameraBitmap stays null and nothing is saved for the upload.
@@ -412,8 +410,6 @@ public class UserInfoActivity extends BaseActivity {
         }
         if (requestCode == 4) {
             Bitmap cameraBitmap = null;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = false;
             try {
                 cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
             } catch (FileNotFoundException e) {
@@ -428,8 +424,6 @@ public class UserInfoActivity extends BaseActivity {
         }
         if (requestCode == 6) {
             Bitmap cameraBitmap = null;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = false;
             try {
                 cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
             } catch (FileNotFoundException e) {

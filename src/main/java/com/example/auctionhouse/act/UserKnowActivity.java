@@ -43,8 +43,7 @@ public class UserKnowActivity extends BaseActivity {
                 Intent intent = new Intent(UserKnowActivity.this, WebViewActivity.class);
                 // Routes are hash fragments appended to UrlUtils.online. "isrule" is passed as
                 // true for every page opened from this screen.
-                String url = UrlUtils.online + "/#/registerAgree";
-                intent.putExtra("url", url);
+                intent.putExtra("url", UrlUtils.online + "/#/registerAgree");
                 intent.putExtra("title", "《用户注册协议》");
                 intent.putExtra("isrule", true);
                 startActivity(intent);
@@ -54,8 +53,7 @@ public class UserKnowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserKnowActivity.this, WebViewActivity.class);
-                String url = UrlUtils.online + "/#/buyer";
-                intent.putExtra("url", url);
+                intent.putExtra("url", UrlUtils.online + "/#/buyer");
                 intent.putExtra("title", "买家指南");
                 intent.putExtra("isrule", true);
                 startActivity(intent);
@@ -65,8 +63,7 @@ public class UserKnowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserKnowActivity.this, WebViewActivity.class);
-                String url = UrlUtils.online + "/#/seller";
-                intent.putExtra("url", url);
+                intent.putExtra("url", UrlUtils.online + "/#/seller");
                 intent.putExtra("title", "卖家指南");
                 intent.putExtra("isrule", true);
                 startActivity(intent);
@@ -76,8 +73,7 @@ public class UserKnowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserKnowActivity.this, WebViewActivity.class);
-                String url = UrlUtils.online + "/#/collection";
-                intent.putExtra("url", url);
+                intent.putExtra("url", UrlUtils.online + "/#/collection");
                 intent.putExtra("title", "拍品征集");
                 intent.putExtra("isrule", true);
                 startActivity(intent);
@@ -87,8 +83,7 @@ public class UserKnowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserKnowActivity.this, WebViewActivity.class);
-                String url = UrlUtils.online + "/#/secret";
-                intent.putExtra("url", url);
+                intent.putExtra("url", UrlUtils.online + "/#/secret");
                 intent.putExtra("title", "明远拍行隐私政策");
                 intent.putExtra("isrule", true);
                 startActivity(intent);
@@ -98,8 +93,7 @@ public class UserKnowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserKnowActivity.this, WebViewActivity.class);
-                String url = UrlUtils.online + "/#/deliver";
-                intent.putExtra("url", url);
+                intent.putExtra("url", UrlUtils.online + "/#/deliver");
                 intent.putExtra("title", "邮寄责任书");
                 intent.putExtra("isrule", true);
                 startActivity(intent);
