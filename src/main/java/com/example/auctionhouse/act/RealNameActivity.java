@@ -275,8 +275,7 @@ public class RealNameActivity extends BaseActivity {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -545,7 +544,7 @@ public class RealNameActivity extends BaseActivity {
                 //创建文件夹
                 file.getParentFile().mkdirs();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //AndroidN 以7.0 系统
                 uri = FileProvider.getUriForFile(this, "com.example.auctionhouse" +
                         ".FileProvider", file);

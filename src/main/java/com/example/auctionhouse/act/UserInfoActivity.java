@@ -460,7 +460,7 @@ public class UserInfoActivity extends BaseActivity {
             photoFile.getParentFile().mkdirs();
         }
         //兼容7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(UserInfoActivity.this, "com.example.auctionhouse.FileProvider", photoFile);
         } else {
             mUri = Uri.fromFile(photoFile);
