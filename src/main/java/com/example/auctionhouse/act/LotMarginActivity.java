@@ -80,8 +80,8 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
     private CheckBox checkbox1, checkbox2, checkbox3;
     private TextView txt_money_info;
     private LinearLayout ll_my_money;
-    private AlertDialog dialog2;
-    private View dialog_view2;
+    private AlertDialog money_dialog;
+    private View money_dialog_view;
 
     /**
      * Receives the Alipay result posted by the background thread in alipay(). Its msg.obj must be
@@ -145,9 +145,9 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
         txt_money_info = (TextView) dialog_view.findViewById(R.id.txt_money_info);
 
 
-        dialog2 = new AlertDialog.Builder(this).create();
-        dialog_view2 = getLayoutInflater().inflate(R.layout.money_list_dialog, null);
-        listView = (ListView) dialog_view2.findViewById(R.id.listview);
+        money_dialog = new AlertDialog.Builder(this).create();
+        money_dialog_view = getLayoutInflater().inflate(R.layout.money_list_dialog, null);
+        listView = (ListView) money_dialog_view.findViewById(R.id.listview);
 
         txt_money_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,11 +329,11 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (types == 1) {
-                    dialog2.show();
-                    dialog2.setContentView(dialog_view2);
-                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                    dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    dialog2.getWindow().setGravity(Gravity.BOTTOM);
+                    money_dialog.show();
+                    money_dialog.setContentView(money_dialog_view);
+                    money_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                    money_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    money_dialog.getWindow().setGravity(Gravity.BOTTOM);
                 }
             }
         });
@@ -708,7 +708,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         LotMarginActivity.this.edit_text.setText(StringUtils.num2thousand("" + list.get(position)));
-                        dialog2.dismiss();
+                        money_dialog.dismiss();
                     }
                 });
             } catch (Exception e) {
