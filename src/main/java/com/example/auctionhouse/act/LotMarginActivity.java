@@ -411,8 +411,8 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                             int code = json.getInt("code");
                             if (code == 0) {
                                 String data = json.optString("data");
-                                JSONObject json2 = new JSONObject(data);
-                                int resultType = json2.getInt("resultType");
+                                JSONObject dataJson = new JSONObject(data);
+                                int resultType = dataJson.getInt("resultType");
                                 // This value is stored before the radio is checked, so the radio
                                 // listener fired by setChecked sees the new resultType when it
                                 // decides whether btn_ok is enabled.
@@ -476,11 +476,11 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                             int code = json.getInt("code");
                             if (code == 0) {
                                 String data = json.optString("data");
-                                JSONObject json2 = new JSONObject(data);
+                                JSONObject dataJson = new JSONObject(data);
                                 if (types == 2) {
                                     // When bondCode is 1 the deposit is already paid, and the pay
                                     // button is disabled for the rest of this screen's life.
-                                    if (json2.optInt("bondCode") == 1) {//是否缴纳 bondCode 1:已缴纳
+                                    if (dataJson.optInt("bondCode") == 1) {//是否缴纳 bondCode 1:已缴纳
                                         text_money.setText("您已缴纳过专场保证金");
                                         btn_ok.setBackgroundColor(Color.parseColor("#e5e5e5"));
                                         btn_ok.setClickable(false);
@@ -489,18 +489,18 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                                         // optString returns "" when depositPrice is missing, so
                                         // the label would show just "¥ " followed by whatever
                                         // num2thousand makes of "".
-                                        String price = json2.optString("depositPrice");
+                                        String price = dataJson.optString("depositPrice");
                                         edit_text.setText(StringUtils.num2thousand(price));
                                         text_money.setText("¥ " + StringUtils.num2thousand(price));
                                     }
                                 } else if (types == 3) {
-                                    if (json2.optInt("bondCode") == 1) {
+                                    if (dataJson.optInt("bondCode") == 1) {
                                         text_money.setText("您已缴纳过拍品保证金");
                                         btn_ok.setBackgroundColor(Color.parseColor("#e5e5e5"));
                                         btn_ok.setClickable(false);
                                         btn_ok.setEnabled(false);
                                     } else {
-                                        String price = json2.optString("depositPrice");
+                                        String price = dataJson.optString("depositPrice");
                                         edit_text.setText(StringUtils.num2thousand(price));
                                         text_money.setText("¥ " + StringUtils.num2thousand(price));
                                     }

@@ -127,8 +127,8 @@ public class SubmitMarginActivity extends BaseActivity implements View.OnClickLi
                                 // "data" is a JSON string that is parsed a second time to read
                                 // resultCode.
                                 String data=object.getString("data");
-                                JSONObject object2=new JSONObject(data);
-                                int resultCode=object2.getInt("resultCode");
+                                JSONObject dataObject=new JSONObject(data);
+                                int resultCode=dataObject.getInt("resultCode");
                                 if(resultCode==1){
                                     fragment1.setData();
                                     fragment2.setData();
