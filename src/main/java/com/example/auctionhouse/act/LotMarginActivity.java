@@ -80,14 +80,14 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
     private CheckBox checkbox1, checkbox2, checkbox3;
     private TextView txt_money_info;
     private LinearLayout ll_my_money;
-    private AlertDialog dialog2;
-    private View dialog_view2;
+    private AlertDialog money_dialog;
+    private View money_dialog_view;
 
     /**
      * Receives the Alipay result posted by the background thread in alipay(). Its msg.obj must be
      * the Map returned by payV2, or the cast fails.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler alipayHandler = new Handler() {
         public void handleMessage(Message msg) {
             @SuppressWarnings("unchecked")
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -145,9 +145,9 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
         txt_money_info = (TextView) dialog_view.findViewById(R.id.txt_money_info);
 
 
-        dialog2 = new AlertDialog.Builder(this).create();
-        dialog_view2 = getLayoutInflater().inflate(R.layout.money_list_dialog, null);
-        listView = (ListView) dialog_view2.findViewById(R.id.listview);
+        money_dialog = new AlertDialog.Builder(this).create();
+        money_dialog_view = getLayoutInflater().inflate(R.layout.money_list_dialog, null);
+        listView = (ListView) money_dialog_view.findViewById(R.id.listview);
 
         txt_money_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,11 +329,11 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (types == 1) {
-                    dialog2.show();
-                    dialog2.setContentView(dialog_view2);
-                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                    dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    dialog2.getWindow().setGravity(Gravity.BOTTOM);
+                    money_dialog.show();
+                    money_dialog.setContentView(money_dialog_view);
+                    money_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                    money_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    money_dialog.getWindow().setGravity(Gravity.BOTTOM);
                 }
             }
         });
@@ -411,8 +411,8 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                             int code = json.getInt("code");
                             if (code == 0) {
                                 String data = json.optString("data");
-                                JSONObject json2 = new JSONObject(data.toString());
-                                int resultType = json2.getInt("resultType");
+                                JSONObject dataJson = new JSONObject(data);
+                                int resultType = dataJson.getInt("resultType");
                                 // This value is stored before the radio is checked, so the radio
                                 // listener fired by setChecked sees the new resultType when it
                                 // decides whether btn_ok is enabled.
@@ -476,11 +476,11 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                             int code = json.getInt("code");
                             if (code == 0) {
                                 String data = json.optString("data");
-                                JSONObject json2 = new JSONObject(data);
+                                JSONObject dataJson = new JSONObject(data);
                                 if (types == 2) {
                                     // When bondCode is 1 the deposit is already paid, and the pay
                                     // button is disabled for the rest of this screen's life.
-                                    if (json2.optInt("bondCode") == 1) {//是否缴纳 bondCode 1:已缴纳
+                                    if (dataJson.optInt("bondCode") == 1) {//是否缴纳 bondCode 1:已缴纳
                                         text_money.setText("您已缴纳过专场保证金");
                                         btn_ok.setBackgroundColor(Color.parseColor("#e5e5e5"));
                                         btn_ok.setClickable(false);
@@ -489,18 +489,18 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                                         // optString returns "" when depositPrice is missing, so
                                         // the label would show just "¥ " followed by whatever
                                         // num2thousand makes of "".
-                                        String price = json2.optString("depositPrice");
+                                        String price = dataJson.optString("depositPrice");
                                         edit_text.setText(StringUtils.num2thousand(price));
                                         text_money.setText("¥ " + StringUtils.num2thousand(price));
                                     }
                                 } else if (types == 3) {
-                                    if (json2.optInt("bondCode") == 1) {
+                                    if (dataJson.optInt("bondCode") == 1) {
                                         text_money.setText("您已缴纳过拍品保证金");
                                         btn_ok.setBackgroundColor(Color.parseColor("#e5e5e5"));
                                         btn_ok.setClickable(false);
                                         btn_ok.setEnabled(false);
                                     } else {
-                                        String price = json2.optString("depositPrice");
+                                        String price = dataJson.optString("depositPrice");
                                         edit_text.setText(StringUtils.num2thousand(price));
                                         text_money.setText("¥ " + StringUtils.num2thousand(price));
                                     }
@@ -525,7 +525,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * "alipay" is the signed order string returned by the server. payV2 blocks until the user
-     * finishes, so it runs on a new thread, and its result comes back through mHandler2.
+     * finishes, so it runs on a new thread, and its result comes back through alipayHandler.
      */
     public void alipay(String alipay) {
         if (!ZhifubaoUtils.isAliPayInstalled(this)) {
@@ -545,7 +545,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = result;
-                    mHandler2.sendMessage(msg);
+                    alipayHandler.sendMessage(msg);
                 }
             };
             // 必须异步调用
@@ -568,7 +568,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
             case R.id.go_btn_ok:
                 // The displayed amount has its thousands commas removed before it is sent. For
                 // example, "100,000" is sent as "100000".
-                PayDao.submitMoney(id, types + "", type + "", edit_text.getText().toString().replaceAll(",", ""), quotaLevel, new UIHandler() {
+                PayDao.submitMoney(id, types + "", type, edit_text.getText().toString().replaceAll(",", ""), quotaLevel, new UIHandler() {
                     @Override
                     public void onSuccess(Result rs) throws Exception {
                         // This callback is not moved onto the UI thread before dismiss(), unlike
@@ -619,8 +619,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            String payinfo2 = StringEscapeUtils.unescapeJava(payinfo);
-            JSONObject json = new JSONObject(payinfo2.toString());
+            JSONObject json = new JSONObject(StringEscapeUtils.unescapeJava(payinfo));
 
             // The API instance is created with a placeholder app id. It is then registered with
             // the appid from the server in sendPayReq().
@@ -693,8 +692,7 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                // The cast assumes the context passed to the adapter is a BaseActivity.
-                convertView = View.inflate(((BaseActivity) context), R.layout.item_moeny_layout, null);
+                convertView = View.inflate(context, R.layout.item_moeny_layout, null);
                 viewHolder = new ViewHolder();
                 viewHolder.money = (TextView) convertView.findViewById(R.id.money);
                 convertView.setTag(viewHolder);
@@ -702,15 +700,15 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             try {
-                viewHolder.money.setText(StringUtils.num2thousand("" + String.valueOf(list.get(position))));
+                viewHolder.money.setText(StringUtils.num2thousand("" + list.get(position)));
                 // A new listener is attached on every bind, so a recycled row always uses its
                 // current position. Tapping a row copies its formatted amount into edit_text and
                 // closes the list dialog.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LotMarginActivity.this.edit_text.setText(StringUtils.num2thousand("" + String.valueOf(list.get(position))));
-                        dialog2.dismiss();
+                        LotMarginActivity.this.edit_text.setText(StringUtils.num2thousand("" + list.get(position)));
+                        money_dialog.dismiss();
                     }
                 });
             } catch (Exception e) {

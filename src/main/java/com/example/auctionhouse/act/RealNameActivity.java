@@ -209,9 +209,9 @@ public class RealNameActivity extends BaseActivity {
         pop.setContentView(view);
 
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view
+        Button bt_camera = (Button) view
                 .findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view
+        Button bt_album = (Button) view
                 .findViewById(R.id.item_popupwindows_Photo);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,9 +220,9 @@ public class RealNameActivity extends BaseActivity {
                 ll_popup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new View.OnClickListener() {
+        bt_camera.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View s) {
+            public void onClick(View v) {
                 // Without camera permission the popup stays open and only a permission request is
                 // made; the user has to tap again after granting.
                 if (ContextCompat.checkSelfPermission(RealNameActivity.this,
@@ -262,7 +262,7 @@ public class RealNameActivity extends BaseActivity {
             }
         });
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        bt_album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //选择相册
@@ -275,8 +275,7 @@ public class RealNameActivity extends BaseActivity {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -335,10 +334,8 @@ public class RealNameActivity extends BaseActivity {
                         is = getContentResolver().openInputStream(uri);
                         BitmapFactory.decodeStream(is, null, opts);
                         is.close();
-                        // Width and height are swapped here; harmless for the check because only
-                        // the larger of the two and both halves are compared against MAX_SIZE.
-                        int width = opts.outHeight;
-                        int height = opts.outWidth;
+                        int height = opts.outHeight;
+                        int width = opts.outWidth;
 
                         // Example: 4000x3000 gives halves 2000 and 1500; scale grows 1, 2, 4 until
                         // 2000/4 = 500 is at most 769, so inSampleSize is 4 and the decode is
@@ -354,8 +351,7 @@ public class RealNameActivity extends BaseActivity {
                         }
                         opts.inSampleSize = scale;
                         opts.inJustDecodeBounds = false;
-                        final InputStream is1 = getContentResolver().openInputStream(uri);
-                        bitmap = BitmapFactory.decodeStream(is1, null, opts);
+                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
 
                         selectdBitmap = bitmap;
                         circle_image.setImageBitmap(bitmap);
@@ -382,8 +378,8 @@ public class RealNameActivity extends BaseActivity {
                         is = getContentResolver().openInputStream(uri);
                         BitmapFactory.decodeStream(is, null, opts);
                         is.close();
-                        int width = opts.outHeight;
-                        int height = opts.outWidth;
+                        int height = opts.outHeight;
+                        int width = opts.outWidth;
 
                         int scale = 1;
                         if (Math.max(width, height) > MAX_SIZE) {
@@ -396,8 +392,7 @@ public class RealNameActivity extends BaseActivity {
                         }
                         opts.inSampleSize = scale;
                         opts.inJustDecodeBounds = false;
-                        final InputStream is1 = getContentResolver().openInputStream(uri);
-                        bitmap = BitmapFactory.decodeStream(is1, null, opts);
+                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
                         selectdBitmap = bitmap;
                         photo_positive.setImageBitmap(bitmap);
                         txt1.setVisibility(View.GONE);
@@ -422,8 +417,8 @@ public class RealNameActivity extends BaseActivity {
                         is = getContentResolver().openInputStream(uri);
                         BitmapFactory.decodeStream(is, null, opts);
                         is.close();
-                        int width = opts.outHeight;
-                        int height = opts.outWidth;
+                        int height = opts.outHeight;
+                        int width = opts.outWidth;
 
                         int scale = 1;
                         if (Math.max(width, height) > MAX_SIZE) {
@@ -436,8 +431,7 @@ public class RealNameActivity extends BaseActivity {
                         }
                         opts.inSampleSize = scale;
                         opts.inJustDecodeBounds = false;
-                        final InputStream is1 = getContentResolver().openInputStream(uri);
-                        bitmap = BitmapFactory.decodeStream(is1, null, opts);
+                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
                         selectdBitmap = bitmap;
                         photo_reverse.setImageBitmap(bitmap);
                         txt2.setVisibility(View.GONE);
@@ -461,8 +455,6 @@ public class RealNameActivity extends BaseActivity {
             return;
         }
         if(requestCode == 8){
-            final BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(
@@ -481,8 +473,6 @@ public class RealNameActivity extends BaseActivity {
         }
         if(requestCode == 9){
 
-            final BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(
@@ -502,8 +492,6 @@ public class RealNameActivity extends BaseActivity {
         }
         if(requestCode == 10){
 
-            final BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeStream(
@@ -556,7 +544,7 @@ public class RealNameActivity extends BaseActivity {
                 //创建文件夹
                 file.getParentFile().mkdirs();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //AndroidN 以7.0 系统
                 uri = FileProvider.getUriForFile(this, "com.example.auctionhouse" +
                         ".FileProvider", file);
@@ -585,8 +573,7 @@ public class RealNameActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            Gson gson = new Gson();
-                            UserInfoEntity userinfoentity = gson.fromJson(rs.getData().toString(), UserInfoEntity.class);
+                            UserInfoEntity userinfoentity = new Gson().fromJson(rs.getData().toString(), UserInfoEntity.class);
                             // Only a code of 0 with data present fills the form; any parse or null
                             // failure is caught and leaves the screen empty.
                             if(userinfoentity.getCode()==0&&userinfoentity.getData()!=null){
@@ -717,17 +704,16 @@ public class RealNameActivity extends BaseActivity {
         }
     }
 
-    public File saveMyBitmap(Bitmap mBitmap) {
-        File f = getCacheDir();
+    public File saveMyBitmap(Bitmap bitmap) {
         FileOutputStream fos = null;
         File file = null;
         try {
-            file = File.createTempFile("auctionhouse",".jpg",f);
+            file = File.createTempFile("auctionhouse",".jpg",getCacheDir());
             fos = new FileOutputStream(file);
             // JPEG quality 20 keeps uploads small at the cost of detail. If createTempFile failed,
-            // the file stays null and mBitmap.compress is never reached; a null bitmap throws here
+            // the file stays null and bitmap.compress is never reached; a null bitmap throws here
             // and is caught, and the partial file is deleted so null is returned.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
