@@ -78,8 +78,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 		my_viewpager = (MyViewPager) rootView.findViewById(R.id.auction_viewpager);
 		txt[0] = (TextView) rootView.findViewById(R.id.txt1);
 		txt[1] = (TextView) rootView.findViewById(R.id.txt2);
-		views[0] = (View) rootView.findViewById(R.id.view1);
-		views[1] = (View) rootView.findViewById(R.id.view2);
+		views[0] = rootView.findViewById(R.id.view1);
+		views[1] = rootView.findViewById(R.id.view2);
 		txt[0].setOnClickListener(this);
 		txt[1].setOnClickListener(this);
 

@@ -260,9 +260,9 @@ public class AuctionItemFragment extends BaseFragment {
 		@Override
 		public void onBindViewHolder(Holder holder, final int position) {
 			try {
-				ImageLoader.getInstance().displayImage(bean.get(position).getHfileIds(), (holder).img,
+				ImageLoader.getInstance().displayImage(bean.get(position).getHfileIds(), holder.img,
 						ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
-				(holder).txt_name.setText(bean.get(position).getSpecName());
+				holder.txt_name.setText(bean.get(position).getSpecName());
 				holder.view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -340,7 +340,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(Result response) throws Exception {
                 if (getActivity() == null) return;
-                ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

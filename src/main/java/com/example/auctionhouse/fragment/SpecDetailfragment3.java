@@ -305,7 +305,7 @@ public class SpecDetailfragment3 extends BaseFragment {
                     holder.line1.measure(w, h);
                     int height = holder.line1.getMeasuredHeight();
                     int width2 = holder.line1.getMeasuredWidth();
-                    WindowManager wm = (WindowManager) ((Activity)holder.img.getContext()).getWindowManager();
+                    WindowManager wm = ((Activity)holder.img.getContext()).getWindowManager();
                     // Each column is half of the screen width minus 110 px. For example, a 1080 px
                     // screen gives (1080 - 110) / 2 = 485 px, and the 0.6 fallback makes the image
                     // 291 px tall.
