@@ -185,8 +185,7 @@ public class SpecDetailfragment3 extends BaseFragment {
             type = 2 ;
             type3.setText("列表");
             search_pulltorefresh.setHasFixedSize(true);
-            // The 1 is vertical orientation, giving two vertically scrolling columns.
-            search_pulltorefresh.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            search_pulltorefresh.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             // The adapter is set again so existing holders are dropped. onCreateViewHolder then
             // inflates the layout that matches the new type.
             search_pulltorefresh.setAdapter(adapter);
