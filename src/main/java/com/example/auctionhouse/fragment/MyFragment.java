@@ -105,7 +105,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 						try {
 							// The whole parse and update sits in one try block, so malformed JSON
 							// or a missing field leaves the label unchanged instead of crashing.
-							UserInfoEntity userInfoEntity = new Gson().fromJson(rs.getData().toString(), UserInfoEntity.class);;
+							UserInfoEntity userInfoEntity = new Gson().fromJson(rs.getData().toString(), UserInfoEntity.class);
 							if(userInfoEntity.getCode() == 0){
 								if(userInfoEntity.getData()!=null) {
 									name_certification.setVisibility(View.VISIBLE);
