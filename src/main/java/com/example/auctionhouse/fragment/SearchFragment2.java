@@ -165,18 +165,17 @@ public class SearchFragment2 extends BaseFragment {
                         // The indicator is stopped before parsing, so it is cleared even when code
                         // is nonzero or data is null.
                         search_pulltorefresh.onRefreshComplete();
-                        Gson gson = new Gson();
-                        SearchSpeicListEntity rule = gson.fromJson(rs.getData().toString(), SearchSpeicListEntity.class);
-                        if (rule.getCode() == 0) {
-                            if (rule.getData() == null)
+                        SearchSpeicListEntity entity = new Gson().fromJson(rs.getData().toString(), SearchSpeicListEntity.class);
+                        if (entity.getCode() == 0) {
+                            if (entity.getData() == null)
                                 return;
                             // pageNo is read when the response arrives, not when the request was
                             // sent, so a later pull can change how this response is merged.
                             if (pageNo>1) {
-                                list.addAll(rule.getData().getRecords());
+                                list.addAll(entity.getData().getRecords());
                             } else {
                                 list.clear();
-                                list = rule.getData().getRecords();
+                                list = entity.getData().getRecords();
                             }
                             // This runs only on code 0 with non-null data. Any other response
                             // leaves the list unchanged.

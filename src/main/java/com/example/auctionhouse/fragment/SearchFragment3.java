@@ -126,18 +126,17 @@ public class SearchFragment3 extends BaseFragment {
                         // Cleared first so the indicator stops even when the response is rejected
                         // below.
                         search_pulltorefresh.onRefreshComplete();
-                        Gson gson = new Gson();
-                        SearchLotListEntity rule = gson.fromJson(rs.getData().toString(), SearchLotListEntity.class);
-                        if (rule.getCode() == 0) {
-                            if (rule.getData() == null)
+                        SearchLotListEntity entity = new Gson().fromJson(rs.getData().toString(), SearchLotListEntity.class);
+                        if (entity.getCode() == 0) {
+                            if (entity.getData() == null)
                                 return;
                             // Compares against the current pageNo at the time the response
                             // arrives, so page 1 replaces the list.
                             if (pageNo>1) {
-                                list.addAll(rule.getData().getRecords());
+                                list.addAll(entity.getData().getRecords());
                             } else {
                                 list.clear();
-                                list = rule.getData().getRecords();
+                                list = entity.getData().getRecords();
                             }
                             adapter.notifyDataSetChanged();
                         }
