@@ -214,13 +214,13 @@ public class SearchFragment3 extends BaseFragment {
             try {
                 // Each missing part becomes empty and each present part gets a trailing space. For
                 // example, author "A", year null and name "B" give "A B ".
-                String au = list.get(position).getLotAuthor();
-                String y = list.get(position).getCreateYear();
+                String author = list.get(position).getLotAuthor();
+                String year = list.get(position).getCreateYear();
                 String name = list.get(position).getLotName();
-                au = au == null ? "":(au+" ");
-                y = y == null ? "":(y+" ");
+                author = author == null ? "":(author+" ");
+                year = year == null ? "":(year+" ");
                 name = name == null ? "":(name+" ");
-                holder.txt_title.setText(au+y+name);
+                holder.txt_title.setText(author+year+name);
                 // A null lot number is shown as "LOT null".
                 holder.lot_num.setText("LOT " + list.get(position).getLotNum());
                 holder.money1.setText(list.get(position).getEvaluateStr());
