@@ -159,7 +159,7 @@ public class MyCanpaiFragment extends BaseFragment {
             try {
                 String author =  list.get(position).getLotAuthor();
                 String year =  list.get(position).getCreateYear();
-                String type =  list.get(position).getLotName();
+                String name =  list.get(position).getLotName();
                 // Each missing part of the title becomes empty and each present part gets a
                 // trailing space. For example, author "A", year null and name "B" give "LOT 7 A B
                 // ".
@@ -173,12 +173,12 @@ public class MyCanpaiFragment extends BaseFragment {
                 }else {
                     year = year+" ";
                 }
-                if(type==null){
-                    type = "";
+                if(name==null){
+                    name = "";
                 }else {
-                    type = type+" ";
+                    name = name+" ";
                 }
-                holder.title.setText("LOT "+list.get(position).getLotNum()+" "+author+year+type);
+                holder.title.setText("LOT "+list.get(position).getLotNum()+" "+author+year+name);
                 ImageLoader.getInstance().displayImage(list.get(position).getMinUrl(), holder.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
                 // The start price is turned into a string with + "" before grouping. A value of 0
                 // still shows as a price.

@@ -144,8 +144,7 @@ public class MypaizhongFragment extends BaseFragment {
 			}
 			try {
 				String author = list.get(position).getLotAuthor();
-				// Despite the variable name, this holds the creation year.
-				String lotName = list.get(position).getCreateYear();
+				String year = list.get(position).getCreateYear();
                 String name = list.get(position).getLotName();
 
 				// Each non-null part gets a trailing space and null parts become empty, e.g. lot
@@ -155,17 +154,17 @@ public class MypaizhongFragment extends BaseFragment {
 				}else{
 					author = author+" ";
 				}
-				if(lotName == null){
-					lotName ="";
+				if(year == null){
+					year ="";
 				}else{
-					lotName = lotName+" ";
+					year = year+" ";
 				}
 				if(name == null){
 					name ="";
 				}else{
 					name = name+" ";
 				}
-				v.title.setText("LOT "+list.get(position).getLotNum()+" "+author+lotName+name);
+				v.title.setText("LOT "+list.get(position).getLotNum()+" "+author+year+name);
 				ImageLoader.getInstance().displayImage(list.get(position).getMinUrl(), v.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
 				// The price is formatted with thousands separators, e.g. 1200000 becomes 1,200,000
 				// if num2thousand groups by three.

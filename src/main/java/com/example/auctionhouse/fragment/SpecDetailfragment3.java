@@ -332,7 +332,7 @@ public class SpecDetailfragment3 extends BaseFragment {
                         list.get(position).getMinUrl(),holder.img);
                 holder.lot_num.setText("LOT "+list.get(position).getLotNum());
                 String author = list.get(position).getLotAuthor() ;
-                String age = list.get(position).getCreateYear() ;
+                String year = list.get(position).getCreateYear() ;
                 String name = list.get(position).getLotName() ;
                 // Missing parts become empty and present parts get a trailing space, so the title
                 // never shows "null".
@@ -341,17 +341,17 @@ public class SpecDetailfragment3 extends BaseFragment {
                 }else{
                     author = author+" ";
                 }
-                if (age==null){
-                    age = "";
+                if (year==null){
+                    year = "";
                 }else{
-                    age = age + " " ;
+                    year = year + " " ;
                 }
                 if (name==null){
                     name = "";
                 }else{
                     name = name + " " ;
                 }
-                holder.txt_title.setText(author+age+name);
+                holder.txt_title.setText(author+year+name);
                 // A zero upper estimate is shown as having no reserve, whatever the lower estimate
                 // is.
                 if (list.get(position).getAssessEndValue() == 0){
