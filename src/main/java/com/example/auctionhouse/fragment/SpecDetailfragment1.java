@@ -30,7 +30,6 @@ import com.example.auctionhouse.utils.ReturnPayResult;
 import com.example.auctionhouse.utils.UIHandler;
 import com.example.auctionhouse.utils.httputils.Result;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -229,30 +228,27 @@ private LotListAdapter adapter;
                     public void run() {
                         try {
                             more.setVisibility(View.GONE);
-                            Gson gson = new Gson();
-                            SpecLotListEntity m = gson.fromJson(result.getData().toString(), SpecLotListEntity.class);
-                            if (m.getCode() == 0) {
+                            SpecLotListEntity entity = new Gson().fromJson(result.getData().toString(), SpecLotListEntity.class);
+                            if (entity.getCode() == 0) {
                                 // With a missing data or records value the method returns before
                                 // notifyDataSetChanged, so the previous rows stay on screen.
-                                if (m.getData() == null || m.getData().getRecords() == null) {
+                                if (entity.getData() == null || entity.getData().getRecords() == null) {
                                     return;
                                 } else {
                                     // Only status 1 refreshes the total shown on the activity. The
                                     // search button passes 2 and leaves the count alone.
                                     if (status == 1) {
-                                        SpecDetailActivity.txt1.setText("拍品 " + m.getData().getTotal());
+                                        SpecDetailActivity.txt1.setText("拍品 " + entity.getData().getTotal());
                                     }
-                                    // size is read but never used afterwards.
-                                    int size = list.size();
                                     // Page 1 replaces the list object with the response's records,
                                     // and later pages append to it. The adapter reads the field
                                     // through list on every call, so the swap is visible once
                                     // notifyDataSetChanged runs.
                                     if (pageNum == 1) {
                                         list.clear();
-                                        list = m.getData().getRecords();
+                                        list = entity.getData().getRecords();
                                     } else {
-                                        list.addAll(m.getData().getRecords());
+                                        list.addAll(entity.getData().getRecords());
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
@@ -297,11 +293,6 @@ private LotListAdapter adapter;
     }
 
     public class LotListAdapter extends RecyclerView.Adapter<Holder> {
-        DisplayImageOptions dio = new DisplayImageOptions.Builder()
-                .cacheOnDisk(false)//设置本地缓存
-                .cacheInMemory(false)//是否缓存在内存中
-                .build();
-
         @Override
         public int getItemCount() {
             return list.size();
@@ -323,26 +314,24 @@ private LotListAdapter adapter;
             try {
                 if (type == 2) {
                     int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                    int heigh = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                    holder.line1.measure(width, heigh);
+                    int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    holder.line1.measure(width, height);
                     holder.line1.getMeasuredHeight();
                     holder.line1.getMeasuredWidth();
                     // two columns share the screen width
-                    int width2 = (((Activity) holder.img.getContext()).getWindowManager().getDefaultDisplay().getWidth() - 110) / 2;
-                    int layH = holder.img.getLayoutParams().height;
+                    int columnWidth = (((Activity) holder.img.getContext()).getWindowManager().getDefaultDisplay().getWidth() - 110) / 2;
                     double h = list.get(position).getMinHigh();
                     double w = list.get(position).getMinWidth();
-                    double w2 = width2;
                     // Keeps the source aspect ratio. A 300×400 (h×w) image gives 0.75, so the
                     // height is 485 × 0.75 = 363 px.
-                    double h2 = h / w;
+                    double ratio = h / w;
                     // If either dimension is 0 the ratio is undefined, so 0.6 is used instead.
                     if (list.get(position).getMinWidth() == 0 || list.get(position).getMinHigh() == 0) {
-                        h2 = 0.6;
+                        ratio = 0.6;
                     }
                     ViewGroup.LayoutParams lp = holder.img.getLayoutParams();
-                    lp.width = (width2);
-                    lp.height = (int) (w2 * h2);
+                    lp.width = columnWidth;
+                    lp.height = (int) (columnWidth * ratio);
                     holder.img.setLayoutParams(lp);
 
                 }
