@@ -27,7 +27,6 @@ import com.example.auctionhouse.entity.SpecLotListEntity;
 import com.example.auctionhouse.utils.UIHandler;
 import com.example.auctionhouse.utils.httputils.Result;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -273,11 +272,6 @@ public class SpecDetailfragment3 extends BaseFragment {
     }
 
     public class LotListAdapter extends RecyclerView.Adapter<SpecDetailfragment3.Holder>{
-        /**
-         * Images here are cached neither on disk nor in memory, so each bind loads the image
-         * again.
-         */
-        DisplayImageOptions dio = new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).build();
         @Override
         public SpecDetailfragment3.Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view ;
@@ -288,8 +282,7 @@ public class SpecDetailfragment3 extends BaseFragment {
             }else {
                 view  = View.inflate(getActivity(),R.layout.specdetail_item2,null);
             }
-            Holder holder = new SpecDetailfragment3.Holder(view);
-            return holder;
+            return new SpecDetailfragment3.Holder(view);
         }
 
         @Override
@@ -302,14 +295,11 @@ public class SpecDetailfragment3 extends BaseFragment {
                     int h = View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED);
                     holder.line1.measure(w, h);
-                    int height = holder.line1.getMeasuredHeight();
-                    int width2 = holder.line1.getMeasuredWidth();
                     WindowManager wm = ((Activity)holder.img.getContext()).getWindowManager();
                     // Each column is half of the screen width minus 110 px. For example, a 1080 px
                     // screen gives (1080 - 110) / 2 = 485 px, and the 0.6 fallback makes the image
                     // 291 px tall.
                     int width = (wm.getDefaultDisplay().getWidth()-110)/2;
-                    ViewGroup.LayoutParams params = holder.img.getLayoutParams();
                     double ratio = 0 ;
                     // This runs before the zero check. A zero width or height gives Infinity or
                     // NaN in double division instead of throwing, and the check below then
@@ -321,10 +311,9 @@ public class SpecDetailfragment3 extends BaseFragment {
                     }
                     // The height follows the image's own aspect ratio, so cards in the staggered
                     // grid vary in height.
-                    double heightTemp = ((double) width) * ratio;
                     ViewGroup.LayoutParams layoutParams = holder.img.getLayoutParams();
                     layoutParams.width = width ;
-                    layoutParams.height = (int) heightTemp ;
+                    layoutParams.height = (int) (width * ratio) ;
                     holder.img.setLayoutParams(layoutParams);
             }
 
