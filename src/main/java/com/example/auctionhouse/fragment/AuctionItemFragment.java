@@ -110,13 +110,12 @@ public class AuctionItemFragment extends BaseFragment {
 						pulltorefresh.onRefreshComplete();
 						try {
 							AuctionItemEntity entity = new Gson().fromJson(rs.getData().toString(), AuctionItemEntity.class);
-							auctionAdapter adapter = new auctionAdapter(getActivity());
 							// Code 0 means success; the list is replaced and a fresh adapter set,
 							// so no notifyDataSetChanged is needed. Any other code shows the
 							// server message.
 							if (entity.getCode() == 0) {
 								list = entity.getData();
-								pulltorefresh.setAdapter(adapter);
+								pulltorefresh.setAdapter(new auctionAdapter(getActivity()));
 							} else {
 								((BaseActivity) getActivity()).showToast(entity.getMsg());
 							}
@@ -208,8 +207,7 @@ public class AuctionItemFragment extends BaseFragment {
 				manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 				holder.recyclerview.setLayoutManager(manager);
 				holder.recyclerview.setNestedScrollingEnabled(false);
-				InnerAdapter adapter = new InnerAdapter(getActivity(), list.get(position).getSpecList());
-				holder.recyclerview.setAdapter(adapter);
+				holder.recyclerview.setAdapter(new InnerAdapter(getActivity(), list.get(position).getSpecList()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -253,8 +251,7 @@ public class AuctionItemFragment extends BaseFragment {
 		@Override
 		public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = View.inflate(((BaseActivity) getActivity()), R.layout.auction_item_layout, null);
-			Holder holder = new Holder(view);
-			return holder;
+			return new Holder(view);
 		}
 
 		@Override

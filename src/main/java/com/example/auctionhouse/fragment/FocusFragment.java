@@ -82,8 +82,7 @@ public class FocusFragment extends BaseFragment {
                             // Both the data object and its records must be non-null; otherwise the
                             // grid keeps its previous adapter.
                             if (entity.getData() != null && entity.getData().getRecords() != null){
-                                auctionAdapter adapter = new auctionAdapter(getContext(),entity.getData().getRecords());
-                                gridview.setAdapter(adapter);
+                                gridview.setAdapter(new auctionAdapter(getContext(),entity.getData().getRecords()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

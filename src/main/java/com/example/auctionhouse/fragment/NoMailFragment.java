@@ -285,8 +285,7 @@ public class NoMailFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String minUrl = bean.get(position).getMinUrl();
-            ImageLoader.getInstance().displayImage(minUrl, holder.img, ImageUtil.getDisplayImageOptions(R.drawable.ic_launcher_background));
+            ImageLoader.getInstance().displayImage(bean.get(position).getMinUrl(), holder.img, ImageUtil.getDisplayImageOptions(R.drawable.ic_launcher_background));
 
             holder.title.setText(bean.get(position).getSpecName());
             holder.lot.setText("LOT"+ bean.get(position).getLotNum());
