@@ -97,12 +97,11 @@ public class CollectionZcFragment extends BaseFragment {
                         try {
                             // Any parse failure, or null data in the result, falls into the catch
                             // below and leaves the current adapter in place.
-                            FavSpecEntity data = new Gson().fromJson(rs.getData().toString(), FavSpecEntity.class);
+                            FavSpecEntity entity = new Gson().fromJson(rs.getData().toString(), FavSpecEntity.class);
                             // A null list keeps the old rows; an empty list installs an adapter
                             // with zero rows.
-                            if (data.getData() != null){
-                                auctionAdapter adapter = new auctionAdapter(getActivity(),data.getData());
-                                pulltorefresh.getListView().setAdapter(adapter);
+                            if (entity.getData() != null){
+                                pulltorefresh.getListView().setAdapter(new auctionAdapter(getActivity(),entity.getData()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

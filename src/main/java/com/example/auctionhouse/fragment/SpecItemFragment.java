@@ -144,18 +144,17 @@ public class SpecItemFragment extends BaseFragment {
                         // below, still ends the spinner.
                         pulltorefresh.onRefreshComplete();
                         try{
-                            AuctionLIstEntity bean = new Gson().fromJson(result.getData().toString(), AuctionLIstEntity.class);
-                            auctionAdapter adapt = new auctionAdapter(getActivity());
+                            AuctionLIstEntity entity = new Gson().fromJson(result.getData().toString(), AuctionLIstEntity.class);
                             // Only code 0 replaces the list and attaches a new adapter, stopping
                             // the old rows' timers. Any other code keeps the old list and shows
                             // the server message.
-                            if (bean.getCode() == 0) {
-                                list =  bean.getData();
+                            if (entity.getCode() == 0) {
+                                list =  entity.getData();
                                 loadTime = SystemClock.elapsedRealtime();
                                 cancelTimers();
-                                pulltorefresh.setAdapter(adapt);
+                                pulltorefresh.setAdapter(new auctionAdapter(getActivity()));
                             } else {
-                                ((BaseActivity) getActivity()).showToast(bean.getMsg());
+                                ((BaseActivity) getActivity()).showToast(entity.getMsg());
                             }
                         }catch(Exception e){
                             e.printStackTrace();
