@@ -170,13 +170,13 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 			public void onSuccess(Result<String> rs) throws Exception {
 				try {
 					JSONObject object = new JSONObject(rs.getData());
-					JSONObject object2 = object.getJSONObject("data");
+					JSONObject data = object.getJSONObject("data");
 					List<CalendarEntity> list = new ArrayList<CalendarEntity>();
-					for (Iterator iterator = object2.keys(); iterator.hasNext();) {
+					for (Iterator iterator = data.keys(); iterator.hasNext();) {
 						String key = (String) iterator.next();
 						CalendarEntity entity = new CalendarEntity();
 						entity.setItem(key);
-						JSONObject jsonObject = object2.getJSONObject(key);
+						JSONObject jsonObject = data.getJSONObject(key);
 						entity.setNum(jsonObject.getInt("num"));
 						entity.setType(jsonObject.getString("type"));
 						list.add(entity);
