@@ -348,8 +348,8 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
                             String data = jsonObject.optString("data");
                             JSONObject json = new JSONObject(data);
-                            String code = json.optString("msg");
-                            ((BaseActivity)getActivity()).showToast(code);
+                            String msg = json.optString("msg");
+                            ((BaseActivity)getActivity()).showToast(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
