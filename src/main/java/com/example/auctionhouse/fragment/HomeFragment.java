@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Shows the bidding button only for logged-in users whose flag in "data" is true. Errors leave
      * it as set by onResume, which hides it first.
      */
-    private void getlist() {
+    private void getWantAuctionFlag() {
         if (!LoginManager.getInstance().getUserEntity().isLogin()) {
             my_jingpai.setVisibility(View.GONE);
         } else {
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         getMessage();
         my_jingpai.setVisibility(View.GONE);
-        getlist();
+        getWantAuctionFlag();
     }
 
 
