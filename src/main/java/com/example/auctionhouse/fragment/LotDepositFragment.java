@@ -41,7 +41,7 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
      * never hold its own copy.
      */
     private List<LotListEntity.DataBean.RecordsBean> list = new ArrayList<>();
-    private auctionAdapter auctionAdapter_2;
+    private auctionAdapter adapter;
     private LinearLayout ll1,ll2,ll3;
     private int state = 1;
     /**
@@ -72,15 +72,15 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
         ll1.setOnClickListener(this);
         ll2 .setOnClickListener(this);
         ll3.setOnClickListener(this);
-        auctionAdapter_2 = new auctionAdapter(getActivity());
-        pulltorefresh.getListView().setAdapter(auctionAdapter_2);
+        adapter = new auctionAdapter(getActivity());
+        pulltorefresh.getListView().setAdapter(adapter);
         // BOTH enables pull-down to refresh and pull-up to load the next page.
         pulltorefresh.setMode(PullToRefreshBase.Mode.BOTH);
         pulltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
-                getSpecList();
+                getLotList();
             }
 
             @Override
@@ -88,17 +88,17 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
                 // Incremented before the request; a failed or refused load gives it back, so the
                 // next pull-up asks for that page again. An empty page still counts.
                 pageNo++;
-                getSpecList();
+                getLotList();
             }
         });
-        getSpecList();
+        getLotList();
     }
 
     /**
      * Fetches one page for the current state and pageNo. Responses are not tied to the request
      * that made them, so a late reply after a tab switch lands in whichever list is current.
      */
-    private void getSpecList() {
+    private void getLotList() {
         PayDao.getLotList(state, pageNo, new UIHandler() {
             @Override
             public void onError(Result result) {
@@ -138,7 +138,7 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
                                     }
                                     // Runs only when records are present. A null records field
                                     // leaves the previous tab's rows on screen.
-                                    auctionAdapter_2.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else if (pageNo > 1) {
                                 pageNo--;
@@ -165,7 +165,7 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
                 txt1.setTextColor(Color.parseColor("#000000"));
                 state = 1;
                 pageNo =1;
-                getSpecList();
+                getLotList();
                 break;
             case R.id.ll2:
                 setColor();
@@ -173,7 +173,7 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
                 txt2.setTextColor(Color.parseColor("#000000"));
                 state = 2;
                 pageNo =1;
-                getSpecList();
+                getLotList();
                 break;
             case R.id.ll3:
                 setColor();
@@ -181,7 +181,7 @@ public class LotDepositFragment extends BaseFragment implements View.OnClickList
                 txt3.setTextColor(Color.parseColor("#000000"));
                 state = 3;
                 pageNo =1;
-                getSpecList();
+                getLotList();
                 break;
         }
     }
