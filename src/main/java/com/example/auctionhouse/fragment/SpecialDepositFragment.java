@@ -33,7 +33,7 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
     private int pageNo = 1;
 
 
-    private auctionAdapter auctionAdapter_2;
+    private auctionAdapter adapter;
     private List<SpecListEntity.DataBean.RecordsBean> list = new ArrayList<>();
 
     private int state = 1;
@@ -57,8 +57,8 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
         ll2.setOnClickListener(this);
         ll3.setOnClickListener(this);
 
-        auctionAdapter_2 = new auctionAdapter(getActivity());
-        pulltorefresh.getListView().setAdapter(auctionAdapter_2);
+        adapter = new auctionAdapter(getActivity());
+        pulltorefresh.getListView().setAdapter(adapter);
         pulltorefresh.setMode(PullToRefreshBase.Mode.BOTH);
         pulltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -115,7 +115,7 @@ public class SpecialDepositFragment extends BaseFragment implements View.OnClick
                                                 list.addAll(entity.getData().getRecords());
                                             }
 
-                                            auctionAdapter_2.notifyDataSetChanged();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
 
