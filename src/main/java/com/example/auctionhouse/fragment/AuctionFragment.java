@@ -50,8 +50,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 	private MyViewPager my_viewpager;
 	private NewsFragmentAdapter adapter;
 	private List<Fragment> fragmentList;
-	private SpecItemFragment fragment;
-	private AuctionItemFragment fragment2;
+	private SpecItemFragment specItemFragment;
+	private AuctionItemFragment auctionItemFragment;
 	private int selectType = 1;
 	private String time;
 	private TextView clear;
@@ -84,10 +84,10 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 		txt[1].setOnClickListener(this);
 
 		fragmentList = new ArrayList<Fragment>();
-		fragment = new SpecItemFragment();
-		fragment2 = new AuctionItemFragment();
-		fragmentList.add(fragment);
-		fragmentList.add(fragment2);
+		specItemFragment = new SpecItemFragment();
+		auctionItemFragment = new AuctionItemFragment();
+		fragmentList.add(specItemFragment);
+		fragmentList.add(auctionItemFragment);
 		adapter = new NewsFragmentAdapter(getChildFragmentManager(), fragmentList);
 		my_viewpager.setAdapter(adapter);
 		// Must run after selectcalendar is found, since the response is written straight into it.
@@ -128,8 +128,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 		// AuctionItemFragment starts with.
 		case R.id.clear:
 			time = "";
-			fragment.setData(time);
-			fragment2.setData(time);
+			specItemFragment.setData(time);
+			auctionItemFragment.setData(time);
 			clear.setVisibility(View.GONE);
 			break;
 
@@ -149,8 +149,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
 		// Month and day are joined without zero padding, so 2024, 3 and 5 give "2024-3-5".
 		time = start.getYear() + "-" + start.getMonth() + "-" + start.getDay();
-		fragment.setData(time);
-		fragment2.setData(time);
+		specItemFragment.setData(time);
+		auctionItemFragment.setData(time);
 		clear.setVisibility(View.VISIBLE);
 		clear.setText("已筛选" + start.getMonth() + "月" + start.getDay() + "日拍场，点击重置");
 		selectcalendar.setVisibility(View.GONE);
