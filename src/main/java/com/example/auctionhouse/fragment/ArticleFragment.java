@@ -45,10 +45,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 		txt[0].setOnClickListener(this);
 		txt[1].setOnClickListener(this);
 		fragmentList = new ArrayList<Fragment>();
-		NewsFragment fragment = new NewsFragment();
-		FocusFragment fragment2 = new FocusFragment();
-		fragmentList.add(fragment);
-		fragmentList.add(fragment2);
+		fragmentList.add(new NewsFragment());
+		fragmentList.add(new FocusFragment());
 		// The child fragment manager holds both pages, so they are restored with this fragment.
 		adapter = new NewsFragmentAdapter(getChildFragmentManager(), fragmentList);
 		my_viewpager.setAdapter(adapter);
