@@ -90,8 +90,8 @@ public class SpecItemFragment extends BaseFragment {
     /**
      * This replaces the query date and reloads at once.
      */
-    public void setData(String times){
-        this.time = times;
+    public void setData(String time){
+        this.time = time;
         getAuctionList();
 
     }
