@@ -219,8 +219,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.rl_mail://我的寄件
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent2 = new Intent(getActivity(), OrderMailActivity.class);
-					startActivity(intent2);
+					intent = new Intent(getActivity(), OrderMailActivity.class);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
@@ -244,11 +244,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.my_order://我的订单
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent2 = new Intent(getActivity(), MyOrderListActivity.class);
+					intent = new Intent(getActivity(), MyOrderListActivity.class);
 					// The "state" extra selects the order list filter: 0 here, 1 for ll_daifukuan,
 					// 2 for ll_huowuyijiao.
-					intent2.putExtra("state", 0);
-					startActivity(intent2);
+					intent.putExtra("state", 0);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
@@ -303,26 +303,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
 					// Opens OrderMailActivity, the same screen as rl_mail, rather than
 					// MyOrderListActivity.
-					Intent intent2 = new Intent(getActivity(), OrderMailActivity.class);
-					startActivity(intent2);
+					intent = new Intent(getActivity(), OrderMailActivity.class);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
 				break;
 			case R.id.ll_huowuyijiao://货物已交
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent2 = new Intent(getActivity(), MyOrderListActivity.class);
-					intent2.putExtra("state", 2);
-					startActivity(intent2);
+					intent = new Intent(getActivity(), MyOrderListActivity.class);
+					intent.putExtra("state", 2);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
 				break;
 			case R.id.ll_daifukuan://待付款
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent2 = new Intent(getActivity(), MyOrderListActivity.class);
-					intent2.putExtra("state", 1);
-					startActivity(intent2);
+					intent = new Intent(getActivity(), MyOrderListActivity.class);
+					intent.putExtra("state", 1);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
@@ -330,27 +330,27 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 			case R.id.ll_my_jingpai:
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent1=new Intent(getActivity(), MyBiddingActivity.class);
-					startActivity(intent1);
+					intent = new Intent(getActivity(), MyBiddingActivity.class);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
 				break;
 			case R.id.ll_kehuxuzhi:
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent1=new Intent(getActivity(), UserKnowActivity.class);
-					startActivity(intent1);
+					intent = new Intent(getActivity(), UserKnowActivity.class);
+					startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
 				break;
 			case R.id.feed_back:
 				if (LoginManager.getInstance().getUserEntity().isLogin()) {
-					Intent intent1=new Intent(getActivity(), FileWebViewActivity.class);
-					intent1.putExtra("url", "https://kefu.easemob.com/webim/im.html?configId=YOUR_CONFIG_ID");
+					intent = new Intent(getActivity(), FileWebViewActivity.class);
+					intent.putExtra("url", "https://kefu.easemob.com/webim/im.html?configId=YOUR_CONFIG_ID");
 					// Started through the activity, unlike the other entries, which use the
 					// fragment's startActivity.
-					getActivity().startActivity(intent1);
+					getActivity().startActivity(intent);
 				} else {
 					IntentUtils.Login();
 				}
