@@ -129,18 +129,18 @@ public class MypaizhongFragment extends BaseFragment {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder v;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = View.inflate((BaseActivity) context, R.layout.item_auction_layout, null);
-				v = new ViewHolder();
-				v.img = (ImageView) convertView.findViewById(R.id.img);
-				v.title = (TextView) convertView.findViewById(R.id.title);
-				v.money = (TextView) convertView.findViewById(R.id.money);
-				v.money2 = (TextView) convertView.findViewById(R.id.money2);
-				v.txt_down = (TextView) convertView.findViewById(R.id.txt_down);
-				convertView.setTag(v);
+				holder = new ViewHolder();
+				holder.img = (ImageView) convertView.findViewById(R.id.img);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				holder.money = (TextView) convertView.findViewById(R.id.money);
+				holder.money2 = (TextView) convertView.findViewById(R.id.money2);
+				holder.txt_down = (TextView) convertView.findViewById(R.id.txt_down);
+				convertView.setTag(holder);
 			} else {
-				v = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
 				String author = list.get(position).getLotAuthor();
@@ -164,19 +164,19 @@ public class MypaizhongFragment extends BaseFragment {
 				}else{
 					name = name+" ";
 				}
-				v.title.setText("LOT "+list.get(position).getLotNum()+" "+author+year+name);
-				ImageLoader.getInstance().displayImage(list.get(position).getMinUrl(), v.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
+				holder.title.setText("LOT "+list.get(position).getLotNum()+" "+author+year+name);
+				ImageLoader.getInstance().displayImage(list.get(position).getMinUrl(), holder.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
 				// The price is formatted with thousands separators, e.g. 1200000 becomes 1,200,000
 				// if num2thousand groups by three.
-				v.money.setText("¥" + StringUtils.num2thousand(list.get(position).getStartPrice() + ""));
+				holder.money.setText("¥" + StringUtils.num2thousand(list.get(position).getStartPrice() + ""));
 				// A deal price of 0 means the lot did not sell, so the hammer price field is
 				// blanked.
 				if(list.get(position).getDealPrice() == 0){
-					v.txt_down.setText("未成交");
-					v.money2.setText("");
+					holder.txt_down.setText("未成交");
+					holder.money2.setText("");
 				}else{
-					v.txt_down.setText("落槌价");
-					v.money2.setText("¥"+StringUtils.num2thousand(list.get(position).getDealPrice()+""));
+					holder.txt_down.setText("落槌价");
+					holder.money2.setText("¥"+StringUtils.num2thousand(list.get(position).getDealPrice()+""));
 				}
 				// The listener is set on every bind because recycled rows would otherwise open the
 				// lot they showed before.
