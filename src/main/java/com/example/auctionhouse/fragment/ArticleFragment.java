@@ -40,15 +40,13 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 		my_viewpager = (MyViewPager) rootView.findViewById(R.id.my_viewpager);
 		txt[0] = (TextView) rootView.findViewById(R.id.txt1);
 		txt[1] = (TextView) rootView.findViewById(R.id.txt2);
-		views[0] = (View) rootView.findViewById(R.id.view1);
-		views[1] = (View) rootView.findViewById(R.id.view2);
+		views[0] = rootView.findViewById(R.id.view1);
+		views[1] = rootView.findViewById(R.id.view2);
 		txt[0].setOnClickListener(this);
 		txt[1].setOnClickListener(this);
 		fragmentList = new ArrayList<Fragment>();
-		NewsFragment fragment = new NewsFragment();
-		FocusFragment fragment2 = new FocusFragment();
-		fragmentList.add(fragment);
-		fragmentList.add(fragment2);
+		fragmentList.add(new NewsFragment());
+		fragmentList.add(new FocusFragment());
 		// The child fragment manager holds both pages, so they are restored with this fragment.
 		adapter = new NewsFragmentAdapter(getChildFragmentManager(), fragmentList);
 		my_viewpager.setAdapter(adapter);

@@ -50,8 +50,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 	private MyViewPager my_viewpager;
 	private NewsFragmentAdapter adapter;
 	private List<Fragment> fragmentList;
-	private SpecItemFragment fragment;
-	private AuctionItemFragment fragment2;
+	private SpecItemFragment specItemFragment;
+	private AuctionItemFragment auctionItemFragment;
 	private int selectType = 1;
 	private String time;
 	private TextView clear;
@@ -78,16 +78,16 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 		my_viewpager = (MyViewPager) rootView.findViewById(R.id.auction_viewpager);
 		txt[0] = (TextView) rootView.findViewById(R.id.txt1);
 		txt[1] = (TextView) rootView.findViewById(R.id.txt2);
-		views[0] = (View) rootView.findViewById(R.id.view1);
-		views[1] = (View) rootView.findViewById(R.id.view2);
+		views[0] = rootView.findViewById(R.id.view1);
+		views[1] = rootView.findViewById(R.id.view2);
 		txt[0].setOnClickListener(this);
 		txt[1].setOnClickListener(this);
 
 		fragmentList = new ArrayList<Fragment>();
-		fragment = new SpecItemFragment();
-		fragment2 = new AuctionItemFragment();
-		fragmentList.add(fragment);
-		fragmentList.add(fragment2);
+		specItemFragment = new SpecItemFragment();
+		auctionItemFragment = new AuctionItemFragment();
+		fragmentList.add(specItemFragment);
+		fragmentList.add(auctionItemFragment);
 		adapter = new NewsFragmentAdapter(getChildFragmentManager(), fragmentList);
 		my_viewpager.setAdapter(adapter);
 		// Must run after selectcalendar is found, since the response is written straight into it.
@@ -128,8 +128,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 		// AuctionItemFragment starts with.
 		case R.id.clear:
 			time = "";
-			fragment.setData(time);
-			fragment2.setData(time);
+			specItemFragment.setData(time);
+			auctionItemFragment.setData(time);
 			clear.setVisibility(View.GONE);
 			break;
 
@@ -149,8 +149,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
 		// Month and day are joined without zero padding, so 2024, 3 and 5 give "2024-3-5".
 		time = start.getYear() + "-" + start.getMonth() + "-" + start.getDay();
-		fragment.setData(time);
-		fragment2.setData(time);
+		specItemFragment.setData(time);
+		auctionItemFragment.setData(time);
 		clear.setVisibility(View.VISIBLE);
 		clear.setText("已筛选" + start.getMonth() + "月" + start.getDay() + "日拍场，点击重置");
 		selectcalendar.setVisibility(View.GONE);
@@ -170,13 +170,13 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 			public void onSuccess(Result<String> rs) throws Exception {
 				try {
 					JSONObject object = new JSONObject(rs.getData());
-					JSONObject object2 = object.getJSONObject("data");
+					JSONObject data = object.getJSONObject("data");
 					List<CalendarEntity> list = new ArrayList<CalendarEntity>();
-					for (Iterator iterator = object2.keys(); iterator.hasNext();) {
+					for (Iterator iterator = data.keys(); iterator.hasNext();) {
 						String key = (String) iterator.next();
 						CalendarEntity entity = new CalendarEntity();
 						entity.setItem(key);
-						JSONObject jsonObject = object2.getJSONObject(key);
+						JSONObject jsonObject = data.getJSONObject(key);
 						entity.setNum(jsonObject.getInt("num"));
 						entity.setType(jsonObject.getString("type"));
 						list.add(entity);

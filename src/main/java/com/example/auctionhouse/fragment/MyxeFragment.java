@@ -340,7 +340,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(Result response) throws Exception {
                 if (getActivity() == null) return;
-                ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -348,8 +348,8 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
                             String data = jsonObject.optString("data");
                             JSONObject json = new JSONObject(data);
-                            String code = json.optString("msg");
-                            ((BaseActivity)getActivity()).showToast(code);
+                            String msg = json.optString("msg");
+                            ((BaseActivity)getActivity()).showToast(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
