@@ -353,13 +353,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         // the buttons as soon as it runs. It is exposed to scripts as "app", the same name that
         // onDestroy removes.
         javaScriptinterface = new JavaScriptinterface(this);
-        javaScriptinterface.setTextView(auto_auction);
-        javaScriptinterface.setText(agent_auction);
+        javaScriptinterface.setAutoAuction(auto_auction);
+        javaScriptinterface.setAgentAuction(agent_auction);
         javaScriptinterface.setId(id);
         javaScriptinterface.setSpecId(specId);
         javaScriptinterface.setSpecNum(specNum);
         javaScriptinterface.setAuctionId(auctionId);
-        javaScriptinterface.setrl(go_live);
+        javaScriptinterface.setGoLive(go_live);
         //支持js
         webview.addJavascriptInterface(javaScriptinterface, "app");
         if (islot) {

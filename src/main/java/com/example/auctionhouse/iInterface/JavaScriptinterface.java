@@ -31,13 +31,13 @@ public class JavaScriptinterface {
     private String nextPriceStr, nextHalfPriceStr,currentPrice,userPrice;
     private int halfprice;
     private TextView auto_auction, agent_auction;
-    private RelativeLayout relativeLayout;
+    private RelativeLayout goLive;
     private String myprice = "0";
 
-    public void setTextView(TextView textView) {
+    public void setAutoAuction(TextView textView) {
         auto_auction = textView;
     }
-    public void setText(TextView textView) {
+    public void setAgentAuction(TextView textView) {
         agent_auction = textView;
     }
 
@@ -200,7 +200,7 @@ public class JavaScriptinterface {
         ((BaseActivity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                relativeLayout.setVisibility(visibility);
+                goLive.setVisibility(visibility);
             }
         });
     }
@@ -216,7 +216,7 @@ public class JavaScriptinterface {
 
     @JavascriptInterface
     public void goWebView(String data) throws JSONException {
-        JSONObject jsonObject = new JSONObject(data.toString());
+        JSONObject jsonObject = new JSONObject(data);
         String url = jsonObject.optString("url");
         String title = jsonObject.optString("title");
         Intent intent = new Intent(mContext, WebViewActivity.class);
@@ -231,24 +231,24 @@ public class JavaScriptinterface {
     }
 
 
-    public void setPrice(int i) {
-        price = i;
+    public void setPrice(int price) {
+        this.price = price;
     }
 
     public int getPrice() {
         return price;
     }
 
-    public void sethalfPrice(int i) {
-        halfprice = i;
+    public void sethalfPrice(int halfPrice) {
+        halfprice = halfPrice;
     }
 
     public int gethalfPrice() {
         return halfprice;
     }
 
-    public void setrl(RelativeLayout relativeLayout) {
-        this.relativeLayout = relativeLayout;
+    public void setGoLive(RelativeLayout goLive) {
+        this.goLive = goLive;
     }
 
     @JavascriptInterface
