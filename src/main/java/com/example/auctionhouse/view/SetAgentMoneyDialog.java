@@ -202,18 +202,18 @@ public class SetAgentMoneyDialog extends AlertDialog implements View.OnClickList
                 // Unlike the other callbacks, this one parses off runOnUiThread and is not wrapped
                 // in a try, so a malformed outer body throws out of onSuccess.
                 JSONObject jsonObject = new JSONObject(rs.getData().toString());
-                String s = jsonObject.getString("data");
+                String data = jsonObject.getString("data");
 
-                if(s!=null){
+                if(data!=null){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(s);
-                        int maxPrice = jsonObject1.getInt("maxPrice");
-                        int dailiid2 = jsonObject1.getInt("id");
+                        JSONObject proxy = new JSONObject(data);
+                        int maxPrice = proxy.getInt("maxPrice");
+                        int proxyId = proxy.getInt("id");
                         // A maxPrice of 0 means no proxy is set. In that case maxprice and dailiid
                         // keep their old values and the labels stay in "new proxy" form.
                         if(maxPrice != 0){
                             maxprice = maxPrice;
-                            dailiid = dailiid2;
+                            dailiid = proxyId;
                             if(maxprice!=0){
                                 ((BaseActivity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -256,8 +256,7 @@ public class SetAgentMoneyDialog extends AlertDialog implements View.OnClickList
                                     moneylist.add(jsonArray.get(i)+"");
                                 }
 
-                                listAdapter adapter  = new listAdapter(context,moneylist);
-                                listview.setAdapter(adapter);
+                                listview.setAdapter(new listAdapter(context,moneylist));
 
                                 // Prefills the box with the existing proxy price if the getProxy
                                 // reply came in first; if it arrives later, it prefills the box

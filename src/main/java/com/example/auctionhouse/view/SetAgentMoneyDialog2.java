@@ -113,7 +113,7 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
         edittext.setOnClickListener(this);
         edittext.requestFocus();
 
-        // These three requests run in parallel. getProxy depends on maxprice, so it is chained
+        // These three requests run in parallel. getScalePrices depends on maxprice, so it is chained
         // inside getProxyScale rather than started here.
         getsignNumList();
         getProxyScale();
@@ -196,10 +196,10 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
     }
 
     /**
-     * Fetches the available balance and warns when it is below data2. data2 must parse as an int;
+     * Fetches the available balance and warns when it is below price. price must parse as an int;
      * otherwise Integer.valueOf throws and the exception is only printed.
      */
-    private void getxeMoney(final String data2) {
+    private void getxeMoney(final String price) {
         PayDao.getxeMOney(new UIHandler() {
             @Override
             public void onSuccess(final Result rs) throws Exception {
@@ -211,7 +211,7 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
                                 Gson gson = new Gson();
                                 XeMoneyEntity pay = gson.fromJson(rs.getData().toString(), XeMoneyEntity.class);
                                 int deposit = pay.getData().getAvailable();
-                                if (deposit < Integer.valueOf(data2)) {
+                                if (deposit < Integer.valueOf(price)) {
                                     ToastUtils.getToast(getContext(), "您的余额不足");
                                 }
                             } catch (Exception e) {
@@ -246,14 +246,14 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
                 String data = jsonObject.getString("data");
                 if (data != null) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        int maxPrice = jsonObject1.getInt("maxPrice");
-                        int id = jsonObject1.getInt("id");
+                        JSONObject proxy = new JSONObject(data);
+                        int maxPrice = proxy.getInt("maxPrice");
+                        int proxyId = proxy.getInt("id");
                         // A server maxPrice of 0 is treated the same as having no proxy, and the
                         // fields keep their defaults.
                         if (maxPrice != 0) {
                             maxprice = maxPrice;
-                            dailiid = id;
+                            dailiid = proxyId;
                             if (maxprice != 0) {
                                 ((BaseActivity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -268,7 +268,7 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-                getProxy();
+                getScalePrices();
             }
 
             @Override
@@ -283,7 +283,7 @@ public class SetAgentMoneyDialog2 extends AlertDialog implements View.OnClickLis
      * code 0 the list fills the dropdown. On any other code the price field is disabled and the
      * server message is toasted.
      */
-    private void getProxy() {
+    private void getScalePrices() {
         AuctionDao.getProxyScale(maxprice, id, new UIHandler() {
             @Override
             public void onSuccess(final Result rs) throws Exception {

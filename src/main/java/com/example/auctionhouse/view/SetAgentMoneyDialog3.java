@@ -184,7 +184,7 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
                           JSONObject object = new JSONObject(data);
 
                           int maxPrice = object.getInt("maxPrice");  //最大值
-                          int id = object.getInt("id");
+                          int proxyId = object.getInt("id");
                           // A maxPrice of 0 is read as "no proxy set yet". In that case maxprice
                           // and dailiid stay 0, the dialog stays in add mode and the option list
                           // is requested without a last price.
@@ -193,11 +193,11 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
                               // dailiid is kept for later calls. It is sent as "id" when
                               // modifying, and it is the id used by cancel. Both stay 0 until a
                               // proxy has been loaded.
-                              dailiid =id;
+                              dailiid =proxyId;
                               if (maxprice!=0){
                                   // The option list depends on the saved maxprice, so it is
                                   // requested only once maxprice has been stored.
-                                  getMaxprice();
+                                  getScalePrices();
                                   ((BaseActivity)context).runOnUiThread(new Runnable() {
                                       @Override
                                       public void run() {
@@ -208,7 +208,7 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
                               }
 
                           } else {
-                              getMaxprice();
+                              getScalePrices();
                           }
                       } catch (Exception e) {
                           e.printStackTrace();
@@ -225,7 +225,7 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
 
     }
 
-    private void getMaxprice() {
+    private void getScalePrices() {
         AuctionDao.getProxyScale(maxprice,id, new UIHandler() {
 
             @Override
@@ -502,7 +502,7 @@ public class SetAgentMoneyDialog3 extends AlertDialog implements View.OnClickLis
         Window dialogWindow = this.getWindow();
         // An opaque white background plus full width and bottom gravity make the dialog appear as
         // a bottom sheet.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.BOTTOM);
     }

@@ -202,10 +202,9 @@ public class SubmitPriceDialog extends AlertDialog implements View.OnClickListen
 							if (data!=null){
 								JSONArray jsonArray = new JSONArray(data);
 								for (int i=0;i<jsonArray.length();i++){
-									Object o=jsonArray.get(i);
 									// Entries are appended to the existing list, so if this call
 									// ran again the prices would appear twice.
-									moneylist.add(o.toString());
+									moneylist.add(jsonArray.get(i).toString());
 								}
 								listview.setAdapter(new listAdapter(context,moneylist));
 								// Preselects the first allowed price. An empty array throws here
