@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -20,10 +19,6 @@ public class TimeTextView extends TextView {
 	 * Remaining time in milliseconds. It is counted down by 1000 on each tick.
 	 */
 	long Time;
-	/**
-	 * This formatter is not used by the countdown text.
-	 */
-	SimpleDateFormat format=new SimpleDateFormat("hh:mm:ss");
 	private boolean run=true;
 	public TimeTextView(Context context) {
 		super(context);

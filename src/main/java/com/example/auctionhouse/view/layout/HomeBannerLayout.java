@@ -21,7 +21,6 @@ import com.example.auctionhouse.entity.HomeEntity;
 import com.example.auctionhouse.utils.ImageUtil;
 import com.example.auctionhouse.utils.IntentUtils;
 import com.example.auctionhouse.view.HomeAdGallery;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -39,19 +38,19 @@ public class HomeBannerLayout  extends LinearLayout {
     private RecyclerView recyclerview;
     private View view;
     private List<String> list = new ArrayList<>();
-    private List<HomeEntity.DataBean.LiveListBean> bean2 =null;
-    private List<HomeEntity.DataBean.BannerListBean> bean;
+    private List<HomeEntity.DataBean.LiveListBean> liveList =null;
+    private List<HomeEntity.DataBean.BannerListBean> bannerList;
     /**
-     * homeEntity must be non-null; a missing data section or list leaves bean or bean2 null, which
-     * init treats as empty.
+     * homeEntity must be non-null; a missing data section or list leaves bannerList or liveList
+     * null, which init treats as empty.
      */
     public HomeBannerLayout(Context context,HomeEntity homeEntity) {
         super(context);
         if(homeEntity.getData()!=null&&homeEntity.getData().getBannerList()!=null){
-            this.bean=homeEntity.getData().getBannerList();
+            this.bannerList=homeEntity.getData().getBannerList();
         }
         if(homeEntity.getData()!=null&&homeEntity.getData().getLiveList()!=null){
-            this.bean2=homeEntity.getData().getLiveList();
+            this.liveList=homeEntity.getData().getLiveList();
         }
         init(context);
     }
@@ -72,23 +71,23 @@ public class HomeBannerLayout  extends LinearLayout {
         try {
             // The live section is hidden when the live list is null or empty; the adapter then
             // reports zero items.
-            if (bean2!=null&&bean2.size() !=0) {
+            if (liveList!=null&&liveList.size() !=0) {
                 ll_live.setVisibility(VISIBLE);
             }else {
                 ll_live.setVisibility(GONE);
             }
 
             // The carousel starts only when there is at least one banner; otherwise it stays idle.
-            if (bean != null && bean.size() > 0) {
-                for (int i = 0; i < bean.size(); i++) {
-                    list.add(bean.get(i).getPicUrl());
+            if (bannerList != null && bannerList.size() > 0) {
+                for (int i = 0; i < bannerList.size(); i++) {
+                    list.add(bannerList.get(i).getPicUrl());
                 }
                 // imageId is sized to match the banner count and left all zeros; images come from
                 // the URLs in list.
-                imageId = new int[bean.size()];
+                imageId = new int[bannerList.size()];
                 // 3000 is passed as the slide interval in milliseconds; the two drawables are the
                 // gray and white indicator dots.
-                home_ad_viewpager.start(bean, mcontext, list, imageId, 3000, home_tips_viewgroup, R.drawable.shape_cricle_gray,
+                home_ad_viewpager.start(bannerList, mcontext, list, imageId, 3000, home_tips_viewgroup, R.drawable.shape_cricle_gray,
                             R.drawable.shape_cricle_wite, true);
 
             }
@@ -112,14 +111,9 @@ public class HomeBannerLayout  extends LinearLayout {
     }
 
     public class InnerAdapter extends RecyclerView.Adapter<Holder> {
-        DisplayImageOptions dio = new DisplayImageOptions.Builder()
-                .cacheOnDisk(false)// 不使用磁盘缓存
-                .cacheInMemory(false)// 不使用内存缓存
-                .build();
-
         @Override
         public int getItemCount() {
-            return bean2 != null ? bean2.size() : 0;
+            return liveList != null ? liveList.size() : 0;
         }
 
         @NonNull
@@ -134,10 +128,10 @@ public class HomeBannerLayout  extends LinearLayout {
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             try {
-                ImageLoader.getInstance().displayImage(bean2.get(position).getHfileIds(), holder.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
-                holder.place.setText(bean2.get(position).getPlace());
-                holder.txt_lot.setText("LOT "+bean2.get(position).getLotNumStart()+"-"+bean2.get(position).getLotNumEnd());
-                holder.txt_name.setText(bean2.get(position).getSpecName());
+                ImageLoader.getInstance().displayImage(liveList.get(position).getHfileIds(), holder.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
+                holder.place.setText(liveList.get(position).getPlace());
+                holder.txt_lot.setText("LOT "+liveList.get(position).getLotNumStart()+"-"+liveList.get(position).getLotNumEnd());
+                holder.txt_name.setText(liveList.get(position).getSpecName());
                 holder.img.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -149,11 +143,11 @@ public class HomeBannerLayout  extends LinearLayout {
                         Intent intent = new Intent(mcontext, BroadZYTSActivity.class);
                         // position is captured when the row is bound; the holder is rebound on
                         // reuse, which replaces this listener.
-                        intent.putExtra("specId", bean2.get(position).getSpecId());
-                        intent.putExtra("auctionId", bean2.get(position).getAuctionId());
-                        intent.putExtra("specNum", bean2.get(position).getSpecNum());
+                        intent.putExtra("specId", liveList.get(position).getSpecId());
+                        intent.putExtra("auctionId", liveList.get(position).getAuctionId());
+                        intent.putExtra("specNum", liveList.get(position).getSpecNum());
                         intent.putExtra("islive", true);
-                        intent.putExtra("title",  bean2.get(position).getSpecName());
+                        intent.putExtra("title",  liveList.get(position).getSpecName());
                         mcontext.startActivity(intent);
                     }
                 });

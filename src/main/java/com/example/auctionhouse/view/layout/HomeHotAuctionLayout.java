@@ -19,7 +19,6 @@ import com.example.auctionhouse.act.AuctionDetailActivity2;
 import com.example.auctionhouse.act.BaseActivity;
 import com.example.auctionhouse.entity.HomeEntity;
 import com.example.auctionhouse.utils.ImageUtil;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -66,11 +65,6 @@ public class HomeHotAuctionLayout extends LinearLayout {
     }
 
     public class InnerAdapter extends RecyclerView.Adapter<Holder> {
-        DisplayImageOptions dio = new DisplayImageOptions.Builder()
-                .cacheOnDisk(false)// 不使用磁盘缓存
-                .cacheInMemory(false)// 不使用内存缓存
-                .build();
-
         @Override
         public int getItemCount() {
             return bean != null ? bean.size() : 0;
@@ -88,28 +82,28 @@ public class HomeHotAuctionLayout extends LinearLayout {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             try {
                 ImageLoader.getInstance().displayImage(bean.get(position).getVpicUrls(), holder.img, ImageUtil.getDisplayImageOptions(R.drawable.bg_common_gray));
-                String name1 = bean.get(position).getLotAuthor() ;
-                String name2= bean.get(position).getCreateYear() ;
-                String name3=bean.get(position).getLotName();
+                String author = bean.get(position).getLotAuthor() ;
+                String year= bean.get(position).getCreateYear() ;
+                String lotName=bean.get(position).getLotName();
                 // Null parts are dropped; present parts get a trailing space, e.g. author "A",
                 // null year, name "B" gives "LOT 5 A B ".
-                if (name1==null){
-                    name1="";
+                if (author==null){
+                    author="";
                 }else {
-                    name1=name1+" ";
+                    author=author+" ";
                 }
-                if (name2==null){
-                    name2="";
+                if (year==null){
+                    year="";
                 }else {
-                    name2=name2+" ";
+                    year=year+" ";
                 }
 
-                if (name3==null){
-                    name3="";
+                if (lotName==null){
+                    lotName="";
                 }else {
-                    name3=name3+" ";
+                    lotName=lotName+" ";
                 }
-                holder.txt_name.setText("LOT " + bean.get(position).getLotNum() + " " + name1+name2+name3);
+                holder.txt_name.setText("LOT " + bean.get(position).getLotNum() + " " + author+year+lotName);
                 holder.view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

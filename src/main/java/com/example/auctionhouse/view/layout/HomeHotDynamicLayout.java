@@ -19,7 +19,6 @@ import com.example.auctionhouse.act.BaseActivity;
 import com.example.auctionhouse.act.TextWebViewActivity;
 import com.example.auctionhouse.entity.HomeEntity;
 import com.example.auctionhouse.utils.ImageUtil;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -64,8 +63,7 @@ public class HomeHotDynamicLayout extends LinearLayout {
         };
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(mLayoutManager);
-        InnerAdapter adapter = new InnerAdapter();
-        recyclerview.setAdapter(adapter);
+        recyclerview.setAdapter(new InnerAdapter());
         rl_more.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +74,6 @@ public class HomeHotDynamicLayout extends LinearLayout {
 
 
     public class InnerAdapter extends RecyclerView.Adapter<Holder> {
-        DisplayImageOptions dio = new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).build();
 
         @Override
         public int getItemCount() {
@@ -88,8 +85,7 @@ public class HomeHotDynamicLayout extends LinearLayout {
             // The cast requires the context passed to the constructor to be a BaseActivity; any
             // other context throws ClassCastException here.
             View v = View.inflate((BaseActivity) mcontext, R.layout.item_hot_dynamic, null);
-            Holder holder = new Holder(v);
-            return holder;
+            return new Holder(v);
         }
 
         @Override
@@ -104,7 +100,7 @@ public class HomeHotDynamicLayout extends LinearLayout {
                 viewHolder.view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(new Intent(mcontext, TextWebViewActivity.class));
+                        Intent intent = new Intent(mcontext, TextWebViewActivity.class);
                         intent.putExtra("title", infoListBeans.get(i).getInfoTitle());
                         // Show type 1 passes the link URL with isurl=true; every other type passes
                         // the item's text body with no isurl extra.
@@ -136,7 +132,6 @@ public class HomeHotDynamicLayout extends LinearLayout {
             txt_title = view.findViewById(R.id.txt_title);
             txt_time = view.findViewById(R.id.txt_time);
             img = view.findViewById(R.id.img);
-            view = convertView;
         }
     }
 

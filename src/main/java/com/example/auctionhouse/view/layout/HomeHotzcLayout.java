@@ -24,7 +24,6 @@ import com.example.auctionhouse.act.SpecDetailActivity;
 import com.example.auctionhouse.act.SpecDetailActivity2;
 import com.example.auctionhouse.entity.HomeEntity;
 import com.example.auctionhouse.utils.ImageUtil;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -88,7 +87,6 @@ public class HomeHotzcLayout extends LinearLayout {
     }
 
     public class InnerAdapter extends RecyclerView.Adapter<Holder> {
-        DisplayImageOptions dio = new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).build();
 
         @Override
         public int getItemCount() {
@@ -99,8 +97,7 @@ public class HomeHotzcLayout extends LinearLayout {
         public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // The cast requires the constructor's context to be a BaseActivity.
             View v = View.inflate((BaseActivity) mcontext, R.layout.item_hot_zc, null);
-            Holder holder = new Holder(v);
-            return holder;
+            return new Holder(v);
         }
 
         @Override
@@ -168,10 +165,10 @@ public class HomeHotzcLayout extends LinearLayout {
                 // Splits the countdown seconds left since the list arrived into day, hour, minute
                 // and second fields, e.g. 90061 gives 1 day, 1 hour, 1 minute, 1 second.
                 long time= bean.get(i).getCountDown() - (SystemClock.elapsedRealtime() - loadedAt) / 1000;
-                viewHolder.mDay = (long) (time / (60 * 60 * 24));
-                viewHolder.mHour = (long) (time/(60 * 60)- viewHolder.mDay * 24);
-                viewHolder.mMin = (long) (time / 60 - viewHolder.mDay * 24 * 60- viewHolder.mHour * 60);
-                viewHolder.mSecond = (long) (time - viewHolder.mDay * 24 * 60 * 60 - viewHolder.mHour * 60 * 60 - viewHolder.mMin * 60);
+                viewHolder.mDay = time / (60 * 60 * 24);
+                viewHolder.mHour = time/(60 * 60)- viewHolder.mDay * 24;
+                viewHolder.mMin = time / 60 - viewHolder.mDay * 24 * 60- viewHolder.mHour * 60;
+                viewHolder.mSecond = time - viewHolder.mDay * 24 * 60 * 60 - viewHolder.mHour * 60 * 60 - viewHolder.mMin * 60;
 
 
 
@@ -257,13 +254,12 @@ public class HomeHotzcLayout extends LinearLayout {
 
                 };
 
-                final Handler mHandler = timeHandler;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         Message message = Message.obtain();
                         message.what = 0x01;
-                        mHandler.sendMessage(message);
+                        timeHandler.sendMessage(message);
                     }
                 };
                 // A recycled holder still carries the timer from its previous item; cancelling it
