@@ -169,13 +169,13 @@ public class SubmitPriceDialog extends AlertDialog implements View.OnClickListen
 				if (data!=null){
                     try{
 						JSONObject object=new JSONObject(data);
-						int mmax=object.getInt("maxPrice");
-						int mid=object.getInt("id");
+						int maxPrice=object.getInt("maxPrice");
+						int proxyId=object.getInt("id");
 						// A maxPrice of 0 is treated as having no proxy bid, so the earlier
 						// maxprice and dailiid values are kept.
-						if (mmax!=0){
-							maxprice=mmax;
-							dailiid=mid;
+						if (maxPrice!=0){
+							maxprice=maxPrice;
+							dailiid=proxyId;
 						}
 					}catch (Exception e){
 						e.printStackTrace();
