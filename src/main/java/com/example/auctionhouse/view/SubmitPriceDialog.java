@@ -169,13 +169,13 @@ public class SubmitPriceDialog extends AlertDialog implements View.OnClickListen
 				if (data!=null){
                     try{
 						JSONObject object=new JSONObject(data);
-						int mmax=object.getInt("maxPrice");
-						int mid=object.getInt("id");
+						int maxPrice=object.getInt("maxPrice");
+						int proxyId=object.getInt("id");
 						// A maxPrice of 0 is treated as having no proxy bid, so the earlier
 						// maxprice and dailiid values are kept.
-						if (mmax!=0){
-							maxprice=mmax;
-							dailiid=mid;
+						if (maxPrice!=0){
+							maxprice=maxPrice;
+							dailiid=proxyId;
 						}
 					}catch (Exception e){
 						e.printStackTrace();
@@ -202,10 +202,9 @@ public class SubmitPriceDialog extends AlertDialog implements View.OnClickListen
 							if (data!=null){
 								JSONArray jsonArray = new JSONArray(data);
 								for (int i=0;i<jsonArray.length();i++){
-									Object o=jsonArray.get(i);
 									// Entries are appended to the existing list, so if this call
 									// ran again the prices would appear twice.
-									moneylist.add(o.toString());
+									moneylist.add(jsonArray.get(i).toString());
 								}
 								listview.setAdapter(new listAdapter(context,moneylist));
 								// Preselects the first allowed price. An empty array throws here
