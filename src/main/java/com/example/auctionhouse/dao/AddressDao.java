@@ -30,7 +30,7 @@ public class AddressDao {
         String json = new Gson().toJson(map);
         // The map is sent as a JSON body despite the FormBody class; the media type, not the
         // class, decides the content type.
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/customer/deliveryaddress/save")
                 .post(requestBody)
@@ -42,7 +42,7 @@ public class AddressDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // Update uses PUT while save uses POST on a sibling path; the server tells them apart by
         // method and path.
         OkhttpUtils.stringRequest(new Request.Builder()
@@ -60,7 +60,7 @@ public class AddressDao {
         // body.
         Map<String,String> map =new HashMap<>();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/customer/deliveryaddress/findAddressList")
                 .post(requestBody)

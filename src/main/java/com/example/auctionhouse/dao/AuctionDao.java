@@ -31,7 +31,7 @@ public class AuctionDao {
                 .build();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/proxy/lotauctbase/pushPrice")
                 .headers(headers)
@@ -100,7 +100,7 @@ public class AuctionDao {
                 .build();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+ "/proxy/sign/saveSign")
                 .headers(headers)
@@ -118,7 +118,7 @@ public class AuctionDao {
                 .build();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/manage/specialperformance/getAndUpdateCorrigendum")
                 .headers(headers)
@@ -185,7 +185,7 @@ public class AuctionDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/proxy/lotproxy/addProxy")
                 .post(requestBody)
@@ -198,7 +198,7 @@ public class AuctionDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/limit/lotproxy/addProxy")
                 .post(requestBody)

@@ -73,7 +73,7 @@ public class AuctionTimeDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/limit/lotproxy/addProxy")
                 .post(requestBody)
@@ -91,7 +91,7 @@ public class AuctionTimeDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/limit/timeauct/auct")
                 .post(requestBody)

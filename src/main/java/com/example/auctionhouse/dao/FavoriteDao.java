@@ -110,7 +110,7 @@ public class FavoriteDao {
         map.put("favType", favType);
         map.put("specLotId", specLotId);
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/customer/favoritesspec/addfav")
                 .post(requestBody)
@@ -134,7 +134,7 @@ public class FavoriteDao {
         map.put("favType", favType);
         map.put("specLotId", specLotId);
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // Removal is a POST with the same two-field body as addfavorite, differing only in the
         // path.
         OkhttpUtils.stringRequest(new Request.Builder()
@@ -164,7 +164,7 @@ public class FavoriteDao {
         map.put("specLotId", specLotId);
         map.put("remind", remind);
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/customer/follow/addfollow")
                 .post(requestBody)
@@ -189,7 +189,7 @@ public class FavoriteDao {
         map.put("followType", followType);
         map.put("specLotId", specLotId);
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/customer/follow/removefollow")
                 .post(requestBody)

@@ -106,7 +106,7 @@ public class LoginDao {
     public static void changePassword(Map<String,String> objectHashMap, UIHandler handler){
         Gson gson = new Gson();
         String json = gson.toJson(objectHashMap);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online + "/admin/appuser/changepassword")
             .post(body)
@@ -169,7 +169,7 @@ public class LoginDao {
         wxBean.setMsmCode(code);
         Gson gson = new Gson();
         String json = gson.toJson(wxBean);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
                 .url(UrlUtils.online + "/admin/social/addUserInfo")
                 .put(body)
@@ -244,7 +244,7 @@ public class LoginDao {
 
         Gson gson = new Gson();
         String json = gson.toJson(objectHashMap);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online + "/admin/appuser/edituser")
             .post(body)
@@ -260,7 +260,7 @@ public class LoginDao {
 
         Gson gson = new Gson();
         String json = gson.toJson(objectHashMap);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online + "/admin/appuser/editauthinfo")
             .post(body)
@@ -278,7 +278,7 @@ public class LoginDao {
             .build();
         Gson gson = new Gson();
         String json = gson.toJson(new HashMap());
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online + "/admin/aliyunauth/getverifytoken")
             .post(body)
@@ -297,7 +297,7 @@ public class LoginDao {
             .build();
         Gson gson = new Gson();
         String json = gson.toJson(new HashMap());
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online + "/admin/aliyunauth/verifyresult")
             .post(body)

@@ -46,7 +46,7 @@ public class OrderDao {
         HashMap<String,String> objectHashMap = new HashMap<>();
         Gson gson = new Gson();
         String json = gson.toJson(objectHashMap);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online +"/customer/order/updateOrderState?orderId="+orderId)
             .post(body)
@@ -66,7 +66,7 @@ public class OrderDao {
 
         Gson gson = new Gson();
         String json = gson.toJson(objectHashMap);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online +"/customer/order/updateOrderListInfo")
             .headers(headers)
@@ -86,7 +86,7 @@ public class OrderDao {
 
         Gson gson = new Gson();
         String json = gson.toJson(objectHashMap);
-        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         OkhttpUtils.stringRequest(new  Request.Builder()
             .url(UrlUtils.online +"/customer/orderresult/removeOrderId")
             .headers(headers)

@@ -28,7 +28,7 @@ public class PayDao {
         String body=new Gson().toJson(map);
         // The JSON string is posted as a raw body with a JSON media type, not as form fields. A
         // null map serializes to the text "null".
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/order/saveOrder")
                 .headers(headers).post(requestBody)
@@ -54,7 +54,7 @@ public class PayDao {
         // an empty body.
         Map<String,Object> map=new HashMap<>();
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/order/noticeOfPayment")
                 .post(requestBody).headers(headers)
@@ -65,7 +65,7 @@ public class PayDao {
     public static void PayNew(Map<String, Object> map, UIHandler  receiver) {
         Headers headers=new Headers.Builder().add("TENANT-ID","2").add("Authorization","Bearer "+ LoginManager.getInstance().getUserEntity().getAccess_token()).build();
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/orderresult/payGoodsOrder")
                 .headers(headers).post(requestBody)
@@ -88,7 +88,7 @@ public class PayDao {
             map.put("findStatus",state+"");
         }
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/order/findOrderInfo")
                 .post(requestBody).headers(headers)
@@ -106,7 +106,7 @@ public class PayDao {
         map.put("orderId",id);
         map.put("lotId",lotId);
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/orderresult/saveOrderResult")
                 .post(requestBody).headers(headers)
@@ -132,7 +132,7 @@ public class PayDao {
         Map<String,Object> map=new HashMap<>();
         map.put("orderId",id);
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
 
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/order/findOrderDetails")
@@ -164,7 +164,7 @@ public class PayDao {
         map.put("current","1");
         map.put("size","100");
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/manage/speclot/page")
                 .post(requestBody)
@@ -182,7 +182,7 @@ public class PayDao {
         Map<String,Object> map=new HashMap<>();
         map.put("depositType","1");
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/depositorder/findDepositOrder")
                 .post(requestBody).headers(headers)
@@ -227,7 +227,7 @@ public class PayDao {
         }
         map.put("quotaLevel",levelMoney);
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/depositorder/payQuotaOrder").post(requestBody).headers(headers)
                 .build();

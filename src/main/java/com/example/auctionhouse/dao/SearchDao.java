@@ -33,7 +33,7 @@ public class SearchDao {
      */
     public static void getAuctionList(Map<String, Object> map, UIHandler  receiver) {
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/search/getAuctionList").post(requestBody)
                 .build();
@@ -42,7 +42,7 @@ public class SearchDao {
 
     public static void getSpeicList(Map<String, Object> map, UIHandler  receiver) {
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/search/getSpecList").post(requestBody)
                 .build();
@@ -51,7 +51,7 @@ public class SearchDao {
 
     public static void getLotList(Map<String, Object> map, UIHandler  receiver) {
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/search/getLotList").post(requestBody)
                 .build();
@@ -60,7 +60,7 @@ public class SearchDao {
 
     public static void getNewsist(Map<String, Object> map, UIHandler  receiver) {
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/search/getNewsList").post(requestBody)
                 .build();
@@ -73,7 +73,7 @@ public class SearchDao {
      */
     public static void addbrowse(Map<String, Object> map, UIHandler  receiver) {
         String body=new Gson().toJson(map);
-        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(body));
+        RequestBody requestBody=FormBody.create(MediaType.parse("application/json; charset=utf-8"),body);
         Request request=new Request.Builder()
                 .url(UrlUtils.online+"/customer/like/addBrowse").post(requestBody)
                 .build();
