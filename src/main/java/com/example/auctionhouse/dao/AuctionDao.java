@@ -64,8 +64,6 @@ public class AuctionDao {
                 .url(UrlUtils.online+"/customer/spec/lotlist?current="+current+"&specId="+specId)
                 .headers(headers)
                 .build(),handler);
-        // The Gson instance is created after the request is queued and never used.
-        Gson gson = new Gson();
     }
 
     public static void getBroadCatRightList(String small, String big, String specId,String tag, UIHandler handler){
@@ -79,7 +77,6 @@ public class AuctionDao {
                 .url(UrlUtils.online+"/customer/spec/getLotNowList?small="+small+"&big="+big+"&specId="+specId+"&tag="+tag)
                 .headers(headers)
                 .build(),handler);
-        Gson gson = new Gson();
     }
 
     public static void getSignNumList(String auctionId,UIHandler handler){
