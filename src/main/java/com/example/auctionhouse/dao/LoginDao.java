@@ -133,26 +133,26 @@ public class LoginDao {
     }
 
     /**
-     * Despite its name, type holds the code passed in after the "WX@" prefix.
+     * The code is sent after the "WX@" prefix.
      */
-    public static void wxLogin(String type,UIHandler handler) {
+    public static void wxLogin(String code,UIHandler handler) {
         Headers headers = new Headers.Builder()
                 .add("TENANT-ID", "2")
                 .build();
         OkhttpUtils.stringRequest(new  Request.Builder()
-                .url(UrlUtils.online + "/admin/social/getUserInfoByCode/WX@"+type)
+                .url(UrlUtils.online + "/admin/social/getUserInfoByCode/WX@"+code)
                 .headers(headers)
                 .build(),handler);
     }
     /**
      * This is the Alipay variant of wxLogin. The code is prefixed with "ALI@".
      */
-    public static void zfbLogin(String type,UIHandler handler) {
+    public static void zfbLogin(String code,UIHandler handler) {
         Headers headers = new Headers.Builder()
                 .add("TENANT-ID", "2")
                 .build();
         OkhttpUtils.stringRequest(new  Request.Builder()
-                .url(UrlUtils.online + "/admin/social/getUserInfoByCode/ALI@"+type)
+                .url(UrlUtils.online + "/admin/social/getUserInfoByCode/ALI@"+code)
                 .headers(headers)
                 .build(),handler);
     }
@@ -178,18 +178,18 @@ public class LoginDao {
     }
 
     /**
-     * The prefix on phone and the grant_type always match: WX@ with WX, ALI@ with ALI. A null type
+     * The prefix on openid and the grant_type always match: WX@ with WX, ALI@ with ALI. A null type
      * throws NullPointerException.
      */
-    public static void login(String phone,String type,UIHandler handler) {
+    public static void login(String openid,String type,UIHandler handler) {
 
         // Anything other than "WX" is treated as an Alipay login
-        String tag = "WX";
+        String grantType = "WX";
         if(type.equals("WX")){
-            phone = "WX@"+phone;
+            openid = "WX@"+openid;
         }else{
-            phone = "ALI@"+phone;
-            tag = "ALI";
+            openid = "ALI@"+openid;
+            grantType = "ALI";
         }
         Headers headers = new Headers.Builder()
                 .add("TENANT-ID", "2")
@@ -197,8 +197,8 @@ public class LoginDao {
                 .add("DEVICE-TYPE","ANDROID")
                 .build();
         FormBody body =  new FormBody.Builder()
-                .add("mobile", phone)
-                .add("grant_type", tag)
+                .add("mobile", openid)
+                .add("grant_type", grantType)
                 .build();
         OkhttpUtils.stringRequest(new  Request.Builder()
                 .url(UrlUtils.online +"/auth/mobile/token/social")

@@ -209,10 +209,10 @@ public class PayDao {
     }
 
     /**
-     * The levelId goes under specId when typeId is "2", under lotId when it is "3", and is omitted
+     * The specOrLotId goes under specId when typeId is "2", under lotId when it is "3", and is omitted
      * otherwise. typeId must be non-null or equals() throws.
      */
-    public static void submitMoney(int levelId, String typeId, String payMode, String money, String levelMoney, UIHandler  receiver) {
+    public static void submitMoney(int specOrLotId, String typeId, String payMode, String money, String levelMoney, UIHandler  receiver) {
         Headers headers=new Headers.Builder().add("TENANT-ID","2").add("Authorization","Bearer "+ LoginManager.getInstance().getUserEntity().getAccess_token()).build();
         Map<String,Object> map=new HashMap<>();
         map.put("depositAmount",money);
@@ -221,9 +221,9 @@ public class PayDao {
         if (typeId.equals("2")) {
             // This stays an int in the map, so Gson writes it as a JSON number while the other
             // fields are strings.
-            map.put("specId", levelId);
+            map.put("specId", specOrLotId);
         }else if(typeId.equals("3")){
-            map.put("lotId", levelId);
+            map.put("lotId", specOrLotId);
         }
         map.put("quotaLevel",levelMoney);
         String body=new Gson().toJson(map);

@@ -33,13 +33,13 @@ public class SpecDetailDao {
     }
 
     /**
-     * asc is concatenated unencoded. trim (the lotName) is added as an encoded query parameter, so
+     * direction is concatenated unencoded. lotName is added as an encoded query parameter, so
      * '&', '#' and '+' stay in the name, and a null one is sent with no value.
      */
-    public static void getLotlist(int specId, int position, String asc, String trim, int current, UIHandler  receiver) {
+    public static void getLotlist(int specId, int orderColumn, String direction, String lotName, int current, UIHandler  receiver) {
         Headers headers=new Headers.Builder().add("TENANT-ID","2").add("Authorization","Bearer "+ LoginManager.getInstance().getUserEntity().getAccess_token()).build();
-        HttpUrl url = HttpUrl.get(UrlUtils.online+"/customer/spec/lotlist?specId="+specId+"&orderColumn="+position+"&direction="+asc+"&size=10&current="+current)
-                .newBuilder().addQueryParameter("lotName", trim).build();
+        HttpUrl url = HttpUrl.get(UrlUtils.online+"/customer/spec/lotlist?specId="+specId+"&orderColumn="+orderColumn+"&direction="+direction+"&size=10&current="+current)
+                .newBuilder().addQueryParameter("lotName", lotName).build();
         Request request = null;
         if (LoginManager.getInstance().getUserEntity().isLogin()){
             request=new Request.Builder()
