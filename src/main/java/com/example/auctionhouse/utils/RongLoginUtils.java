@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class RongLoginUtils {
     /**
      * The video service token of the signed-in user. The video service here (cn.app.VideoService)
-     * is a stand-in with no sign-in call, so the token is only kept.
+     * has no sign-in call, so the token is only kept.
      */
     private static String token;
 
