@@ -31,7 +31,7 @@ public class AuctionDao {
                 .build();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/proxy/lotauctbase/pushPrice")
                 .headers(headers)
@@ -64,8 +64,6 @@ public class AuctionDao {
                 .url(UrlUtils.online+"/customer/spec/lotlist?current="+current+"&specId="+specId)
                 .headers(headers)
                 .build(),handler);
-        // The Gson instance is created after the request is queued and never used.
-        Gson gson = new Gson();
     }
 
     public static void getBroadCatRightList(String small, String big, String specId,String tag, UIHandler handler){
@@ -79,7 +77,6 @@ public class AuctionDao {
                 .url(UrlUtils.online+"/customer/spec/getLotNowList?small="+small+"&big="+big+"&specId="+specId+"&tag="+tag)
                 .headers(headers)
                 .build(),handler);
-        Gson gson = new Gson();
     }
 
     public static void getSignNumList(String auctionId,UIHandler handler){
@@ -100,7 +97,7 @@ public class AuctionDao {
                 .build();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+ "/proxy/sign/saveSign")
                 .headers(headers)
@@ -118,7 +115,7 @@ public class AuctionDao {
                 .build();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online + "/manage/specialperformance/getAndUpdateCorrigendum")
                 .headers(headers)
@@ -185,7 +182,7 @@ public class AuctionDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/proxy/lotproxy/addProxy")
                 .post(requestBody)
@@ -198,7 +195,7 @@ public class AuctionDao {
                 .add("Authorization", "Bearer " + LoginManager.getInstance().getUserEntity().getAccess_token())
                 .build();
         String json = new Gson().toJson(map);
-        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),String.valueOf(json));
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         OkhttpUtils.stringRequest(new Request.Builder()
                 .url(UrlUtils.online+"/limit/lotproxy/addProxy")
                 .post(requestBody)
