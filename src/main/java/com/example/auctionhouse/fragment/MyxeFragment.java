@@ -372,7 +372,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
      * status of "9000" is treated as a successful payment. On success, users whose state is 0 or 3
      * are sent on to verification.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler alipayHandler = new Handler() {
         public void handleMessage(Message msg) {
             @SuppressWarnings("unchecked")
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -393,7 +393,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
     };
     /**
      * payV2 blocks while the Alipay flow runs, so it must be called off the UI thread. The result
-     * comes back through mHandler2.
+     * comes back through alipayHandler.
      */
     public void alipay(final String pay) {
         if (!ZhifubaoUtils.isAliPayInstalled(getActivity())) {
@@ -414,7 +414,7 @@ public class MyxeFragment extends BaseFragment implements View.OnClickListener {
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;
                     msg.obj = result;
-                    mHandler2.sendMessage(msg);
+                    alipayHandler.sendMessage(msg);
                 }
             };
             Thread payThread = new Thread(payRunnable);
