@@ -692,7 +692,8 @@ public class LotMarginActivity extends BaseActivity implements View.OnClickListe
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                convertView = View.inflate(context, R.layout.item_moeny_layout, null);
+                // The cast assumes the context passed to the adapter is a BaseActivity.
+                convertView = View.inflate(((BaseActivity) context), R.layout.item_moeny_layout, null);
                 viewHolder = new ViewHolder();
                 viewHolder.money = (TextView) convertView.findViewById(R.id.money);
                 convertView.setTag(viewHolder);

@@ -430,7 +430,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 v = convertView;
                 vh = (ViewHolder) v.getTag();
             } else {
-                v = View.inflate(context, R.layout.list_item_order_layout, null);
+                v = View.inflate((BaseActivity) context, R.layout.list_item_order_layout, null);
                 vh = new ViewHolder();
                 vh.home_list_view=(ListView) v.findViewById(R.id.home_list_view);
                 v.setTag(vh);
@@ -479,7 +479,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 v = convertView;
                 vh = (ViewHolder) v.getTag();
             } else {
-                v = View.inflate(context, R.layout.item_order_layout, null);
+                v = View.inflate((BaseActivity) context, R.layout.item_order_layout, null);
                 vh = new ViewHolder();
                 vh.img=(ImageView) v.findViewById(R.id.img);
                 vh.title=(TextView) v.findViewById(R.id.title);

@@ -82,7 +82,7 @@ public class SpecialDepositActivity extends BaseActivity {
             // Inflates only when no recycled view is offered; a recycled view keeps its holder in
             // the tag.
             if (view == null) {
-                view = View.inflate(context, R.layout.margin_item_layout, null);
+                view = View.inflate((BaseActivity) context, R.layout.margin_item_layout, null);
                 viewHolder = new ViewHolder();
 
                 view.setTag(viewHolder);
