@@ -365,8 +365,9 @@ public class BrowseTest {
     return String.join(",", out);
   }
 
-  /** Types a word into the search box and taps search. */
+  /** Types a word into the search box and taps search, once the tab's own load can't replace the results. */
   private static void find(SearchActivity search, String word) {
+    TestServer.settle();
     ((EditText) search.findViewById(R.id.search_edit)).setText(word);
     search.findViewById(R.id.search).performClick();
   }
