@@ -66,7 +66,7 @@ public class BrowseTest {
     MainActivity main = auctionTab();
     ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
     ListView auctions = list(main, AuctionItemFragment.class, R.id.pulltorefresh);
-    TestServer.waitFor(() -> count(specs) == 5 && count(auctions) == 4);
+    TestServer.waitFor(() -> count(specs) == 12 && count(auctions) == 11);
 
     main.findViewById(R.id.calendar).performClick();
     SelectCalendar calendar = main.findViewById(R.id.selectcalendar);
@@ -88,7 +88,7 @@ public class BrowseTest {
     assertTrue(rows(auctions).toString().contains("秋季艺术品同步拍卖会"));
 
     main.findViewById(R.id.clear).performClick();
-    TestServer.waitFor(() -> count(specs) == 5);
+    TestServer.waitFor(() -> count(specs) == 12);
     // A row bound again an hour later counts down from the time left, not from the loaded value.
     String left = countdownHours(specs, "近现代书画专场");
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
@@ -104,9 +104,9 @@ public class BrowseTest {
     MainActivity main = screen.get();
     ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
     ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
-    TestServer.waitFor(() -> count(specs) == 5);
+    TestServer.waitFor(() -> count(specs) == 12);
     Set<Thread> first = newTimers(specs);
-    assertEquals(5, first.size());
+    assertEquals(12, first.size());
     main.findViewById(R.id.clear).performClick();
     TestServer.waitFor(() -> first.stream().noneMatch(Thread::isAlive));
     Set<Thread> second = newTimers(specs);
@@ -138,7 +138,7 @@ public class BrowseTest {
     MainActivity main = auctionTab();
     main.findViewById(R.id.txt2).performClick();
     ListView auctions = list(main, AuctionItemFragment.class, R.id.pulltorefresh);
-    TestServer.waitFor(() -> count(auctions) == 4);
+    TestServer.waitFor(() -> count(auctions) == 11);
     long before = auctionBrowseNum(1);
 
     Intent intent = tap(main, row(auctions, "春季艺术品限时拍卖会"));
@@ -217,7 +217,7 @@ public class BrowseTest {
   public void c4_synchronousSpecialShowsLotsAndRules() {
     MainActivity main = auctionTab();
     ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
-    TestServer.waitFor(() -> count(specs) == 5);
+    TestServer.waitFor(() -> count(specs) == 12);
     Intent intent = tap(main, row(specs, "明清瓷器专场"));
     assertEquals(SpecDetailActivity.class.getName(), intent.getComponent().getClassName());
     SpecDetailActivity screen = Robolectric.buildActivity(SpecDetailActivity.class, intent).setup().get();
@@ -248,6 +248,9 @@ public class BrowseTest {
     TestServer.waitFor(() -> ((ViewGroup) search.findViewById(R.id.ll_tag)).getChildCount() == 5);
 
     ListView auctions = searchList(search, SearchFragment1.class);
+    find(search, "");
+    TestServer.waitFor(() -> count(auctions) == 10);
+    assertTrue(rows(auctions).stream().allMatch(r -> r.matches("(?s).*\\d\\d\\.\\d\\d-\\d\\d\\.\\d\\d.*")));
     find(search, "春季");
     TestServer.waitFor(() -> count(auctions) == 1);
     assertTrue(rows(auctions).get(0).contains("春季艺术品限时拍卖会"));
@@ -295,6 +298,7 @@ public class BrowseTest {
     TestServer.waitFor(() -> count(lots) == 0);
   }
 
+
   // ---- helpers ----
 
   private static MainActivity auctionTab() {
@@ -317,7 +321,7 @@ public class BrowseTest {
     ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     ListView specs = list(main, SpecItemFragment.class, R.id.pulltorefresh);
-    TestServer.waitFor(() -> count(specs) == 5);
+    TestServer.waitFor(() -> count(specs) == 12);
     Intent intent = tap(main, row(specs, "近现代书画专场"));
     assertTimedSpecial(intent);
     SpecDetailActivity2 screen = Robolectric.buildActivity(SpecDetailActivity2.class, intent).setup().get();
