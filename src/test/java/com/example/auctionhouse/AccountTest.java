@@ -217,8 +217,11 @@ public class AccountTest {
     assertEquals(0, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list().length);
     assertEquals(0, app.getCacheDir().list((dir, name) -> name.endsWith(".jpg")).length);
     // A cancelled camera keeps the picked avatar.
-    camera(info, R.id.circle_image, Activity.RESULT_CANCELED);
+    camera(info, R.id.circle_image, Activity.RESULT_CANCELED, null);
     assertNotNull(((BitmapDrawable) ((ImageView) info.findViewById(R.id.circle_image)).getDrawable()).getBitmap());
+    // A 4000x3000 camera photo is sampled down as a gallery picture is, not decoded whole.
+    camera(info, R.id.circle_image, Activity.RESULT_OK, Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888));
+    assertEquals(1000, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.circle_image)).getDrawable()).getBitmap().getWidth());
     type(info, R.id.edit_text, "新昵称");
     info.findViewById(R.id.bt_submit).performClick();
     waitToast("修改成功");
@@ -259,13 +262,21 @@ public class AccountTest {
     type(real, R.id.name, "李四");
     type(real, R.id.cardno, "E12345678");
     // A cancelled camera changes nothing; one that wrote no picture uploads nothing.
-    camera(real, R.id.photo_positive, Activity.RESULT_CANCELED);
+    camera(real, R.id.photo_positive, Activity.RESULT_CANCELED, null);
     assertEquals(View.VISIBLE, real.findViewById(R.id.txt1).getVisibility());
-    camera(real, R.id.photo_positive, Activity.RESULT_OK);
+    camera(real, R.id.photo_positive, Activity.RESULT_OK, null);
     real.findViewById(R.id.bt_submit).performClick();
     assertEquals("请上传证件照片正面", ShadowToast.getTextOfLatestToast());
     pickPicture(real, R.id.photo_positive);
     pickPicture(real, R.id.photo_reverse);
+    // A new front whose upload fails is not replaced by the earlier one's name.
+    UrlUtils.online = "http://127.0.0.1:1";
+    pickPicture(real, R.id.photo_positive);
+    TestServer.start();
+    real.findViewById(R.id.bt_submit).performClick();
+    TestServer.settle();
+    assertEquals("请上传证件照片正面", ShadowToast.getTextOfLatestToast());
+    pickPicture(real, R.id.photo_positive);
     real.findViewById(R.id.bt_submit).performClick();
     waitToast("提交成功，请等待审核");
     assertTrue(real.isFinishing() && choice.isFinishing() && info.isFinishing());
@@ -408,8 +419,8 @@ public class AccountTest {
     TestServer.waitFor(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
   }
 
-  /** Taps target, picks the camera in the popup and hands back result with no picture taken. */
-  private void camera(Activity screen, int target, int result) throws Exception {
+  /** Taps target, picks the camera in the popup and hands back result, with photo taken if not null. */
+  private void camera(Activity screen, int target, int result, Bitmap photo) throws Exception {
     // FileProvider keeps the folders of its first use, and each test has a data folder of its own.
     Field cache = FileProvider.class.getDeclaredField("sCache");
     cache.setAccessible(true);
@@ -418,6 +429,12 @@ public class AccountTest {
     shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
     ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
     assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+    if (photo != null) {
+      // Both screens hand the camera files/images/test.jpg.
+      try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), "images/test.jpg"))) {
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+    }
     shadowOf(screen).receiveResult(shot.intent, result, null);
     TestServer.waitFor(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
   }

@@ -1,6 +1,7 @@
 package com.example.auctionhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.example.auctionhouse.act.SubmitPriceActivity;
 import com.example.auctionhouse.act.WebCJJLActivity;
 import com.example.auctionhouse.app.LoginManager;
 import com.example.auctionhouse.utils.UrlUtils;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import okhttp3.MediaType;
@@ -209,6 +211,20 @@ public class LotTest {
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
+  }
+
+  /** Rule: a lot being auctioned live takes no proxy ceiling, even when the deposit reply comes last. */
+  @Test
+  public void aLotUnderAuctionKeepsProxyBiddingOffAfterTheDepositReply() throws Exception {
+    TestServer.login();
+    AuctionDetailActivity lot = open(AuctionDetailActivity.class, lotIntent(AuctionDetailActivity.class, 10));
+    TestServer.waitFor(() -> "拍卖中".equals(text(lot, R.id.state)));
+    // The user's deposit reply once more, now after the lot's.
+    Method getMoney = AuctionDetailActivity.class.getDeclaredMethod("getMoney");
+    getMoney.setAccessible(true);
+    getMoney.invoke(lot);
+    TestServer.settle();
+    assertFalse(lot.findViewById(R.id.bt_dlcj).isEnabled());
   }
 
   /** Opens the home page and taps the hot lot whose row names lotName; returns what it started. */

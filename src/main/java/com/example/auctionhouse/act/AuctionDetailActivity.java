@@ -193,13 +193,15 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                                 if (entity.getData() != null) {
                                     if (entity.getData().getAvailable() > 0) {
                                         // initData disables this same button when the lot's status
-                                        // is "2". The two requests run in parallel, so the
-                                        // response that arrives last sets the final look of the
-                                        // button.
+                                        // is "2". The two requests run in parallel, so a lot
+                                        // already loaded with that status keeps it disabled.
                                         dlcjStatus = 1;
-                                        bt_dlcj.setBackgroundColor(Color.parseColor("#be0d23"));
-                                        bt_dlcj.setEnabled(true);
-                                        bt_dlcj.setClickable(true);
+                                        AuctionDeailEntity lot = AuctionDetailActivity.this.entity;
+                                        if (lot == null || lot.getData() == null || !"2".equals(lot.getData().getStatus())) {
+                                            bt_dlcj.setBackgroundColor(Color.parseColor("#be0d23"));
+                                            bt_dlcj.setEnabled(true);
+                                            bt_dlcj.setClickable(true);
+                                        }
                                     } else {
                                         dlcjStatus = 2;
                                         bt_dlcj.setBackgroundColor(Color.parseColor("#e0e0e0"));

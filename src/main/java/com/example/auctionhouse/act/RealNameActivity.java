@@ -326,9 +326,8 @@ public class RealNameActivity extends BaseActivity {
                     Bitmap bitmap = null;
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
-                    // Left false, so this first decode builds a full bitmap and throws it away
-                    // instead of only filling in bounds.
-                    opts.inJustDecodeBounds = false;
+                    // This first decode only fills in the bounds.
+                    opts.inJustDecodeBounds = true;
                     final InputStream is;
                     try {
                         is = getContentResolver().openInputStream(uri);
@@ -372,7 +371,7 @@ public class RealNameActivity extends BaseActivity {
                     Bitmap bitmap = null;
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
-                    opts.inJustDecodeBounds = false;
+                    opts.inJustDecodeBounds = true;
                     final InputStream is;
                     try {
                         is = getContentResolver().openInputStream(uri);
@@ -411,7 +410,7 @@ public class RealNameActivity extends BaseActivity {
                     Uri uri = data.getData();
                     Bitmap bitmap = null;
                     BitmapFactory.Options opts = new BitmapFactory.Options();
-                    opts.inJustDecodeBounds = false;
+                    opts.inJustDecodeBounds = true;
                     final InputStream is;
                     try {
                         is = getContentResolver().openInputStream(uri);
@@ -457,9 +456,8 @@ public class RealNameActivity extends BaseActivity {
         if(requestCode == 8){
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(
-                        getContentResolver().openInputStream(mUri));
-            } catch (FileNotFoundException e) {
+                bitmap = ImageUtil.decodeSampled(this, mUri, MAX_SIZE);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -475,9 +473,8 @@ public class RealNameActivity extends BaseActivity {
 
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(
-                        getContentResolver().openInputStream(mUri));
-            } catch (FileNotFoundException e) {
+                bitmap = ImageUtil.decodeSampled(this, mUri, MAX_SIZE);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -494,9 +491,8 @@ public class RealNameActivity extends BaseActivity {
 
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(
-                        getContentResolver().openInputStream(mUri));
-            } catch (FileNotFoundException e) {
+                bitmap = ImageUtil.decodeSampled(this, mUri, MAX_SIZE);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             photo_reverse.setImageBitmap(bitmap);
@@ -635,6 +631,15 @@ public class RealNameActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             showLoading();
+            // The slot's earlier name belongs to the picture this one replaces, so it is cleared
+            // until this upload succeeds.
+            if(type == 1){
+                file1 = null;
+            }else if(type == 2){
+                file2 = null;
+            }else{
+                file3 = null;
+            }
 
             // Saved to a temp file in the cache dir and deleted once the request ends, whether it
             // succeeds or fails.
@@ -664,8 +669,7 @@ public class RealNameActivity extends BaseActivity {
                             try {
                                 object = new JSONObject(rs.getData().toString());
                                 // Only a code of 0 records the file name; on failure the slot
-                                // keeps its previous value, so a stale name may still be
-                                // submitted.
+                                // stays empty, so submit asks for the picture again.
                                 if(object.getInt("code")==0){
                                     String data = object.optString("data");
                                     JSONObject jsonobject = new JSONObject(data);

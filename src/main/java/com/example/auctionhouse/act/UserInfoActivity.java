@@ -40,6 +40,7 @@ import com.example.auctionhouse.dao.FileDao;
 import com.example.auctionhouse.dao.LoginDao;
 import com.example.auctionhouse.entity.LoginUserInfo;
 import com.example.auctionhouse.entity.UserInfoEntity;
+import com.example.auctionhouse.utils.ImageUtil;
 import com.example.auctionhouse.utils.UIHandler;
 import com.example.auctionhouse.utils.httputils.Result;
 import com.example.auctionhouse.view.CircleImageView;
@@ -282,9 +283,8 @@ public class UserInfoActivity extends BaseActivity {
             if (requestCode == 1) {
                 Uri originalUri = data.getData();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // Set to false, so this first decode loads the full bitmap rather than only its
-                // bounds; outWidth and outHeight are still filled in.
-                options.inJustDecodeBounds = false;
+                // This first decode only fills in outWidth and outHeight.
+                options.inJustDecodeBounds = true;
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(originalUri);
                     BitmapFactory.decodeStream(inputStream, null, options);
@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseActivity {
             if (requestCode == 5) {
                 Uri originalUri = data.getData();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = true;
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(originalUri);
                     BitmapFactory.decodeStream(inputStream, null, options);
@@ -357,7 +357,7 @@ public class UserInfoActivity extends BaseActivity {
             if (requestCode == 3) {
                 Uri originalUri = data.getData();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = true;
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(originalUri);
                     BitmapFactory.decodeStream(inputStream, null, options);
@@ -395,10 +395,10 @@ public class UserInfoActivity extends BaseActivity {
         if (requestCode == 2) {
             Bitmap cameraBitmap = null;
             try {
-                // Decoded at full size with no inSampleSize, unlike the gallery path. If the file
-                // is missing, cameraBitmap stays null and nothing is saved for the upload.
-                cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-            } catch (FileNotFoundException e) {
+                // Sampled down as the gallery path is. If the file is missing, cameraBitmap stays
+                // null and nothing is saved for the upload.
+                cameraBitmap = ImageUtil.decodeSampled(this, mUri, MAX_SIZE);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             circle_image.setImageBitmap(cameraBitmap);
@@ -411,8 +411,8 @@ public class UserInfoActivity extends BaseActivity {
         if (requestCode == 4) {
             Bitmap cameraBitmap = null;
             try {
-                cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-            } catch (FileNotFoundException e) {
+                cameraBitmap = ImageUtil.decodeSampled(this, mUri, MAX_SIZE);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             photo_positive.setImageBitmap(cameraBitmap);
@@ -425,8 +425,8 @@ public class UserInfoActivity extends BaseActivity {
         if (requestCode == 6) {
             Bitmap cameraBitmap = null;
             try {
-                cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-            } catch (FileNotFoundException e) {
+                cameraBitmap = ImageUtil.decodeSampled(this, mUri, MAX_SIZE);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             photo_reverse.setImageBitmap(cameraBitmap);
@@ -520,6 +520,15 @@ public class UserInfoActivity extends BaseActivity {
     private void uploadFile(final int type, Bitmap bitmap) throws URISyntaxException {
         if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showLoading();
+            // The field's earlier name belongs to the picture this one replaces, so it is cleared
+            // until this upload succeeds.
+            if (type == 1) {
+                file1 = null;
+            } else if (type == 2) {
+                file2 = null;
+            } else {
+                file3 = null;
+            }
             // The file is null if saving fails; the upload then reports an error. The private
             // copy is deleted once the request ends.
             File file = saveMyBitmap(bitmap);
@@ -535,7 +544,7 @@ public class UserInfoActivity extends BaseActivity {
                             try {
                                 jsonObject = new JSONObject(rs.getData().toString());
                                 // The upload's "data" is itself a JSON string holding fileName. A
-                                // non-zero code leaves the earlier file name unchanged.
+                                // non-zero code leaves the field empty.
                                 if (jsonObject.getInt("code") == 0) {
                                     String data = jsonObject.optString("data");
                                     JSONObject json = new JSONObject(data);
@@ -604,8 +613,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Only the nickname is required. The avatar is sent as file1, which is null until an avatar
-     * upload has succeeded; file2 and file3 are not sent.
+     * Only the nickname is required. The avatar is sent as file1, which is null unless the latest
+     * avatar upload has succeeded; file2 and file3 are not sent.
      */
     private void submit() {
         if (TextUtils.isEmpty(edit_nickname.getText().toString())) {
