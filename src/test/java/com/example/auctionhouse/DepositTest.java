@@ -131,6 +131,10 @@ public class DepositTest {
     TestServer.waitFor(pay::isShown);
     pay.performClick();
     assertEquals(1, shadowOf(submit).getNextStartedActivity().getIntExtra("type", 0));
+    // Rebuilt after a turn, the screen comes back with its tabs.
+    FragmentActivity turned = Robolectric.buildActivity(SubmitMarginActivity.class, submit.getIntent()).setup().recreate().get();
+    Fragment special = turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_viewpager + ":1");
+    assertTrue(((TextView) special.getView().findViewById(R.id.txt_content)).getText().toString().startsWith("专场保证金"));
 
     // A special's web page opens its lot through the bridge; the lot's "more" menu leads to the deposit.
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

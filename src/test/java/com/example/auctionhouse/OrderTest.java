@@ -206,7 +206,10 @@ public class OrderTest {
 
   @Test
   public void confirmReceipt_finishesOrder() {
-    OrderMailActivity mail = mail().get();
+    // Rebuilt after a turn, each tab keeps its own list.
+    ActivityController<OrderMailActivity> c = mail();
+    c.recreate();
+    OrderMailActivity mail = c.get();
     click(mail, R.id.txt2);
     View sent = page(mail, 1);
     TestServer.waitFor(() -> row(sent, "紫檀笔筒") != null);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,13 +66,22 @@ public class NoMailFragment extends BaseFragment {
     private int type = 0;
     private int orderStatus;
 
+    /** Used when the system rebuilds the fragment after rotation or process restore. */
+    public NoMailFragment() {
+    }
+
     public NoMailFragment(int type, int orderStatus) {
-        this.type = type;
-        this.orderStatus = orderStatus;
+        // Kept in the arguments, which a rebuilt fragment gets back.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("orderStatus", orderStatus);
+        setArguments(args);
     }
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
+        type = getArguments().getInt("type");
+        orderStatus = getArguments().getInt("orderStatus");
         rootView = inflater.inflate(R.layout.no_mail_fragment,null);
         init();
         return rootView;

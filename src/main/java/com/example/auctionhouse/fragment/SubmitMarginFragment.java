@@ -1,6 +1,7 @@
 package com.example.auctionhouse.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -27,13 +28,22 @@ public class SubmitMarginFragment extends BaseFragment {
      */
     private boolean showPay = false;
 
+    /** Used when the system rebuilds the fragment after rotation or process restore. */
+    public SubmitMarginFragment() {
+    }
+
     public SubmitMarginFragment(int type, int id) {
-        this.type = type;
-        this.id = id;
+        // Kept in the arguments, which a rebuilt fragment gets back.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
+        type = getArguments().getInt("type");
+        id = getArguments().getInt("id");
         rootView = inflater.inflate(R.layout.submit_margin_fragment_layout, null);
         init();
         return rootView;
