@@ -47,7 +47,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wildma.idcardcamera.camera.CameraActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
